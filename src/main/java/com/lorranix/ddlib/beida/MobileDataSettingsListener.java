@@ -1,0 +1,22 @@
+package com.lorranix.ddlib.beida;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Positive button of the mobile data warning: opens the system wireless settings.
+ */
+class MobileDataSettingsListener implements DialogInterface.OnClickListener{
+
+	final DdlibMain activity;
+	
+	MobileDataSettingsListener(DdlibMain mainActivity){
+		this.activity = mainActivity;
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+		activity.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.lorranix.ddlib.beida.adapter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorranix.ddlib.beida.common.Common;
+
+/**
+ * Touching the delete icon sets Common.forceRefresh.
+ */
+class BookmarkTouchListener implements View.OnTouchListener
+{
+	final BookmarkListAdapter adapter;
+
+	BookmarkTouchListener( BookmarkListAdapter adapter )
+	{
+		this.adapter = adapter;
+	}
+
+	public boolean onTouch( View v, MotionEvent event )
+	{
+		Common.forceRefresh = true;
+		// Returning false leaves the touch unconsumed, so the view's click handling still runs.
+		return false;
+	}
+}

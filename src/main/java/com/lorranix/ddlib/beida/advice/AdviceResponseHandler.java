@@ -1,0 +1,28 @@
+package com.lorranix.ddlib.beida.advice;
+
+import android.content.Context;
+
+import com.lorranix.ddlib.beida.common.LoadingHandler;
+import com.lorranix.ddlib.beida.common.StringUtil;
+
+class AdviceResponseHandler extends LoadingHandler {
+	final Advice advice;
+
+	AdviceResponseHandler(Advice paramAdvice, Context context) {
+		super(context);
+		advice = paramAdvice;
+	}
+
+	@Override
+	protected void onSuccess(Object paramObject) {
+		advice.response = StringUtil.toStringOrEmpty(paramObject);
+		advice.parseMessage();
+		// An empty message, including a reply that could not be parsed on the first try, is
+		// treated as needing authentication.
+		if ("".equals(advice.message))
+			advice.showAuthDialog();
+		else
+			advice.showMessageDialog();
+		super.onSuccess(paramObject);
+	}
+}

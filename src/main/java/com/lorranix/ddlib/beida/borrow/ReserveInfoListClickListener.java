@@ -1,0 +1,22 @@
+package com.lorranix.ddlib.beida.borrow;
+
+import android.view.View;
+
+import com.lorranix.ddlib.beida.R;
+
+class ReserveInfoListClickListener implements View.OnClickListener {
+    final ReserveInfoList list;
+
+    ReserveInfoListClickListener(ReserveInfoList list) {
+        this.list = list;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.yylblistback:
+                list.finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorranix.ddlib.beida.doc;
+
+import android.content.Context;
+
+import com.lorranix.ddlib.beida.common.LoadingHandler;
+import com.lorranix.ddlib.beida.common.StringUtil;
+
+class DocSearchRefreshCallback extends LoadingHandler {
+	final DocSearch search;
+	
+	DocSearchRefreshCallback(DocSearch search, Context context) {
+		super(context);
+		this.search = search;
+	}
+	
+	@Override
+	protected void onSuccess(Object result) {
+		// Browse results share responseJson with search results, so it is set before showBrowse.
+		search.responseJson = StringUtil.toStringOrEmpty(result);
+		search.showBrowse();
+		super.onSuccess(result);
+	}
+}

@@ -1,0 +1,25 @@
+package com.lorranix.ddlib.beida.doc;
+
+import android.widget.AbsListView;
+
+class DocSearchScrollListener implements AbsListView.OnScrollListener {
+	final DocSearch search;
+	
+	DocSearchScrollListener(DocSearch search){
+		this.search = search;
+	}
+	
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 0 is SCROLL_STATE_IDLE; once scrolling stops, listPosition keeps the row above the last
+		// visible one.
+		if (scrollState == 0) {
+			search.listPosition = view.getLastVisiblePosition() - 1;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.lorranix.ddlib.beida.nav;
+
+import android.content.Context;
+
+import com.lorranix.ddlib.beida.common.LoadingHandler;
+import com.lorranix.ddlib.beida.common.StringUtil;
+
+class NavRefreshCallback extends LoadingHandler {
+	final Nav nav;
+	
+	NavRefreshCallback(Nav nav, Context context) {
+		super(context);
+
+		this.nav = nav;
+
+	}
+
+	/**
+	 *
+	 * @param result
+	 * @see com.lorranix.ddlib.beida.common.LoadingHandler#onSuccess(java.lang.Object)
+	 */
+	@Override
+	protected void onSuccess(Object result) {
+		nav.json = StringUtil.toStringOrEmpty(result);
+		nav.parseItems();
+		nav.updateLayout();
+		super.onSuccess(result);
+	}
+
+}

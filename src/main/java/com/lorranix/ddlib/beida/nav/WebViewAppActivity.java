@@ -1,0 +1,80 @@
+package com.lorranix.ddlib.beida.nav;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.a.a.a.j;
+import com.lorranix.ddlib.beida.R;
+import com.lorranix.ddlib.beida.common.Common;
+import com.lorranix.ddlib.beida.common.StringUtil;
+
+public class WebViewAppActivity extends j {
+
+	private LinearLayout webContainer;
+	
+	private RelativeLayout webRootLayout;
+	private AppWebView webView;
+	private TextView titleView;
+	private Button backButton;
+    ProgressDialog progressDialog;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// requestFeature must come before setContentView, or Android throws an
+		// AndroidRuntimeException.
+		getWindow().requestFeature(Window.FEATURE_PROGRESS);
+		setContentView(R.layout.layout_webviewapp);
+		bindViews();
+	}
+
+	private void bindViews(){
+		webContainer = (LinearLayout)findViewById(R.id.layout_id_webview);
+		webRootLayout = (RelativeLayout)findViewById(R.id.layout_id_webview_rl);
+		titleView = (TextView)findViewById(R.id.layout_id_fl_tv_title);
+		backButton = (Button)findViewById(R.id.layout_id_fl_back);
+		backButton.setOnTouchListener(new TouchFinishListener(this));
+	}
+
+    @Override  
+    public boolean onKeyUp(int paramInt,KeyEvent event){  
+       // The back key steps back through the web history first. Only when there is none does it go
+       // to the default handling.
+       if (paramInt == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()){  
+           this.webView.goBack();  
+           return true;  
+       }  
+       return super.onKeyUp(paramInt, event);  
+    } 
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if(Common.background == null){
+			Common.loadBackground((Context) this);
+		}
+		webRootLayout.setBackgroundDrawable(Common.background);
+		// A new AppWebView is created and added to webContainer on every onStart. webView always
+		// points to the latest one, which onKeyUp uses.
+		webView = new AppWebView(this,this);
+		webContainer.addView(webView);
+		Intent intent = this.getIntent();
+		if(intent != null){
+			String url = StringUtil.cleanText(intent.getStringExtra("url"));
+			String title = StringUtil.cleanText(intent.getStringExtra("title"));
+			titleView.setText(title);
+			// An empty url loads nothing, but the title is still set.
+			if(url.length() > 0){
+				webView.loadUrl(url);
+			}
+		}
+	}
+}

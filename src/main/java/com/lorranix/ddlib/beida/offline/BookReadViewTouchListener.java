@@ -1,0 +1,53 @@
+package com.lorranix.ddlib.beida.offline;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorranix.ddlib.beida.R;
+import com.lorranix.ddlib.beida.common.Common;
+
+/**
+ * Handles the reader's back button and its original/text mode button.
+ */
+class BookReadViewTouchListener implements View.OnTouchListener {
+
+    final BookReadView readView;
+
+    BookReadViewTouchListener(BookReadView A) {
+        this.readView = A;
+    }
+
+    @Override
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+
+        int i = 1;
+
+        // Action 1 is ACTION_UP. Only a release is consumed; other actions return false and the
+        // touch continues.
+        if (paramMotionEvent.getAction() == 1) {
+            if (paramView.getId() == R.id.bookreadviewtxtback) {
+
+                // Drops this listener from Common.pendingItems before the reader closes.
+                Common.pendingItems.remove(this);
+
+                this.readView.finish();
+            }
+            if (paramView.getId() == R.id.bookreadviewtxttopic) {
+                // textMode toggles between 0 and 1, and the label follows it. The page is then
+                // redrawn in the new mode.
+                if (this.readView.textMode == 0) {
+                    this.readView.textMode = 1;
+                    this.readView.modeButton.setText("文本");
+                } else {
+                    this.readView.textMode = 0;
+                    this.readView.modeButton.setText("原版");
+                }
+
+                readView.refreshPage();
+            }
+        } else
+            i = 0;
+
+        return i != 0;
+    }
+}

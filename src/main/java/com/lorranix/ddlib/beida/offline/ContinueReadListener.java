@@ -1,0 +1,21 @@
+package com.lorranix.ddlib.beida.offline;
+
+import android.content.DialogInterface;
+
+class ContinueReadListener implements android.content.DialogInterface.OnClickListener{
+	
+	final ShelfBookClickListener parent;
+	
+	ContinueReadListener(final ShelfBookClickListener parent){
+		this.parent = parent;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// openBook(1) always opens the page reader at shelf.currentPage.
+		parent.shelf.openBook(1);
+		
+	}
+
+}

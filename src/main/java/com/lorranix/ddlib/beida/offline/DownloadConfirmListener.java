@@ -1,0 +1,104 @@
+package com.lorranix.ddlib.beida.offline;
+
+import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.lorranix.ddlib.beida.R;
+import com.lorranix.ddlib.beida.common.Common;
+import com.lorranix.ddlib.beida.common.HttpTask;
+import com.lorranix.ddlib.beida.common.StringUtil;
+import com.lorranix.ddlib.beida.model.Book;
+
+import java.io.File;
+
+/**
+ * Confirms an offline download: it creates the book's folder, stores a cover and inserts a Book
+ * record.
+ */
+class DownloadConfirmListener implements DialogInterface.OnClickListener {
+
+    final BookReadView readView;
+
+    DownloadConfirmListener(BookReadView A) {
+        this.readView = A;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+
+        // Set to 1 even when the checks below fail. The cancel handler sets it to 0.
+        this.readView.downloadRequested = 1;
+
+        File bookDir;
+        Book book;
+
+        String bookFileDir;
+        String bookFileDetailPath;
+
+        // Name and author must both be non-empty, because together they form the folder name and
+        // the record key.
+        if (this.readView.bookName.length() > 0 && this.readView.bookAuthor.length() > 0) {
+            String sdState = Environment.getExternalStorageState();
+
+            if (sdState.equals(Environment.MEDIA_MOUNTED)) {
+                try {
+
+                    // For example, name "A" and author "B" give the folder ddliboffinebook/A_B on
+                    // external storage.
+                    bookFileDir = Environment.getExternalStorageDirectory() + File.separator + "ddliboffinebook" + File.separator;
+
+                    bookDir = new File(bookFileDir + this.readView.bookName + "_" + this.readView.bookAuthor);
+                    // An existing folder counts as already downloaded, so nothing is inserted
+                    // twice.
+                    if (!bookDir.exists()) {
+                        bookDir.mkdirs();
+
+                        this.readView.coverPath = bookDir.getPath() + File.separator + "_cover.jpg";
+
+                        // Only a cover URL longer than one character is fetched; otherwise the
+                        // bundled default cover is written right away.
+                        String cloudCover = StringUtil.cleanText(this.readView.bookInfo.getString("COVER_URL"));
+
+                        // The cover is fetched asynchronously and saved to coverPath by its handler
+                        if (cloudCover.length() > 1) {
+                            new HttpTask(this.readView.context).get(cloudCover);
+
+                        } else {
+                            Common.saveBitmapAsJpeg(BitmapFactory.decodeResource(this.readView.resources, R.drawable.unknow_cover), this.readView.coverPath);
+
+                        }
+
+                        bookFileDetailPath = Common.buildDetailPath(this.readView.detailSource, this.readView.bookId);
+
+                        // The page count and the current time in milliseconds are stored as
+                        // strings.
+                        book = new Book(null, this.readView.bookName + "_" + this.readView.bookAuthor, bookFileDetailPath, this.readView.bookName, this.readView.bookAuthor,
+                                this.readView.bookId, this.readView.publisher, String.valueOf(this.readView.totalPages), "1", this.readView.typeId,
+                                String.valueOf(System.currentTimeMillis()));
+
+                        this.readView.bookDao.insert(book);
+
+                    } else {
+                        Toast.makeText(this.readView, "此书已经下载过 不需重复下载", 0).show();
+                    }
+                } catch (Exception e) {
+                    // Any exception after mkdirs leaves the folder in place, so a later attempt
+                    // takes the already-downloaded branch.
+                    Toast.makeText(this.readView, "文件创建异常 请检查SD卡是否异常", 0).show();
+
+                }
+            } else {
+                Toast.makeText(this.readView, "SD卡读写异常 无法下载", 0).show();
+            }
+        } else {
+            Toast.makeText(this.readView, "此书不提供下载", 0).show();
+        }
+
+        // Runs on every path, including the failure messages.
+        paramDialogInterface.dismiss();
+        this.readView.refreshPage();
+
+    }
+}

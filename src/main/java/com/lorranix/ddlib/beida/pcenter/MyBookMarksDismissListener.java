@@ -1,0 +1,14 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.content.DialogInterface;
+
+class MyBookMarksDismissListener implements DialogInterface.OnClickListener {
+	final MyBookMarks owner;
+	MyBookMarksDismissListener(MyBookMarks tmp) {
+		owner = tmp;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

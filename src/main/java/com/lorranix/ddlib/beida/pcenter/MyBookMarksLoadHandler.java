@@ -1,0 +1,20 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.content.Context;
+
+import com.lorranix.ddlib.beida.common.LoadingHandler;
+import com.lorranix.ddlib.beida.common.StringUtil;
+
+class MyBookMarksLoadHandler extends LoadingHandler {
+	final MyBookMarks owner;
+	MyBookMarksLoadHandler(MyBookMarks tmp, Context context) {
+		super(context);
+		owner = tmp;
+	}
+	@Override
+	protected void onSuccess(Object result) {
+			owner.responseJson = StringUtil.toStringOrEmpty(result); 
+			owner.showBookmarkList(); 
+		super.onSuccess(result);
+	}
+}

@@ -1,0 +1,14 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.content.DialogInterface;
+
+class MyFavoritesDismissListener implements DialogInterface.OnClickListener {
+	final MyFavorites owner;
+	MyFavoritesDismissListener(MyFavorites tmp) {
+		owner = tmp;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

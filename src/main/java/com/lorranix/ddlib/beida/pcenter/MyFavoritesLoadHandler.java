@@ -1,0 +1,21 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.content.Context;
+
+import com.lorranix.ddlib.beida.common.LoadingHandler;
+import com.lorranix.ddlib.beida.common.StringUtil;
+
+class MyFavoritesLoadHandler extends LoadingHandler {
+	final MyFavorites owner;
+	MyFavoritesLoadHandler(MyFavorites tmp, Context context) {
+		super(context);
+		owner = tmp;
+	}
+	@Override
+	protected void onSuccess(Object result) {
+
+		owner.responseJson = StringUtil.toStringOrEmpty(result); 
+		owner.showFavoritesList(); 
+		super.onSuccess(result);
+	}
+}

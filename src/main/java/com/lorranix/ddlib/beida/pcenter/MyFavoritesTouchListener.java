@@ -1,0 +1,45 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorranix.ddlib.beida.R;
+import com.lorranix.ddlib.beida.common.Common;
+
+class MyFavoritesTouchListener implements View.OnTouchListener {
+	final MyFavorites owner;
+	MyFavoritesTouchListener(MyFavorites tmp) {
+		owner = tmp;
+	}
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		boolean clicked = false;
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			clicked = true;
+			switch (v.getId()) {
+			case R.id.myfavoriteslistback:
+				// 返回行为
+				Common.loggedIn = false;
+				Common.forceRefresh = false;
+				owner.finish();
+				break;
+			case R.id.myfavoriteslisthome:
+				// 编辑
+				if (owner.editMode == 0)
+					owner.enterEditMode();
+				else
+					owner.exitEditMode();
+				break;
+			case 201 :
+				// 分页
+				owner.pageIndex++;
+				if(owner.pageIndex >= owner.pageCount)
+					owner.pageIndex = owner.pageCount - 1;
+				owner.loadFavorites();
+				break;
+			}
+		}
+
+		return clicked;
+	}
+}

@@ -1,0 +1,14 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.content.DialogInterface;
+
+class PCenterDismissListener2 implements DialogInterface.OnClickListener {
+	final PCenter owner;
+	PCenterDismissListener2(PCenter tmp) {
+		owner = tmp;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

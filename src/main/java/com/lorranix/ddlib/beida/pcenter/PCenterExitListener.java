@@ -1,0 +1,19 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.content.DialogInterface;
+
+import com.lorranix.ddlib.beida.common.Common;
+
+class PCenterExitListener implements DialogInterface.OnClickListener {
+	final PCenter owner;
+	PCenterExitListener(PCenter tmp) {
+		owner = tmp;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.userInfo.setLoginState("false");
+		owner.userDao.update(owner.userInfo);
+		owner.finish();
+		Common.applySlideInTransition(owner);
+	}
+}

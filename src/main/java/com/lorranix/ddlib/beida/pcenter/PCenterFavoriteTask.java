@@ -1,0 +1,24 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.content.Context;
+
+import com.lorranix.ddlib.beida.common.LoadingHandler;
+import com.lorranix.ddlib.beida.common.StringUtil;
+
+class PCenterFavoriteTask extends LoadingHandler {
+
+	final PCenter center;
+
+	PCenterFavoriteTask(PCenter pCenter, Context context) {
+		super(context);
+		center = pCenter;
+	}
+
+	@Override
+	protected void onSuccess(final Object response) {
+		center.verifyResponse = StringUtil.toStringOrEmpty(response);
+		center.onActiveResult();
+		super.onSuccess(response);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.content.Context;
+
+import com.lorranix.ddlib.beida.common.LoadingHandler;
+import com.lorranix.ddlib.beida.common.StringUtil;
+
+class PCenterInfoTask extends LoadingHandler {
+	
+	final PCenter center;
+
+	PCenterInfoTask(PCenter pCenter, Context context) {
+		super(context);
+		center = pCenter;
+	}
+
+	@Override
+	protected void onSuccess(final Object response) {
+		center.verifyResponse = StringUtil.toStringOrEmpty(response);
+		center.onVerifyResult();
+		super.onSuccess(response);
+	}
+	
+}

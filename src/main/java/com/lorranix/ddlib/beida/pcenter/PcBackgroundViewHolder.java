@@ -1,0 +1,14 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.widget.ImageView;
+
+class PcBackgroundViewHolder {
+	final PcBackgroundListAdapter adapter;
+	public ImageView iconView;
+	public ImageView checkView;
+	PcBackgroundViewHolder(PcBackgroundListAdapter tmp) {
+		adapter = tmp;
+		iconView = null;
+		checkView = null;
+	}
+}

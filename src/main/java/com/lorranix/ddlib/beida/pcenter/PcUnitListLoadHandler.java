@@ -1,0 +1,20 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.content.Context;
+
+import com.lorranix.ddlib.beida.common.LoadingHandler;
+import com.lorranix.ddlib.beida.common.StringUtil;
+
+class PcUnitListLoadHandler extends LoadingHandler {
+	final PcUnitList owner;
+	PcUnitListLoadHandler(PcUnitList tmp, Context context) {
+		super(context);
+		owner = tmp;
+	}
+	@Override
+	protected void onSuccess(Object result) {
+
+		owner.responseJson = StringUtil.toStringOrEmpty(result);
+		owner.parseUnitList();
+	}
+}

@@ -1,0 +1,27 @@
+package com.lorranix.ddlib.beida.pcenter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorranix.ddlib.beida.R;
+
+class PcUnitListTouchListener implements View.OnTouchListener {
+	final PcUnitList owner;
+	PcUnitListTouchListener(PcUnitList tmp) {
+		owner = tmp;
+	}
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		boolean clicked = false;
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			clicked = true;
+			switch (v.getId()) {
+				case R.id.pcunitlistback:
+					owner.finish();
+					break;
+			}
+		}
+
+		return clicked;
+	}
+}
