@@ -16,14 +16,14 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.a.j;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.common.CryptoUtil;
 import com.lorranix.ddlib.beida.common.HttpTask;
 import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.User;
+import com.lorranix.ddlib.beida.model.DocItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * 咨询与投诉
  * 
  */
-public class Advice extends j {
+public class Advice extends BaseActivity {
 	/** "返回"按钮 */
 	private Button backButton;
 	/** "提交"按钮 */
@@ -53,7 +53,7 @@ public class Advice extends j {
 	/** 资源 */
 	private Resources resources;
 	private String unitId;
-	private User user;
+	private DocItem user;
 	/** 返回的数据 */
 	String response = "";
 	private String adviceText = "";
@@ -143,7 +143,7 @@ public class Advice extends j {
 			user = userDao.getUser(unitId);
 			// Only an activated user may submit; a missing user, or any activated value other than
 			// "true", gets the authentication dialog.
-			if (user != null && user.getActivated().equals("true")) {
+			if (user != null && user.getAuthorityCode().equals("true")) {
 				submitAdvice();
 			} else
 				showAuthDialog();

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.a.a.a.a.a.k;
+import com.common.base.app.ui.list.BaseListActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.common.CryptoUtil;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 检索列表中所点击对应的图书详细信息显示页面
  */
-public class BookDetails extends k {
+public class BookDetails extends BaseListActivity {
 
 	// 当前activity的Intent（从上一个activity传递过来的）
 	Intent intent;
@@ -150,9 +150,9 @@ public class BookDetails extends k {
 				"KEY_UNIT_ID", 0);
 		String decryptedUnitId = settings.getString("KEY_UNIT_ID",
 				Common.dataSourceId);
-		// The encrypted value is what gets sent. addFavorites also uses it as the unitID for the
+		// The plain unit id is what gets sent. addFavorites also uses it as the unitID for the
 		// UserDao.getUser lookup.
-		this.unitId = CryptoUtil.crypt(decryptedUnitId, Common.getKey());
+		this.unitId = CryptoUtil.decrypt(decryptedUnitId, Common.getKey());
 
 		if (!"".equals(detailUrl)) {
 			// 调用获取各详细信息值

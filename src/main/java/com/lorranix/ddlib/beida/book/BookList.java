@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.a.k;
+import com.common.base.app.ui.list.BaseListActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.adapter.BookListAdapter;
 import com.lorranix.ddlib.beida.common.Common;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Paged search result screen. Each page's books are appended to resultMaps and detailUrls in step,
  * so a row position indexes both lists.
  */
-public class BookList extends k {
+public class BookList extends BaseListActivity {
     String currentSearchUrl;
     String jsonData;
     int pageCount;
@@ -123,9 +123,9 @@ public class BookList extends k {
             params.add(new BasicNameValuePair("y2", ""));
             params.add(new BasicNameValuePair("asl", "true"));
             // The unit id comes from preferences, falls back to Common.dataSourceId, and is
-            // encrypted with Common.getKey() before sending.
+            // decrypted with Common.getKey() before sending.
             SharedPreferences sp = this.getSharedPreferences("KEY_UNIT_ID", 0);
-            params.add(new BasicNameValuePair("unitid", CryptoUtil.encrypt(
+            params.add(new BasicNameValuePair("unitid", CryptoUtil.decrypt(
                 sp.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
             params.add(new BasicNameValuePair("userid", Common.searchKeyword));
         }

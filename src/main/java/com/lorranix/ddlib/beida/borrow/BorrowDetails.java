@@ -161,7 +161,7 @@ public class BorrowDetails extends BaseListActivity {
 				List nvps = new ArrayList();
 				SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", Context.MODE_PRIVATE);
 				String unitid = settings.getString("KEY_UNIT_ID", Common.dataSourceId);
-				nvps.add(new BasicNameValuePair("unitid", CryptoUtil.encodeValue(unitid,Common.getKey())));
+				nvps.add(new BasicNameValuePair("unitid", CryptoUtil.decrypt(unitid,Common.getKey())));
 				nvps.add(new BasicNameValuePair("t", "83"));
 				nvps.add(new BasicNameValuePair("exeRenewURL",exeRenewURL));
 				HttpTask task = new HttpTask(handler);

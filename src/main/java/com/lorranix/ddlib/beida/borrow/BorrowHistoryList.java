@@ -63,19 +63,19 @@ public class BorrowHistoryList extends BaseListActivity{
 		UserDao userDao = new UserDao(this);
 		SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", Context.MODE_PRIVATE);
 		String unitid = settings.getString("KEY_UNIT_ID", Common.dataSourceId);
-		DocItem auser = userDao.getUser(CryptoUtil.encodeValue(unitid,Common.getKey()));
-		if(auser!=null&&auser.getLoginStatus().equals("true")) {
+		DocItem auser = userDao.getUser(CryptoUtil.decrypt(unitid,Common.getKey()));
+		if(auser!=null&&auser.getAuthorityCode().equals("true")) {
 			// 调用查询服务
 			// {param}
 			// 1.uid 用户帐号
 			// 2.pw 用户密码
 			// 3.unitid 单位标识
 			// 4.t 数据服务接口标识
-			String param ="uid="+auser.getUserId()+"&pw="+CryptoUtil.encodeValue(auser.getPassword(),Common.getKey());
+			String param ="uid="+auser.getUserId()+"&pw="+CryptoUtil.decrypt(auser.getPwd(),Common.getKey());
 			settings = getSharedPreferences("KEY_UNIT_ID", Context.MODE_PRIVATE);
 			unitid = settings.getString("KEY_UNIT_ID", Common.dataSourceId);
 			HttpTask task = new HttpTask(handler);
-			task.post("http://opac-service.example/service/opac.json"+"?param="+CryptoUtil.encryptParams(param,Common.getKey())+"&unitid="+CryptoUtil.encodeValue(unitid,Common.getKey())+"&t=82",null);		
+			task.post("http://opac-service.example/service/opac.json"+"?param="+CryptoUtil.encrypt(param,Common.getKey())+"&unitid="+CryptoUtil.decrypt(unitid,Common.getKey())+"&t=82",null);		
 		} else {
 			showLoginDialog();
 		}		

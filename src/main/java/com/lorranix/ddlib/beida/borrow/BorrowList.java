@@ -65,12 +65,12 @@ public class BorrowList extends BaseListActivity {
 		UserDao userDao = new UserDao(this);
 		SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", Context.MODE_PRIVATE);
 		String unitid = settings.getString("KEY_UNIT_ID", Common.dataSourceId);
-		unitid = CryptoUtil.encodeValue(unitid,Common.getKey());
+		unitid = CryptoUtil.decrypt(unitid,Common.getKey());
 		DocItem auser = userDao.getUser(unitid);
-		if(auser!=null&&auser.getLoginStatus().equals("true")) {
-			String param = "uid="+auser.getUserId()+"&pw="+CryptoUtil.encodeValue(auser.getPassword(),Common.getKey());
+		if(auser!=null&&auser.getAuthorityCode().equals("true")) {
+			String param = "uid="+auser.getUserId()+"&pw="+CryptoUtil.decrypt(auser.getPwd(),Common.getKey());
 			HttpTask task = new HttpTask(handler);
-			task.post("http://opac-service.example/service/opac.json"+"?param="+CryptoUtil.encryptParams(param,Common.getKey())+"&unitid="+unitid+"&t=81",null);		
+			task.post("http://opac-service.example/service/opac.json"+"?param="+CryptoUtil.encrypt(param,Common.getKey())+"&unitid="+unitid+"&t=81",null);		
 		}
 	}
 	

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * 预约详情页
  * 
  */
-public class ReserveInfoDetails extends com.a.a.a.a.a.k {
+public class ReserveInfoDetails extends com.common.base.app.ui.list.BaseListActivity {
 	
 	private Bundle extras;
 	
@@ -193,7 +193,7 @@ public class ReserveInfoDetails extends com.a.a.a.a.a.k {
 				if(!"".equals(cancelReserveURL)) {
 					List<NameValuePair> valueList = new ArrayList<NameValuePair>();
 					SharedPreferences sp = this.getSharedPreferences("KEY_UNIT_ID", 0);
-					String unitid = CryptoUtil.encodeValue(sp.getString("KEY_UNIT_ID",
+					String unitid = CryptoUtil.decrypt(sp.getString("KEY_UNIT_ID",
 							Common.dataSourceId), Common.getKey());
 					valueList.add(new BasicNameValuePair("unitid", unitid ));
 					valueList.add(new BasicNameValuePair("t", "81" ));

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * 我的预约
  */
-public class ReserveInfoList extends com.a.a.a.a.a.k {
+public class ReserveInfoList extends com.common.base.app.ui.list.BaseListActivity {
 	
 	private Bundle extras;
 	
@@ -163,21 +163,21 @@ public class ReserveInfoList extends com.a.a.a.a.a.k {
 	private void requestReserveInfo() {
 		UserDao ud = new UserDao(this);
 		SharedPreferences sp = getSharedPreferences("KEY_UNIT_ID", 0);
-		String unitid = CryptoUtil.encodeValue(
+		String unitid = CryptoUtil.decrypt(
 				sp.getString("KEY_UNIT_ID",
 						Common.dataSourceId), Common.getKey());
 		DocItem user = ud
 				.getUser(unitid);
-		if (user != null && user.getActivated().equals("true")) {
+		if (user != null && user.getAuthorityCode().equals("true")) {
 			String param = "uid=" + user.getUid() + "&pw="
-					+ CryptoUtil.encodeValue(user.getPassword(), Common.getKey());
+					+ CryptoUtil.decrypt(user.getPwd(), Common.getKey());
 
-			param = CryptoUtil.encodeParam(param, Common.getKey());
+			param = CryptoUtil.encrypt(param, Common.getKey());
 
 			SharedPreferences sp2 = getSharedPreferences(
 					"KEY_UNIT_ID", 0);
 			String url = "http://opac-server.example/api/opac.json?param=" + param + "&unitid="
-					+ CryptoUtil.encodeValue(sp2.getString("KEY_UNIT_ID",
+					+ CryptoUtil.decrypt(sp2.getString("KEY_UNIT_ID",
 							Common.dataSourceId), Common.getKey()) + "&t=81";
 			HttpTask task = new HttpTask(handler);
 			task.post(url, null);

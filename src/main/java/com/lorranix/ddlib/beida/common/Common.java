@@ -58,6 +58,7 @@ public class Common {
     }
 	public static boolean loadingEnabled = true;
 	public static boolean cacheEnabled = true;
+	public static boolean stopLoading = false;
 	public static List pendingItems = new ArrayList();
 	//搜索的关键字
 	public static String searchKeyword = "";
@@ -103,14 +104,14 @@ public class Common {
         for(BookCategory bc : findAll){
             // Tokens are compared exactly with no trimming, so ids "1, 2" match "1" and " 2" but
             // not "2". cateid must not be null.
-            String[] cs = bc.getCategoryIds().split(",");
+            String[] cs = bc.getTypeId().split(",");
             if(cs != null && cs.length > 0){
                 for(int i = 0; i < cs.length; i++) {
 					if (cateid.equals(cs[i])) {//查到对应的值
 
 						// When an id appears in several categories, the first one in dao.getAll()
 						// order wins.
-						return bc.getSearchType();
+						return bc.getId();
 					}
                 }
             }

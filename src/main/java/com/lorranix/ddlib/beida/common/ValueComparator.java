@@ -10,8 +10,8 @@ public class ValueComparator implements Comparator{
      * Sort indexes are compared as decimal text, so 10 orders before 9.
      */
     public int compareByValue(SearchModule m1, SearchModule m2) {
-        String s1 = String.valueOf(m1.getSortIndex());
-        String s2 = String.valueOf(m2.getSortIndex());
+        String s1 = String.valueOf(m1.getSortNo());
+        String s2 = String.valueOf(m2.getSortNo());
         return s1.compareTo(s2);
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 public class BookDao {
 
 	/** 数据库连接类 */
-	private DatabaseHelper dbHelper;
+	private DdlibDatabaseHelper dbHelper;
 	/** 可读写的数据库 */
 	private SQLiteDatabase db;
 
@@ -24,7 +24,7 @@ public class BookDao {
 	 * 初始化
 	 */
 	public BookDao(Context context) {
-		dbHelper = new DatabaseHelper(context);
+		dbHelper = new DdlibDatabaseHelper(context);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import java.util.List;
 public class BookSortDao {
 
 	/**数据库连接类  */
-	private DatabaseHelper dbHelper;
+	private DdlibDatabaseHelper dbHelper;
 	/**可读写的数据库  */
 	private SQLiteDatabase db;
 	
@@ -21,7 +21,7 @@ public class BookSortDao {
 	 * 初始化
 	 */
 	public BookSortDao(Context context) {
-		dbHelper = new DatabaseHelper(context);
+		dbHelper = new DdlibDatabaseHelper(context);
 	}
 	
 	/**

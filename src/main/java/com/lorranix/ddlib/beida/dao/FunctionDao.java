@@ -11,11 +11,11 @@ import java.util.List;
 
 public class FunctionDao {
 
-	private DatabaseHelper helper;
+	private DdlibDatabaseHelper helper;
 	private SQLiteDatabase database;
 
 	public FunctionDao(Context context){
-		helper = new DatabaseHelper(context);
+		helper = new DdlibDatabaseHelper(context);
 	}
 
 	/**

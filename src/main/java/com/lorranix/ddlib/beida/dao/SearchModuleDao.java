@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class SearchModuleDao {
 
-	private DatabaseHelper helper;
+	private DdlibDatabaseHelper helper;
 	private SQLiteDatabase database;
 
 	public SearchModuleDao(Context context) {
-		this.helper = new DatabaseHelper(context);
+		this.helper = new DdlibDatabaseHelper(context);
 
 	}
 

@@ -9,11 +9,11 @@ import com.lorranix.ddlib.beida.model.DocItem;
 
 public class UserDao {
 
-	private DatabaseHelper helper;
+	private DdlibDatabaseHelper helper;
 	private SQLiteDatabase database;
 
 	public UserDao(Context context) {
-		helper = new DatabaseHelper(context);
+		helper = new DdlibDatabaseHelper(context);
 	}
 
 	/**

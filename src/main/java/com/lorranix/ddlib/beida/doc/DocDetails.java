@@ -15,7 +15,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.shared.ui.base.list.activity.BaseListActivity;
+import com.common.base.app.ui.list.BaseListActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.common.CryptoUtil;
@@ -61,7 +61,7 @@ public class DocDetails extends BaseListActivity{
 	int requestType;
 	String firstPreReserveUrl = "";
 	
-	private Handler handler = new ResultHandler(this, this);
+	private Handler handler = new DocDetailsLoader(this, this);
 
 	private void sendRequest(String url){
 		final HttpTask ht = new HttpTask(handler);
@@ -73,13 +73,13 @@ public class DocDetails extends BaseListActivity{
 		// 设置一个下拉的列表选择项
 		dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(resources.getString(R.string.gclisttitle));
-		dialogBuilder.setItems(itemArray, new GcItemClickListener(this));
-		dialogBuilder.setNegativeButton("返回", new DialogCancelListener(this));
+		dialogBuilder.setItems(itemArray, new DocDetailsChoiceListener(this));
+		dialogBuilder.setNegativeButton("返回", new DocDetailsCloseListener(this));
 		dialog = dialogBuilder.create();
 		dialog.show();
 	}
 	
-	private View.OnClickListener clickListener = new ButtonClickListener(this);
+	private View.OnClickListener clickListener = new DocDetailsClickListener(this);
 
 	private void findViews() {
 		backButton = (Button) findViewById(R.id.docdetailback);
@@ -301,7 +301,7 @@ public class DocDetails extends BaseListActivity{
 				bookIDList = new JSONArray();
 			}
 			try {
-				String pickuplocMapStr = StringUtil.cleanText(ob.getJSONObject("pickuplocMap"));
+				String pickuplocMapStr = StringUtil.toStringOrEmpty(ob.getJSONObject("pickuplocMap"));
 				StringBuffer pickuplocMapBuf = new StringBuffer();
 				pickuplocMapBuf.append("\"pickuplocMap\":");
 				if (!"".equals(pickuplocMapStr)) {
@@ -354,7 +354,7 @@ public class DocDetails extends BaseListActivity{
 			// part after becomes the URL value. Example: {"A":"12"} gives label A and
 			// preReserveUrl + listParam + "12". Entries with no value after a colon are skipped.
 			for (int i = 0; i < pickuplocMap.length(); i++) {
-				String mapItem = StringUtil.cleanText((JSONObject) pickuplocMap.opt(i));
+				String mapItem = StringUtil.toStringOrEmpty((JSONObject) pickuplocMap.opt(i));
 				String[] si = mapItem.split(":");
 				if (si.length > 1 && si[1].length() > 1) {
 					gcUrlList.add(preReserveUrl + listParam + UrlEncoder.encode(si[1].replace("}", "").replace("\"", "")));
@@ -392,7 +392,7 @@ public class DocDetails extends BaseListActivity{
 		tv.setText(yuyueStatus);
 		tv.setGravity(Gravity.CENTER);
 		new AlertDialog.Builder(this).setTitle(resources.getString(R.string.yuyueqk)).setView(tv)
-				.setNegativeButton("确定", new ResultDismissListener(this)).create().show();
+				.setNegativeButton("确定", new DocDetailsCancelListener(this)).create().show();
 	}
 	
 	@Override

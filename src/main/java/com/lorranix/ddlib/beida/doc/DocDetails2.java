@@ -109,7 +109,7 @@ public class DocDetails2 extends BaseListActivity
 	    String params = username;
 	    String url = extras.getString("KEY_SEARCHURL") + "?param=" + CryptoUtil.encrypt(params, Common.getKey()) +
 	    "&preReserveURL=" + UrlEncoder.encode(newPreReserveUrl) + "&t=84&unitid=" +
-	    CryptoUtil.encryptUnitId(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
+	    CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
 	    requestType = 3;
 	    postParams = new ArrayList();
 	    postRequest(url);
@@ -132,7 +132,7 @@ public class DocDetails2 extends BaseListActivity
 		String params = username;
 		String url = extras.getString("KEY_SEARCHURL") + "?param=" + CryptoUtil.encrypt(params, Common.getKey()) + "&t=84" +
 				"&reserveURL=" + UrlEncoder.encode(newReserveUrl) + "&unitid=" +
-				CryptoUtil.encryptUnitId(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
+				CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
 		requestType = 4;
 		postParams=new ArrayList();
 		postRequest(url);
@@ -156,7 +156,7 @@ public class DocDetails2 extends BaseListActivity
 		postParams.add(new BasicNameValuePair("detailURL", UrlEncoder.encode(detailURL)));
 		postParams.add(new BasicNameValuePair("c", String.valueOf(c)));
 		postParams.add(new BasicNameValuePair("unitid", 
-				CryptoUtil.encryptUnitId(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
+				CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
 		postParams.add(new BasicNameValuePair("t", "80"));
 		// Starts a fresh row list for each details request, so rows from an earlier load are not
 		// shown twice.

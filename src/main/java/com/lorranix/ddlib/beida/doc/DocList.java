@@ -117,7 +117,7 @@ public class DocList extends BaseListActivity
 		SharedPreferences settings = this.getSharedPreferences("KEY_UNIT_ID", 0);
 		if (base != null && !"".equals(base)) params.add(new BasicNameValuePair("base", base));
 		params.add(new BasicNameValuePair("unitid", 
-				CryptoUtil.encryptUnitId(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
+				CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
 		String baseURL = extras.getString("KEY_SEARCHURL");
 		if (currentPage == 0)
 		{

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Result list for a follow-up search. It fetches once on first start and shows the hit total.
  * Tapping a row opens DocDetails2 and records the row position so the list can scroll back to it.
  */
-public class DocList2 extends com.a.a.a.a.a.k {
+public class DocList2 extends com.common.base.app.ui.list.BaseListActivity {
 
 	private Button backButton;
 

@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * fills the spinners from the first module. It also shows paged search-history and browse-history
  * lists.
  */
-public class DocSearch extends com.a.a.a.a.a.k {
+public class DocSearch extends com.common.base.app.ui.list.BaseListActivity {
 
 	private Button backButton;
 
@@ -187,13 +187,13 @@ public class DocSearch extends com.a.a.a.a.a.k {
 	 * The types string is stripped of quotes, backslashes and braces, then split on commas. For
 	 * example, {"a":"x","b":"y"} becomes "a:x" and "b:y", giving keys a and b.
 	 */
-	private void loadSpinners(SearchModule module){
+	void loadSpinners(SearchModule module){
 		List selectRadioList = new ArrayList();
 		List selectList = new ArrayList();
-		String ty = module.getTypes().replaceAll("\"", "").replace("\\","").replace("{", "").replace("}", "");
+		String ty = module.getSelectConditionMap().replaceAll("\"", "").replace("\\","").replace("{", "").replace("}", "");
 		typeNames = ty.split(",");
 
-		String traget = module.getDefaultType();
+		String traget = module.getSelectDefault();
 		if (!"".equals(traget)) {
 			// Only the part of the default before the first '-' is used. A default of "b-1" yields
 			// keys [b, a].
@@ -228,12 +228,12 @@ public class DocSearch extends com.a.a.a.a.a.k {
 		selectAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		typeSpinner.setAdapter(selectAdapter1);
 
-		String radios = module.getRadios().trim();
+		String radios = module.getRadioConditionMap().trim();
 		// A radios string of two characters or fewer, such as "{}", counts as having no radios.
 		if (radios.length() > 2) {
 			radios = radios.replaceAll("\"", "").replace("\\","").replace("{", "").replace("}", "");
 			radioNames = radios.split(",");
-			String def= module.getDefaultRadio();
+			String def= module.getRadioDefault();
 			if (!"".equals(def)) {
 				String key = def.split("-")[0];
 				if (radios.indexOf(key) > -1) {
@@ -319,14 +319,14 @@ public class DocSearch extends com.a.a.a.a.a.k {
 			// highlighted.
 			if (i == 0) {
 				loadSpinners(module);
-				extras.putString("KEY_SHOWNAME", module.getName());
+				extras.putString("KEY_SHOWNAME", module.getShowName());
 				extras.putString("KEY_SEARCHURL", module.getSearchUrl());
 				tvButton.setBackgroundDrawable(resources.getDrawable(R.drawable.search_type_press_1));
 			}
-			tvButton.setText(module.getName());
+			tvButton.setText(module.getShowName());
 			// The id is offset by 210; resetHighlights looks buttons up with the same offset, so
 			// both must change together.
-			tvButton.setId(210 + module.getId());
+			tvButton.setId(210 + module.getSortNo());
 			tvButton.setOnClickListener(clickListener);
 			typeViews.add(tvButton);
 			// A new row starts at i = 0, 3, 6 and so on. Seven modules give rows of 3, 3 and 1.
@@ -337,7 +337,7 @@ public class DocSearch extends com.a.a.a.a.a.k {
 			lineOfButtons.addView(tvButton, layoutParams);
 			// This is overwritten on every pass, so the last module's URLs are the ones used.
 			mySearchUrl = module.getMySearchUrl();
-			browseUrl = module.getBrowseUrl();
+			browseUrl = module.getMyBrowseUrl();
 		}
 	}
 
@@ -362,7 +362,7 @@ public class DocSearch extends com.a.a.a.a.a.k {
 	final void resetHighlights() {
 		for (Iterator iter = schools.iterator(); iter.hasNext();) {
 			SearchModule module = (SearchModule)iter.next();
-			typeContainer.findViewById(module.getId() + 210).setBackgroundDrawable(resources.getDrawable(R.drawable.search_type));
+			typeContainer.findViewById(module.getSortNo() + 210).setBackgroundDrawable(resources.getDrawable(R.drawable.search_type));
 		}
 	}
 
@@ -379,7 +379,7 @@ public class DocSearch extends com.a.a.a.a.a.k {
 				requestParams.add(new BasicNameValuePair("userid", String.valueOf(docItem.getUserId())));
 				requestParams.add(new BasicNameValuePair("unitid", unitId));
 				requestParams.add(new BasicNameValuePair("p", String.valueOf(pageIndex)));
-				requestParams.add(new BasicNameValuePair("auth", docItem.getAuth()));
+				requestParams.add(new BasicNameValuePair("auth", docItem.getAuthCode()));
 				HttpTask task = new HttpTask(mySearchHandler);
 				task.post(mySearchUrl, requestParams);
 			}
@@ -444,7 +444,7 @@ public class DocSearch extends com.a.a.a.a.a.k {
 				requestParams.add(new BasicNameValuePair("userid", String.valueOf(docItem.getUserId())));
 				requestParams.add(new BasicNameValuePair("unitid", unitId));
 				requestParams.add(new BasicNameValuePair("p", String.valueOf(pageIndex)));
-				requestParams.add(new BasicNameValuePair("auth", docItem.getAuth()));
+				requestParams.add(new BasicNameValuePair("auth", docItem.getAuthCode()));
 				HttpTask task = new HttpTask(browseHandler);
 				task.post(browseUrl, requestParams);
 			}

@@ -47,12 +47,12 @@ class DocSearchClickListener implements View.OnClickListener {
 			while(iterator.hasNext()){
 				SearchModule url = iterator.next();
 				
-				if (url.getName().equals(search.selectedView.getText().toString())) {
-					search.typeId = url.getType();
+				if (url.getShowName().equals(search.selectedView.getText().toString())) {
+					search.typeId = url.getTypeId();
 					
 					// Type "80" opens DocList and every other type opens BookList, with the same
 					// extras.
-					if(url.getType().equals("80")){
+					if(url.getTypeId().equals("80")){
 						search.intent.setClass(search, DocList.class);
 						
 					} else {
@@ -60,11 +60,11 @@ class DocSearchClickListener implements View.OnClickListener {
 					}
 					
 					search.extras.putString("KEY_SEARCHURL", url.getSearchUrl());
-					search.extras.putString("KEY_SHOWNAME", url.getName());
-					search.extras.putString("KEY_TYPE_T", url.getType());
+					search.extras.putString("KEY_SHOWNAME", url.getShowName());
+					search.extras.putString("KEY_TYPE_T", url.getTypeId());
 					
 					// The loop does not stop here, so every module with a matching name is opened.
-					search.openModule(url); // Open module
+					search.loadSpinners(url); // Open module
 				}
 			}
 		}

@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ViewFlipper;
 
-import com.a.a.a.a.a.j;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 
 /**
  * Help pages shown in a ViewFlipper. A horizontal fling moves between pages, and a row of dots
  * marks the current page.
  */
-public class Help extends j implements OnGestureListener{
+public class Help extends BaseActivity implements OnGestureListener{
 
 	private Button backButton;							//返回按钮
 	private ViewFlipper flipper;						//实现滑动的容器

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lib.android.app.ui.base.BaseActivity;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.ActivityFinisher;
 import com.lorranix.ddlib.beida.common.BitmapFileCache;
@@ -111,7 +111,7 @@ public class Activation extends BaseActivity {
 		builder = new AlertDialog.Builder(Activation.this);
 		builder.setTitle(title);
 		builder.setPositiveButton("更改", new ConfirmRetryListener(this));
-		builder.setNegativeButton("取消", new DismissMessageListener(Activation.this));
+		builder.setNegativeButton("取消", new CancelRetryListener(Activation.this));
 		builder.create().show();
 	}
 
@@ -125,10 +125,10 @@ public class Activation extends BaseActivity {
 		this.uid = uid;  
 		this.pwd = pwd;  
 		String params = "uid=" + uid + "&pw=" + pwd;
-		String token = CryptoUtil.encryptParam(params, Common.getKey());
+		String token = CryptoUtil.encrypt(params, Common.getKey());
 		String url = "http://library.example/ddlib/opac.json?param=" + token
 			+ "&t=94&unitid=" + unitId;
-		new HttpTask(verifyHandler).request(url, null);
+		new HttpTask(verifyHandler).post(url, null);
 	}
 	
 	
@@ -137,11 +137,11 @@ public class Activation extends BaseActivity {
 	
 	private void requestRegister(String uid, String pwd, String phone) {
 		String params = "uid=" + uid + "&pw=" + pwd;
-		String token = CryptoUtil.encryptParam(params, Common.getKey());
+		String token = CryptoUtil.encrypt(params, Common.getKey());
 		String url = "http://library.example/ddlib/opac.json?param=" + token
 			+ "&t=98&phone=" + phone
 			+ "&unitid=" + unitId;  
-		new HttpTask(registerHandler).request(url, null);  
+		new HttpTask(registerHandler).post(url, null);  
 	}  
 	
 	
@@ -157,7 +157,7 @@ public class Activation extends BaseActivity {
 			String logoFileName = unitId + ".png";
 			Bitmap bitmap = BitmapFileCache.getInstance().loadBitmap(this, logoFileName, 0, 0);
 			if (bitmap == null) {
-				new HttpTask(logoHandler).download(logoUrl);  
+				new HttpTask(logoHandler).get(logoUrl);  
 			} else {
 				logoView.setImageBitmap(bitmap);  
 			}
@@ -170,7 +170,7 @@ public class Activation extends BaseActivity {
 	final void checkUserExists(String phone, String uid) {
 		String url = "http://library.example/ddlib/verifiUser.json?phone=" + phone 
 			+ "&unitid=" + unitId  + "&uid=" + uid  + "&isEditPhone=" + editPhoneFlag;
-		new HttpTask(verifyUserHandler).request(url, null);
+		new HttpTask(verifyUserHandler).post(url, null);
 		editPhoneFlag = 0;
 	}
 	private Handler verifyUserHandler = new ActivationResultTask(this, this);
@@ -179,8 +179,8 @@ public class Activation extends BaseActivity {
 		progressBar.setVisibility(View.GONE);
 		if (user != null) {
 			uidInput.setText(user.getUid()); 
-			pwdInput.setText(CryptoUtil.decrypt(user.getPassword(), Common.getKey()));
-			phoneInput.setText(user.getPhone());
+			pwdInput.setText(CryptoUtil.decrypt(user.getPwd(), Common.getKey()));
+			phoneInput.setText(user.getPhoneNum());
 		} else {
 			uidInput.setText(""); 
 			pwdInput.setText("");
@@ -202,7 +202,7 @@ public class Activation extends BaseActivity {
 	//单位列表
 	final void requestUnitList() {
 		String url = "http://library.example/ddlib/unitList.json";  
-		new HttpTask(unitListHandler).request(url, new ArrayList());  
+		new HttpTask(unitListHandler).post(url, new ArrayList());  
 	}
 	
 	
@@ -216,10 +216,10 @@ public class Activation extends BaseActivity {
 				
 				for (int i = 0; i < unitArray.length(); i++) {
 					JSONObject arrayObject = (JSONObject) unitArray.opt(i);
-					String unitName = StringUtil.safeString(arrayObject.getString("unitName"));  
-					String unitId = StringUtil.safeString(arrayObject.getString("unitID"));  
-					String logoUrl = StringUtil.safeString(arrayObject.getString("logoURL"));
-					String unitUrl = StringUtil.safeString(arrayObject.getString("registerURL"));
+					String unitName = StringUtil.cleanText(arrayObject.getString("unitName"));  
+					String unitId = StringUtil.cleanText(arrayObject.getString("unitID"));  
+					String logoUrl = StringUtil.cleanText(arrayObject.getString("logoURL"));
+					String unitUrl = StringUtil.cleanText(arrayObject.getString("registerURL"));
 					
 					Map map = new HashMap();
 					map.put("unitName", unitName);
@@ -250,7 +250,7 @@ public class Activation extends BaseActivity {
 	
 	final void requestUnitInfo() {
 		String url = "http://library.example/ddlib/unit.json?unitid=" + unitId;  
-		new HttpTask(unitInfoHandler).request(url, new ArrayList());  
+		new HttpTask(unitInfoHandler).post(url, new ArrayList());  
 	}
 	
 
@@ -258,12 +258,12 @@ public class Activation extends BaseActivity {
 	final void parseFunctionConfig() {
 	    try {
 	    	JSONObject mainObject = new JSONObject(responseJson);
-	    	String mySearchUrl = StringUtil.safeString(mainObject.getString("mySearchURL"));
-	    	String myBrowseUrl = StringUtil.safeString(mainObject.getString("myBrowseURL"));
-	    	String myFavoritesUrl = StringUtil.safeString(mainObject.getString("myFavoritesURL"));
-	    	String readerAdviceUrl = StringUtil.safeString(mainObject.getString("readerAdviceURL"));
+	    	String mySearchUrl = StringUtil.cleanText(mainObject.getString("mySearchURL"));
+	    	String myBrowseUrl = StringUtil.cleanText(mainObject.getString("myBrowseURL"));
+	    	String myFavoritesUrl = StringUtil.cleanText(mainObject.getString("myFavoritesURL"));
+	    	String readerAdviceUrl = StringUtil.cleanText(mainObject.getString("readerAdviceURL"));
 	    	
-	    	String selectUserTypeMapString = StringUtil.safeString(mainObject.getString("selectUserTypeMap"));
+	    	String selectUserTypeMapString = StringUtil.cleanText(mainObject.getString("selectUserTypeMap"));
 	    	if (selectUserTypeMapString.length() > 3)
 	    		selectUserTypeMapString = selectUserTypeMapString.substring(1, selectUserTypeMapString.length() - 1);
 
@@ -273,24 +273,24 @@ public class Activation extends BaseActivity {
 	    		for (int i = 0; i < searchModuleArray.length(); i++) {
 	    			JSONObject arrayObject = (JSONObject) searchModuleArray.opt(i);
 	    			
-	    			String showName = StringUtil.safeString(arrayObject.getString("showName"));
-	    			String selectConditionMap = StringUtil.safeString(arrayObject.getString("selectConditionMap"));
-	    			String radioConditionMap = StringUtil.safeString(arrayObject.getString("radioConditionMap"));
-	    			String selectDefault = StringUtil.safeString(arrayObject.getString("selectDefault"));
-	    			String radioDefault = StringUtil.safeString(arrayObject.getString("radioDefault"));
-	    			String searchURL = StringUtil.safeString(arrayObject.getString("searchURL"));
+	    			String showName = StringUtil.cleanText(arrayObject.getString("showName"));
+	    			String selectConditionMap = StringUtil.cleanText(arrayObject.getString("selectConditionMap"));
+	    			String radioConditionMap = StringUtil.cleanText(arrayObject.getString("radioConditionMap"));
+	    			String selectDefault = StringUtil.cleanText(arrayObject.getString("selectDefault"));
+	    			String radioDefault = StringUtil.cleanText(arrayObject.getString("radioDefault"));
+	    			String searchURL = StringUtil.cleanText(arrayObject.getString("searchURL"));
 	    			int sortNO = StringUtil.toInt(Integer.valueOf(arrayObject.getInt("sortNO")));
-	    			String supportChEnSearch = StringUtil.safeString(arrayObject.getString("supportChEnSearch"));
-	    			String typeID = StringUtil.safeString(arrayObject.getString("typeID"));
+	    			String supportChEnSearch = StringUtil.cleanText(arrayObject.getString("supportChEnSearch"));
+	    			String typeID = StringUtil.cleanText(arrayObject.getString("typeID"));
 	    			
-	    			SearchModule module = new SearchModule(StringUtil.parseInt(unitId), showName,
+	    			SearchModule module = new SearchModule(StringUtil.parseIntOrZero(unitId), showName,
 	    					selectConditionMap, radioConditionMap, selectDefault, radioDefault,
 	    					searchURL, sortNO, supportChEnSearch, typeID,
 	    					mySearchUrl, myBrowseUrl, myFavoritesUrl, readerAdviceUrl, selectUserTypeMapString); 
 	    			searchModules.add(module);
 	    		}
 	    		SearchModuleDao sDao = new SearchModuleDao(this);
-	    		sDao.saveModules(searchModules, StringUtil.parseInt(unitId));  
+	    		sDao.saveModules(searchModules, StringUtil.parseIntOrZero(unitId));  
 	    	}
 	    	
 		} catch (JSONException e) {
@@ -314,11 +314,11 @@ public class Activation extends BaseActivity {
 				user = new DocItem(
 						StringUtil.toInt(userObject.get("unitID")),
 						StringUtil.toInt(userObject.get("userID")),
-						StringUtil.safeString(userObject.get("uid")),
+						StringUtil.toStringOrEmpty(userObject.get("uid")),
 						CryptoUtil.encrypt(pwd, Common.getKey()),
-						StringUtil.safeString(userObject.get("userName")),
-						StringUtil.safeString(userObject.get("lastSendCert")),
-						StringUtil.safeString(authCode), 
+						StringUtil.toStringOrEmpty(userObject.get("userName")),
+						StringUtil.toStringOrEmpty(userObject.get("lastSendCert")),
+						StringUtil.cleanText(authCode), 
 						"",  
 						"1",  
 						phone
@@ -350,11 +350,11 @@ public class Activation extends BaseActivity {
 	private ArrayList certParams = null;  
 	private void requestCertLink() {
 		certParams = new ArrayList();
-		certParams.add(new BasicNameValuePair("userid", StringUtil.safeString(user.getUserId())));
-		certParams.add(new BasicNameValuePair("unitid", StringUtil.safeString(user.getUnitId())));
+		certParams.add(new BasicNameValuePair("userid", StringUtil.toStringOrEmpty(user.getUserId())));
+		certParams.add(new BasicNameValuePair("unitid", StringUtil.toStringOrEmpty(user.getUnitId())));
 		certParams.add(new BasicNameValuePair("cert", user.getLastSendCert()));
-		certParams.add(new BasicNameValuePair("mac", StringUtil.getMacAddress(this)));  
-		new HttpTask(certHandler).request("http://library.example/ddlib/certlink.json", certParams);
+		certParams.add(new BasicNameValuePair("mac", StringUtil.getDeviceId2(this)));  
+		new HttpTask(certHandler).post("http://library.example/ddlib/certlink.json", certParams);
 	}  
 	
 	private Handler certHandler = new ChapterListTask(this, this);
@@ -370,12 +370,12 @@ public class Activation extends BaseActivity {
 				
 				user.setUnitId(StringUtil.toInt(userObject.get("unitID")));  
 				user.setUserId(StringUtil.toInt(userObject.get("userID")));  
-				user.setUid(StringUtil.safeString(userObject.get("uid")));  
-				user.setUserName(StringUtil.safeString(userObject.get("userName")));
-				user.setLastSendCert(StringUtil.safeString(userObject.get("lastSendCert")));  
+				user.setUid(StringUtil.toStringOrEmpty(userObject.get("uid")));  
+				user.setUserName(StringUtil.toStringOrEmpty(userObject.get("userName")));
+				user.setLastSendCert(StringUtil.toStringOrEmpty(userObject.get("lastSendCert")));  
 				user.setAuthorityCode(authorityCode);  
-				user.setAuthCode(StringUtil.safeString(jsonObject.getString("authCode")));  
-				user.setActiveState("1");  // 已激活
+				user.setAuthCode(StringUtil.cleanText(jsonObject.getString("authCode")));  
+				user.setIsStarted("1");  // 已激活
 				
 				TextView view = new TextView(this); 
 				view.setText("您可以使用所有功能啦！");
@@ -388,7 +388,7 @@ public class Activation extends BaseActivity {
 			} else {
 				user.setAuthorityCode("false");  
 				TextView view = new TextView(this); 
-				view.setText(StringUtil.safeString(message.toString()));
+				view.setText(StringUtil.cleanText(message.toString()));
 				view.setGravity(Gravity.CENTER);
 				new AlertDialog.Builder(this)
 					.setTitle("激活失败!")  
@@ -397,7 +397,7 @@ public class Activation extends BaseActivity {
 					.create().show();  
 			}
 			UserDao uDao = new UserDao(this);
-			uDao.save(user);  
+			uDao.addOrUpdateUser(user);  
 			Common.searchKeyword = String.valueOf(user.getUserId());  
 			
 		} catch (Exception e) {
@@ -410,24 +410,24 @@ public class Activation extends BaseActivity {
 		try {
 			JSONObject jsonObject = new JSONObject(responseJson);
 			String authorityCode = jsonObject.getString("authorityCode");
-			String message = StringUtil.safeString(jsonObject.getString("authorityMessage"));
+			String message = StringUtil.cleanText(jsonObject.getString("authorityMessage"));
 			
 			if (authorityCode.equals("true")) {
 				JSONObject userObject = jsonObject.getJSONObject("user");
 				user = new DocItem(
 						StringUtil.toInt(userObject.get("unitID")),
 						StringUtil.toInt(userObject.get("userID")),
-						StringUtil.safeString(userObject.get("uid")),
+						StringUtil.toStringOrEmpty(userObject.get("uid")),
 						CryptoUtil.encrypt(pwd, Common.getKey()),
-						StringUtil.safeString(userObject.get("userName")),
-						StringUtil.safeString(userObject.get("lastSendCert")),
-						StringUtil.safeString(authorityCode), 
+						StringUtil.toStringOrEmpty(userObject.get("userName")),
+						StringUtil.toStringOrEmpty(userObject.get("lastSendCert")),
+						StringUtil.cleanText(authorityCode), 
 						"", 
 						"0",  // unactive
 						this.phone
 					);
 				UserDao uDao = new UserDao(this);
-				uDao.save(user);  //用户数据
+				uDao.addOrUpdateUser(user);  //用户数据
 				Toast.makeText(this, message + " 开始激活...", Toast.LENGTH_SHORT).show();  
 				requestCertLink();  // 激活
 				
@@ -438,7 +438,7 @@ public class Activation extends BaseActivity {
 				new AlertDialog.Builder(this)
 					.setTitle("注册失败!")  
 					.setView(view)
-					.setPositiveButton(resources.getString(R.string.submit), new DialogCancelListener(this))
+					.setPositiveButton(resources.getString(R.string.submit), new CancelRetryListener(this))
 					.create().show();  
 			}
 			
@@ -498,9 +498,9 @@ public class Activation extends BaseActivity {
 	
 	// 开始提交
 	public void verifi(View view) {
-		uid = StringUtil.safeString(uidInput.getText().toString());
-		pwd = StringUtil.safeString(pwdInput.getText().toString());
-		phone = StringUtil.safeString(phoneInput.getText().toString());
+		uid = StringUtil.cleanText(uidInput.getText().toString());
+		pwd = StringUtil.cleanText(pwdInput.getText().toString());
+		phone = StringUtil.cleanText(phoneInput.getText().toString());
 		
 		if (!"".equals(uid) && !"".equals(pwd) && !"".equals(phone)) {
 			boolean validPhone = StringUtil.isMobileNumber(phone);

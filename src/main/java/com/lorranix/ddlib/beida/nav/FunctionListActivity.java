@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.lib.android.app.ui.base.BaseActivity;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.adapter.NavFunctionListAdapter;
 import com.lorranix.ddlib.beida.common.Common;

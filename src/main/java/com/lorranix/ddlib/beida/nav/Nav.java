@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.a.j;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.adapter.BannerPagerAdapter;
 import com.lorranix.ddlib.beida.advice.Advice;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 /**
  * 导航界面,作为一级入口
  */
-public class Nav extends j implements OnPageChangeListener, OnClickListener{
+public class Nav extends BaseActivity implements OnPageChangeListener, OnClickListener{
 
 	/**
 	 * The fields from here to 93 belong to Nav, the top-level navigation entry screen.
@@ -90,6 +90,7 @@ public class Nav extends j implements OnPageChangeListener, OnClickListener{
 	ImageView helpButton;						//帮助按钮
 	TextView titleView;
 	View clickedView;
+	TextView selectedView;						//长按选中的功能项
 
 	private AlertDialog.Builder accountBuilder,feedbackBuilder,reloginBuilder;
 	private AlertDialog accountDialog,feedbackDialog,reloginDialog;
@@ -135,7 +136,7 @@ public class Nav extends j implements OnPageChangeListener, OnClickListener{
 	 */
 	Handler logoHandler = new NavLogoTask(this,this);
 	
-	private Handler listHandler = new NavLoadTask(this,this);
+	private Handler listHandler = new NavLoadCallback(this,this);
 
 	private Handler searchHandler = new NavRefreshCallback(this,this);
 	
@@ -218,7 +219,7 @@ public class Nav extends j implements OnPageChangeListener, OnClickListener{
 	 * 设置功能项的图标和监听器
 	 * @param id 功能ID
 	 */
-	private TextView setupItem(int id,TextView tv){
+	TextView setupItem(int id,TextView tv){
 		// The view id is set to the function id. rebuildPages, NavLongClickListener and
 		// openSelectedActivity read that id back. Ids not listed here keep the view's icon and id
 		// and get only the click listener.
@@ -309,7 +310,7 @@ public class Nav extends j implements OnPageChangeListener, OnClickListener{
 	 * 重建导航页
 	 * @param tv
 	 */
-	private void rebuildPages(TextView tv){
+	void rebuildPages(TextView tv){
 		int viewId = tv.getId();
 		// Visibility 0 hides the function in the store before the pages are rebuilt from the
 		// visible list.
@@ -317,7 +318,7 @@ public class Nav extends j implements OnPageChangeListener, OnClickListener{
 		
 		// The adapter is emptied and refreshed before pageItems and pageViews are cleared.
 		pagerAdapter.setItems(new ArrayList());				//刷新
-		pagerAdapter.refresh();
+		pagerAdapter.notifyDataSetChanged();
 		pageItems.clear();
 		pageViews.clear();
 		List list = historyStore.getVisibleFunctions();
@@ -400,7 +401,7 @@ public class Nav extends j implements OnPageChangeListener, OnClickListener{
 			this.viewPager.setAdapter(this.pagerAdapter);
 			this.viewPager.setOnPageChangeListener(this);
 		}
-		this.pagerAdapter.refresh();
+		this.pagerAdapter.notifyDataSetChanged();
 		// lastPage + 1 is the index of the page just appended, or 1 when the pager was empty.
 		this.goToPage(lastPage + 1);		
 	}
@@ -610,7 +611,7 @@ public class Nav extends j implements OnPageChangeListener, OnClickListener{
 		reloginBuilder = new AlertDialog.Builder(this);
 		reloginBuilder.setTitle(resources.getString(R.string.srelogin));
 		reloginBuilder.setPositiveButton("认证", new OpenPCenterListener(this));
-		reloginBuilder.setNegativeButton("取消", new CloseDialogListener(this));
+		reloginBuilder.setNegativeButton("取消", new DismissDialogListener(this));
 		reloginDialog = reloginBuilder.create();
 		// Not cancelable, so the back key cannot dismiss it. The user must choose 认证 or 取消.
 		reloginDialog.setCancelable(false);
@@ -665,13 +666,24 @@ public class Nav extends j implements OnPageChangeListener, OnClickListener{
 	}
 	
 	/**
+	 * 长按功能项后询问是否从桌面移除
+	 */
+	final void showPopup(){
+		new AlertDialog.Builder(this)
+			.setTitle(selectedView.getText())
+			.setPositiveButton("从桌面移除", new RemoveItemListener(this))
+			.setNegativeButton(resources.getString(R.string.cancle), new DismissDialogListener(this))
+			.create().show();
+	}
+	
+	/**
 	 * 弹出反馈对话框
 	 */
 	final void showFeedbackDialog(){
 		feedbackBuilder = new AlertDialog.Builder(this);
 		feedbackBuilder.setTitle(resources.getString(R.string.dialogtitle2));
 		feedbackBuilder.setPositiveButton(resources.getString(R.string.submit), new ReloadListener(this));
-		feedbackBuilder.setNegativeButton("返回", new CancelDialogListener(this));
+		feedbackBuilder.setNegativeButton("返回", new DismissDialogListener(this));
 		feedbackDialog = feedbackBuilder.create();
 		feedbackDialog.show();		
 	}
@@ -711,7 +723,7 @@ public class Nav extends j implements OnPageChangeListener, OnClickListener{
 		switch(item.getItemId()) {
 		case 2:
 			// Finishes every tracked activity, then this one, then kills the process.
-			ActivityFinisher.finishAll(Common.activities);
+			ActivityFinisher.finishAll(Common.pendingItems);
 			this.finish();
 			try {
 				android.os.Process.killProcess(android.os.Process.myPid());
@@ -767,18 +779,18 @@ public class Nav extends j implements OnPageChangeListener, OnClickListener{
 		super.onStart();
 		// Nav is the entry screen, so the shared list of tracked activities is reset each time it
 		// starts.
-		Common.activities.clear();
+		Common.pendingItems.clear();
 		SharedPreferences sp = getSharedPreferences("KEY_UNITNAME", MODE_PRIVATE);
 		SharedPreferences sp2 = getSharedPreferences("KEY_LOGOURL", MODE_PRIVATE);
 		
-		String unitName = sp.getString("KEY_UNITNAME",Common.defaultUnitName);
+		String unitName = sp.getString("KEY_UNITNAME",Common.libraryName);
 
 		SharedPreferences sp3 = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
 		// The unit id and logo URL are stored encrypted with Common.getKey(). The unit name is
 		// stored as plain text.
-		unitId = CryptoUtil.decrypt(sp3.getString("KEY_UNIT_ID",Common.defaultUnitId),Common.getKey());
+		unitId = CryptoUtil.decrypt(sp3.getString("KEY_UNIT_ID",Common.dataSourceId),Common.getKey());
 		
-		String logoURL = CryptoUtil.decrypt(sp2.getString("KEY_LOGOURL",Common.defaultLogoUrl),Common.getKey());
+		String logoURL = CryptoUtil.decrypt(sp2.getString("KEY_LOGOURL",Common.bannerImageUrl),Common.getKey());
 		
 		if("".equals(logoURL)){
 			logoView.setBackgroundDrawable(null);
@@ -796,11 +808,11 @@ public class Nav extends j implements OnPageChangeListener, OnClickListener{
 		}
 		navTitleView.setText(unitName);
 		
-		if(Common.background == null){
-			// The background is loaded once and shared through Common.background.
+		if(Common.backgroundDrawable == null){
+			// The background is loaded once and shared through Common.backgroundDrawable.
 			Common.loadBackground((Context) this);
 		}
-		navLayout.setBackgroundDrawable(Common.background);
+		navLayout.setBackgroundDrawable(Common.backgroundDrawable);
 		
 		if(!resumed){
 			loadPagesFromStore();//获取已启用

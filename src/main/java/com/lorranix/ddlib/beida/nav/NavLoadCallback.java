@@ -15,8 +15,8 @@ class NavLoadCallback extends LoadingHandler {
 
 	@Override
 	protected void onSuccess(Object result) {
-		nav.json = StringUtil.toStringOrEmpty(result);
-		nav.showItems();
+		nav.unitJson = StringUtil.toStringOrEmpty(result);
+		nav.saveSearchModules();
 	}
 
 }

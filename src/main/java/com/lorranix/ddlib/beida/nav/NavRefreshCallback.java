@@ -22,9 +22,9 @@ class NavRefreshCallback extends LoadingHandler {
 	 */
 	@Override
 	protected void onSuccess(Object result) {
-		nav.json = StringUtil.toStringOrEmpty(result);
-		nav.parseItems();
-		nav.updateLayout();
+		nav.unitJson = StringUtil.toStringOrEmpty(result);
+		nav.parseUnits();
+		nav.showAccountDialog();
 		super.onSuccess(result);
 	}
 

@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.a.j;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.common.StringUtil;
 
-public class WebViewAppActivity extends j {
+public class WebViewAppActivity extends BaseActivity {
 
 	private LinearLayout webContainer;
 	
@@ -58,10 +58,10 @@ public class WebViewAppActivity extends j {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if(Common.background == null){
+		if(Common.backgroundDrawable == null){
 			Common.loadBackground((Context) this);
 		}
-		webRootLayout.setBackgroundDrawable(Common.background);
+		webRootLayout.setBackgroundDrawable(Common.backgroundDrawable);
 		// A new AppWebView is created and added to webContainer on every onStart. webView always
 		// points to the latest one, which onKeyUp uses.
 		webView = new AppWebView(this,this);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 展示新闻详细内容的类
  */
-public class NewsDetails extends com.a.a.a.a.a.j {
+public class NewsDetails extends com.common.base.app.ui.activity.BaseActivity {
 
 	private Button backButton;
 	private Button homeButton;
@@ -138,7 +138,7 @@ public class NewsDetails extends com.a.a.a.a.a.j {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		String did = extras.getString("did");
 		params.add(new BasicNameValuePair("id", did));
-		params.add(new BasicNameValuePair("unitID", CryptoUtil.encrypt(prefs
+		params.add(new BasicNameValuePair("unitID", CryptoUtil.decrypt(prefs
 				.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
 		new HttpTask(handler)
 				.post("http://library-app.example/api/publish.json", params);

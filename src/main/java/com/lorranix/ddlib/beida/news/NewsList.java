@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
 * 展示新闻列表的活动.
 */
-public class NewsList extends com.a.a.a.a.a.j {
+public class NewsList extends com.common.base.app.ui.activity.BaseActivity {
     private Button backButton;
     private Button homeButton;
     private TextView titleView;
@@ -177,7 +177,7 @@ public class NewsList extends com.a.a.a.a.a.j {
                     "KEY_UNIT_ID", Context.MODE_PRIVATE);
             
             params.add(new BasicNameValuePair("tid",tid));
-            params.add(new BasicNameValuePair("unitID",CryptoUtil.encrypt(prefs
+            params.add(new BasicNameValuePair("unitID",CryptoUtil.decrypt(prefs
                             .getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
             new HttpTask(handler).post("http://library-app.example/api/publishList.json",params);
             

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 展示新闻类别列表的类
  */
 
-public class NewsType extends com.a.a.a.a.a.k {
+public class NewsType extends com.common.base.app.ui.list.BaseListActivity {
 	
 	private Button backButton;
 	private static Map typeMap = new HashMap();
@@ -180,7 +180,7 @@ public class NewsType extends com.a.a.a.a.a.k {
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
-		params.add(new BasicNameValuePair("unitID",CryptoUtil.encrypt(prefs
+		params.add(new BasicNameValuePair("unitID",CryptoUtil.decrypt(prefs
 				.getString("KEY_UNIT_ID", Common.dataSourceId),Common.getKey())));
 		
 		new HttpTask(handler).post("http://library-app.example/api/publishTypeList.json", params);

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.framework.android.ui.base.activity.BaseListActivity;
+import com.common.base.app.ui.list.BaseListActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.adapter.ChapterListAdapter;
 import com.lorranix.ddlib.beida.common.Common;

@@ -14,7 +14,7 @@ import android.os.IBinder;
 
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.Common;
-import com.lorranix.ddlib.beida.common.RedirectHandler;
+import com.lorranix.ddlib.beida.common.CustomRedirectHandler;
 import com.lorranix.ddlib.beida.common.StringUtil;
 
 import java.io.BufferedReader;
@@ -88,7 +88,7 @@ public class BookDownServices extends Service {
 		int i;
 		DefaultHttpClient httpclient;
 		httpclient = new DefaultHttpClient();
-		httpclient.setRedirectHandler(new RedirectHandler());
+		httpclient.setRedirectHandler(new CustomRedirectHandler());
 		HttpParams httpParams = httpclient.getParams();
 		// Connect and read each time out after 20 seconds.
 		httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);

@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.lib.ui.base.activity.BaseActivity;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.common.CryptoUtil;
@@ -65,6 +65,8 @@ public class BookReadView extends BaseActivity {
 	String json = "";
 	String text;
 	String chapter;
+	// 离线图书封面文件
+	String coverPath;
 	// 是否是离线状态的书本的value值和统称为state.离线时的统一命名约定
 	int offlineState = 0;
 	// 请求参数加在
@@ -283,7 +285,7 @@ public class BookReadView extends BaseActivity {
 	/**
 	 * 将当前页的图片保存到SDCard上并显示
 	 */
-	private boolean saveImage(Bitmap bitmap) {
+	boolean saveImage(Bitmap bitmap) {
 		boolean result = false;
 		File bookDir = offlineBookDir();
 		if (bookDir != null && Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
@@ -305,7 +307,7 @@ public class BookReadView extends BaseActivity {
 	/**
 	 * 当前图书在SDCard上的离线目录,不在离线根目录之内时返回null
 	 */
-	private File offlineBookDir() {
+	File offlineBookDir() {
 		File base = new File(Environment.getExternalStorageDirectory(), "ddliboffinebook");
 		File dir = new File(base, bookCode + "_" + bookName);
 		try {
@@ -356,7 +358,7 @@ public class BookReadView extends BaseActivity {
 					// 如果book表不存在,则删除掉对应的文件夹和相应文件；
 					// book表存在,则直接取book表页数进行显示
 					if (book != null) {
-						currentPage = StringUtil.parseIntOrZero(book.getCurrentPage());
+						currentPage = StringUtil.parseIntOrZero(book.getPage());
 						// A stored page of 0 or one that cannot be parsed opens page 1.
 						currentPage = currentPage == 0 ? 1 : currentPage;
 					} else {
@@ -673,7 +675,7 @@ public class BookReadView extends BaseActivity {
 		postParams.add(new BasicNameValuePair("totalPage", String.valueOf(totalPages)));
 
 		DocItem user = new UserDao(this).getUser(unitId);
-		postParams.add(new BasicNameValuePair("auth", user.getAuth()));
+		postParams.add(new BasicNameValuePair("auth", user.getAuthCode()));
 		postParams.add(new BasicNameValuePair("userID", StringUtil.toStringOrEmpty(user.getUserId())));
 		new HttpTask(refreshHandler).post("http://library.example/library/" + "addBookMark.json", postParams);
 	}
@@ -702,8 +704,8 @@ public class BookReadView extends BaseActivity {
 		Book book = bookDao.getByCode(bookCode);
 		if (book != null) {
 			// 保存最后一页和图书总页到system数据表
-			book.setCurrentPage(String.valueOf(currentPage));
-			book.setTotalPage(String.valueOf(totalPages));
+			book.setPage(String.valueOf(currentPage));
+			book.setBookPages(String.valueOf(totalPages));
 			bookDao.updatePages(book);
 		}
 	}

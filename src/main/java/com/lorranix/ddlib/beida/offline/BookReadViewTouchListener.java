@@ -35,15 +35,15 @@ class BookReadViewTouchListener implements View.OnTouchListener {
             if (paramView.getId() == R.id.bookreadviewtxttopic) {
                 // textMode toggles between 0 and 1, and the label follows it. The page is then
                 // redrawn in the new mode.
-                if (this.readView.textMode == 0) {
-                    this.readView.textMode = 1;
-                    this.readView.modeButton.setText("文本");
+                if (this.readView.viewType == 0) {
+                    this.readView.viewType = 1;
+                    this.readView.topicButton.setText("文本");
                 } else {
-                    this.readView.textMode = 0;
-                    this.readView.modeButton.setText("原版");
+                    this.readView.viewType = 0;
+                    this.readView.topicButton.setText("原版");
                 }
 
-                readView.refreshPage();
+                readView.showPage();
             }
         } else
             i = 0;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.a.a.j;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.adapter.BookSortAdapter;
 import com.lorranix.ddlib.beida.adapter.BookshelfAdapter;
@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 图书筐 
  */
-public class BookShelf extends j {
+public class BookShelf extends BaseActivity {
 	
 	private TextView titleView;
 	LinearLayout sortDialogLayout, sortListLayout, shelfLayout, categoryLayout;
@@ -147,7 +147,7 @@ public class BookShelf extends j {
 	 * position indexes the list returned by BookSortDao.getAll; an index past its end throws. With
 	 * no categories nothing is loaded and offlineBookList keeps its old value.
 	 */
-	private void loadCategory(int position) {
+	void loadCategory(int position) {
 		categories = new BookSortDao(this).getAll();
 		if (categories.size() > 0) {
 			BookCategory category = (BookCategory) categories.get(position);
@@ -162,7 +162,7 @@ public class BookShelf extends j {
 	 * Shows the given layout and hides the other two. All three layout fields must already be
 	 * assigned.
 	 */
-	private void showLayout(LinearLayout layout) {
+	void showLayout(LinearLayout layout) {
 		if (layout.getId() != shelfLayout.getId())
 			shelfLayout.setVisibility(View.GONE);
 		
@@ -190,7 +190,7 @@ public class BookShelf extends j {
 		Book book = null;
 		// Books are matched on the folder name "code_name"; if several match, the last one wins.
 		for (Book item2 : (List<Book>) offlineBookList) {
-			if (item2.getFolderName().equals(bookCode + "_" + bookName)) {
+			if (item2.getName().equals(bookCode + "_" + bookName)) {
 				book = item2;
 			}
 		}
@@ -198,7 +198,7 @@ public class BookShelf extends j {
 		// Dropped from the loaded list before showShelf rebuilds it, so the moved book leaves the
 		// current category's view.
 		offlineBookList.remove(book);
-		book.setSortId(id);
+		book.setBookSortId(id);
 		bookDao.updateSortId(book);
 		showShelf();
 		refreshSortItems();
@@ -378,17 +378,17 @@ public class BookShelf extends j {
 				Iterator it1 = offlineBookList.iterator();
 				while (it1.hasNext()) {
 					Book book = (Book) it1.next();
-					file = new File(dir, book.getFolderName());
+					file = new File(dir, book.getName());
 					if (file.isDirectory()) {
 						long currentTime = System.currentTimeMillis();
-						long updateTime = StringUtil.toLong(book.getUpdateTime());
+						long updateTime = StringUtil.toLong(book.getDownDate());
 						// Only books with sortId above 20 expire, after 90 days: 3600000L*24*90 =
 						// 7,776,000,000 ms. The long literal keeps this from overflowing int.
-						if (book.getSortId() > 20
+						if (book.getBookSortId() > 20
 								&& currentTime - updateTime > 3600000L * 24 * 90) {
 							// Each entry is sent as "sortId&folderName".
-							expiredBooks.add(book.getSortId() + "&"
-									+ book.getFolderName());
+							expiredBooks.add(book.getId() + "&"
+									+ book.getName());
 						} else {
 							nLastBook++;
 							bookcover = BitmapDrawable.createFromPath(file
@@ -397,13 +397,13 @@ public class BookShelf extends j {
 							sto.put("bookcover" + bookPiex, bookcover);
 							dto.put("bookcover", bookcover);
 
-							sto.put("bookname" + bookPiex, book.getName());
-							dto.put("bookname", book.getName());
+							sto.put("bookname" + bookPiex, book.getBookName());
+							dto.put("bookname", book.getBookName());
 
-							sto.put("bookcode" + bookPiex, book.getCode());
-							dto.put("bookcode", book.getCode());
+							sto.put("bookcode" + bookPiex, book.getBookCode());
+							dto.put("bookcode", book.getBookCode());
 
-							String pages = book.getPages();
+							String pages = book.getBookPages();
 							sto.put("bookpages" + bookPiex, pages);
 							dto.put("bookpages", pages);
 							
@@ -416,8 +416,8 @@ public class BookShelf extends j {
 									book.getChapter());
 							dto.put("bookchapter", book.getChapter());
 
-							sto.put("bookstate" + bookPiex, book.getState());
-							dto.put("bookstate", book.getState());
+							sto.put("bookstate" + bookPiex, book.getPage());
+							dto.put("bookstate", book.getPage());
 							offlineBooks.add(dto);
 							// A new map per book, since offlineBooks keeps references.
 							dto = new HashMap();
@@ -438,7 +438,7 @@ public class BookShelf extends j {
 							}
 						}
 					} else { 
-						bookDao.deleteById(book.getSortId());
+						bookDao.deleteById(book.getId());
 					}
 				}
 				// The service starts only when at least one book has expired.

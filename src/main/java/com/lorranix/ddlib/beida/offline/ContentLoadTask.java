@@ -24,24 +24,24 @@ class ContentLoadTask extends LoadingHandler {
     @Override
     protected void onSuccess(Object paramObject) {
 
-        this.readView.content = StringUtil.toStringOrEmpty(paramObject);
-        this.readView.renderContent();
+        this.readView.json = StringUtil.toStringOrEmpty(paramObject);
+        this.readView.parseJson();
 
         // A non-empty errorText wins in both modes: the counter resets and the error text is
         // shown.
-        if (!"".equals(this.readView.errorText)) {
+        if (!"".equals(this.readView.returnMessage)) {
             Common.loadingCount = 0;
             super.onSuccess(paramObject);
 
-            Toast.makeText(this.readView, this.readView.errorText, 0).show();
+            Toast.makeText(this.readView, this.readView.returnMessage, 0).show();
 
-        } else if (this.readView.textMode == 0) {
+        } else if (this.readView.viewType == 0) {
             // Mode 0 waits for contentUrl; any other mode waits for fallbackUrl.
-            if (!"".equals(this.readView.contentUrl)) {
+            if (!"".equals(this.readView.text)) {
                 Common.loadingCount = 0;
                 super.onSuccess(paramObject);
 
-                this.readView.showContent();
+                this.readView.reloadPage();
 
             } else if (Common.loadingCount <= 10) {
                 // Content not ready yet: wait and request again
@@ -54,7 +54,7 @@ class ContentLoadTask extends LoadingHandler {
                     e.printStackTrace();
                 }
 
-                this.readView.fetchContent();
+                this.readView.requestPage();
                 // loadingCount is static and shared. Every branch that ends the polling sets it
                 // back to 0.
                 Common.loadingCount++;
@@ -67,11 +67,11 @@ class ContentLoadTask extends LoadingHandler {
                 Toast.makeText(this.readView, "没请求到内容啊，点击刷新试试看！", 0).show();
 
             }
-        } else if (!"".equals(this.readView.fallbackUrl)) {
+        } else if (!"".equals(this.readView.picUrl)) {
             Common.loadingCount = 0;
             super.onSuccess(paramObject);
 
-            this.readView.showContent();
+            this.readView.reloadPage();
 
         } else if (Common.loadingCount <= 10) {
             // Same one-second wait and retry limit as in mode 0.
@@ -82,7 +82,7 @@ class ContentLoadTask extends LoadingHandler {
                 e.printStackTrace();
             }
 
-            this.readView.fetchContent();
+            this.readView.requestPage();
             Common.loadingCount++;
         } else {
 

@@ -35,7 +35,7 @@ class DeleteSortListener implements DialogInterface.OnClickListener{
 		while(it1.hasNext()){
 			Book book = it1 .next();
 			// Books are moved to category 5 before their category is deleted.
-			book.setSortId(5); // 5是其他分类
+			book.setBookSortId(5); // 5是其他分类
 			shelf.bookDao.updateSortId(book);
 		}
 		new BookSortDao(shelf).deleteById(sortId);

@@ -14,9 +14,9 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 
         // Clears the flag set by the confirm handler, then closes the dialog and redraws the page.
-        this.readView.downloadRequested = 0;
+        this.readView.offlineState = 0;
 
         paramDialogInterface.dismiss();
-        this.readView.refreshPage();
+        this.readView.showPage();
     }
 }

@@ -29,27 +29,23 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 
         // Set to 1 even when the checks below fail. The cancel handler sets it to 0.
-        this.readView.downloadRequested = 1;
+        this.readView.offlineState = 1;
 
         File bookDir;
         Book book;
 
-        String bookFileDir;
-        String bookFileDetailPath;
 
-        // Name and author must both be non-empty, because together they form the folder name and
+        // Code and name must both be non-empty, because together they form the folder name and
         // the record key.
-        if (this.readView.bookName.length() > 0 && this.readView.bookAuthor.length() > 0) {
+        if (this.readView.bookName.length() > 0 && this.readView.bookCode.length() > 0) {
             String sdState = Environment.getExternalStorageState();
 
             if (sdState.equals(Environment.MEDIA_MOUNTED)) {
                 try {
 
-                    // For example, name "A" and author "B" give the folder ddliboffinebook/A_B on
+                    // For example, code "7" and name "A" give the folder ddliboffinebook/7_A on
                     // external storage.
-                    bookFileDir = Environment.getExternalStorageDirectory() + File.separator + "ddliboffinebook" + File.separator;
-
-                    bookDir = new File(bookFileDir + this.readView.bookName + "_" + this.readView.bookAuthor);
+                    bookDir = this.readView.offlineBookDir();
                     // An existing folder counts as already downloaded, so nothing is inserted
                     // twice.
                     if (!bookDir.exists()) {
@@ -59,23 +55,21 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
                         // Only a cover URL longer than one character is fetched; otherwise the
                         // bundled default cover is written right away.
-                        String cloudCover = StringUtil.cleanText(this.readView.bookInfo.getString("COVER_URL"));
+                        String cloudCover = StringUtil.cleanText(this.readView.extras.getString("COVER_URL"));
 
                         // The cover is fetched asynchronously and saved to coverPath by its handler
                         if (cloudCover.length() > 1) {
-                            new HttpTask(this.readView.context).get(cloudCover);
+                            new HttpTask(this.readView.coverHandler).get(cloudCover);
 
                         } else {
                             Common.saveBitmapAsJpeg(BitmapFactory.decodeResource(this.readView.resources, R.drawable.unknow_cover), this.readView.coverPath);
 
                         }
 
-                        bookFileDetailPath = Common.buildDetailPath(this.readView.detailSource, this.readView.bookId);
-
                         // The page count and the current time in milliseconds are stored as
                         // strings.
-                        book = new Book(null, this.readView.bookName + "_" + this.readView.bookAuthor, bookFileDetailPath, this.readView.bookName, this.readView.bookAuthor,
-                                this.readView.bookId, this.readView.publisher, String.valueOf(this.readView.totalPages), "1", this.readView.typeId,
+                        book = new Book(0, bookDir.getName(), Common.findSearchType(this.readView.sortDao, this.readView.typeId), this.readView.bookCode, this.readView.bookName,
+                                this.readView.typeId, this.readView.fullTextUrl, String.valueOf(this.readView.totalPages), "1", this.readView.chapter,
                                 String.valueOf(System.currentTimeMillis()));
 
                         this.readView.bookDao.insert(book);
@@ -98,7 +92,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
         // Runs on every path, including the failure messages.
         paramDialogInterface.dismiss();
-        this.readView.refreshPage();
+        this.readView.showPage();
 
     }
 }

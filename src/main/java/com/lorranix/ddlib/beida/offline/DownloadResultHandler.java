@@ -23,24 +23,24 @@ class DownloadResultHandler extends Handler {
     public void handleMessage(Message paramMessage) {
         // Platform values: -1 asks for every default alert, flag 16 removes the notice when
         // tapped, flag 1 turns on the light.
-        this.services.notification.defaults = -1;
-        this.services.notification.flags |= 16;
-        this.services.notification.flags |= 1;
+        this.services.mNotification.defaults = -1;
+        this.services.mNotification.flags |= 16;
+        this.services.mNotification.flags |= 1;
 
         switch (paramMessage.what) {
 
             case 0:
                 // The range shown runs from the first to the last element of pageNumbers, so the
                 // array must hold at least one page.
-                this.services.notification.setLatestEventInfo(services, "离线完成，无网阅读更轻松！【移动图书馆】", "  已经完成" + String.valueOf(services.pageNumbers[0]) + "页到"
-                        + String.valueOf(services.pageNumbers[-1 + services.pageNumbers.length]) + "页的离线", services.pendingIntent);
-                services.notificationManager.notify(0, services.notification);
+                this.services.mNotification.setLatestEventInfo(services, "离线完成，无网阅读更轻松！【移动图书馆】", "  已经完成" + String.valueOf(services.pageNumbers[0]) + "页到"
+                        + String.valueOf(services.pageNumbers[-1 + services.pageNumbers.length]) + "页的离线", services.mContentIntent);
+                services.mNotificationManager.notify(0, services.mNotification);
                 Common.hasBackground = false;
                 break;
 
             case 1:
-                this.services.notification.setLatestEventInfo(services, "哎呦，离线失败了！【移动图书馆】", "  请确认网络是否正常，建议尝试重新离线！", services.pendingIntent);
-                this.services.notificationManager.notify(0, services.notification);
+                this.services.mNotification.setLatestEventInfo(services, "哎呦，离线失败了！【移动图书馆】", "  请确认网络是否正常，建议尝试重新离线！", services.mContentIntent);
+                this.services.mNotificationManager.notify(0, services.mNotification);
                 Common.hasBackground = false;
                 break;
 

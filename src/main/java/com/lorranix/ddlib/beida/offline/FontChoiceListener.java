@@ -17,6 +17,6 @@ class FontChoiceListener implements DialogInterface.OnClickListener {
 
         // paramInt indexes fontNames, and that entry's text is parsed as the size. A non-numeric
         // entry gives 0.
-        this.readView.fontSize = StringUtil.parseIntOrZero(this.readView.fontNames[paramInt]);
+        this.readView.downloadBatch = StringUtil.parseIntOrZero(this.readView.pageChoices[paramInt]);
     }
 }

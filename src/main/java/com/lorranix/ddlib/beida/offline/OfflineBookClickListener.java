@@ -35,7 +35,7 @@ class OfflineBookClickListener implements android.widget.AdapterView.OnItemClick
 		Book book = shelf.bookDao.getByCode(StringUtil.toStringOrEmpty(shelf.currentBook.get("bookcode")));
 		
 		// The database page is preferred, and currentPage becomes 0 when no record exists.
-		int currentPage = book != null ? StringUtil.parseIntOrZero(book.getState()) : 0;
+		int currentPage = book != null ? StringUtil.parseIntOrZero(book.getPage()) : 0;
 		if((book != null && currentPage>1) || shelf.currentPage>1){
 			shelf.currentPage = currentPage;
 			dialog.setTitle("您上次阅读到 【"+shelf.currentPage+"】页是否继续");

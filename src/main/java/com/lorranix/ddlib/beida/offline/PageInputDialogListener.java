@@ -30,16 +30,16 @@ class PageInputDialogListener implements DialogInterface.OnClickListener {
         // Out-of-range input falls back to the current page
         if (i >= 1 && i <= this.readView.totalPages)
 
-            this.readView.jumpTarget = i;
+            this.readView.downloadStart = i;
 
         else {
-            this.readView.jumpTarget = this.readView.currentPage;
+            this.readView.downloadStart = this.readView.currentPage;
 
         }
 
         // Runs after jumpTarget is set, so applyJump always sees a page in range.
         paramDialogInterface.dismiss();
-        this.readView.applyJump();
+        this.readView.startDownload();
     }
 
 }

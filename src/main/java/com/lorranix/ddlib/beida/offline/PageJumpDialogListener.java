@@ -26,15 +26,15 @@ class PageJumpDialogListener implements DialogInterface.OnClickListener {
         if (i != this.readView.currentPage) {
             if (i > this.readView.totalPages) {
                 this.readView.currentPage = this.readView.totalPages;
-                this.readView.refreshPage();
+                this.readView.showPage();
 
             } else if (i < 1) {
                 this.readView.currentPage = 1;
-                this.readView.refreshPage();
+                this.readView.showPage();
 
             } else {
                 this.readView.currentPage = i;
-                this.readView.refreshPage();
+                this.readView.showPage();
 
             }
         }

@@ -30,7 +30,7 @@ class PageNavTouchListener implements View.OnTouchListener {
                     this.readView.currentPage = 1;
 
                 } else {
-                    this.readView.refreshPage();
+                    this.readView.showPage();
                 }
 
                 break;
@@ -43,28 +43,28 @@ class PageNavTouchListener implements View.OnTouchListener {
                     this.readView.currentPage = this.readView.totalPages;
 
                 } else {
-                    this.readView.refreshPage();
+                    this.readView.showPage();
 
                 }
                 break;
 
             case R.id.bookreadviewjump:
-                this.readView.showJumpDialog();
+                this.readView.showPageJumpDialog();
 
                 break;
 
             case R.id.bookreadviewdown:
-                if (this.readView.isDownloaded()) {
+                if (this.readView.canDownload()) {
                     this.readView.startDownload();
                 }
                 break;
 
             case R.id.bookreadviewflush:
-                this.readView.fetchContent();
+                this.readView.requestPage();
                 break;
 
             case R.id.bookreadviewmark:
-                this.readView.addBookmark();
+                this.readView.addBookMark();
                 break;
 
         }

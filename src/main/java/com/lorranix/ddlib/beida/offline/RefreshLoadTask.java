@@ -19,8 +19,8 @@ class RefreshLoadTask extends LoadingHandler {
     protected void onSuccess(Object paramObject) {
         // Stores the result as text and redraws it through renderCached before the base success
         // handling.
-        this.readView.content = StringUtil.toStringOrEmpty(paramObject);
-        this.readView.renderCached();
+        this.readView.json = StringUtil.toStringOrEmpty(paramObject);
+        this.readView.showBookMarkResult();
 
         super.onSuccess(paramObject);
 

@@ -34,7 +34,7 @@ class ShelfBookClickListener implements android.widget.AdapterView.OnItemClickLi
 		
 		// The saved page from the database is preferred. When no record exists, currentPage
 		// becomes 0.
-		int currentPage = book != null ? StringUtil.parseIntOrZero(book.getState()) : 0;
+		int currentPage = book != null ? StringUtil.parseIntOrZero(book.getPage()) : 0;
 		if((book != null && currentPage>1) || shelf.currentPage>1){
 			shelf.currentPage = currentPage;
 			dialog.setTitle("您上次阅读到 【"+shelf.currentPage+"】页是否继续");

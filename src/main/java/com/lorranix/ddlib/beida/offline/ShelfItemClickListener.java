@@ -17,7 +17,7 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
         // categoryLayout; any other mode uses shelfLayout.
         this.shelf.loadCategory(paramInt);
 
-        if (this.shelf.viewMode == 0) {
+        if (this.shelf.type == 0) {
             this.shelf.showShelf();
             this.shelf.showLayout(this.shelf.categoryLayout);
 

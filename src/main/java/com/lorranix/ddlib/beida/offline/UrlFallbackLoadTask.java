@@ -23,8 +23,8 @@ class UrlFallbackLoadTask extends LoadingHandler {
 
         // If the bitmap cannot be shown, fallbackUrl is loaded into the web view. Base success
         // handling runs in both cases.
-        if (!this.readView.tryShowBitmap(localBitmap))
-            this.readView.webView.loadUrl(this.readView.fallbackUrl);
+        if (!this.readView.saveImage(localBitmap))
+            this.readView.webView.loadUrl(this.readView.picUrl);
 
         super.onSuccess(paramObject);
     }

@@ -97,7 +97,7 @@ public class MyBookMarks extends BaseListActivity {
 
 		List values = new ArrayList();
 		values.add(new BasicNameValuePair("auth", String.valueOf(loginSession
-				.getAuth())));
+				.getAuthCode())));
 		new HttpTask(deleteHandler).post(delURL, values);
 
 	}
@@ -140,7 +140,7 @@ public class MyBookMarks extends BaseListActivity {
 		loginSession = userDao.getUser(unitId);
 		// Requires a stored user whose login status is exactly "true". Otherwise no request is
 		// sent, and the non-cancelable dialog is the only way on.
-		if (loginSession == null || !loginSession.getLoginStatus().equals("true")) {
+		if (loginSession == null || !loginSession.getAuthorityCode().equals("true")) {
 			Dialog alert = new AlertDialog.Builder(this)
 					.setTitle(resources.getString(R.string.srelogin))
 					.setPositiveButton("认证",
@@ -152,7 +152,7 @@ public class MyBookMarks extends BaseListActivity {
 			String cUrl = StringUtil.cleanText(intentExtras
 					.getString("KEY_BOOKMARKURL"));
 			List values = new ArrayList();
-			values.add(new BasicNameValuePair("auth", loginSession.getAuth()));
+			values.add(new BasicNameValuePair("auth", loginSession.getAuthCode()));
 			new HttpTask(this.listHandler).post(cUrl, values);
 		}
 

@@ -98,7 +98,7 @@ public class MyFavorites extends BaseListActivity {
 
 		List values = new ArrayList();
 		values.add(new BasicNameValuePair("auth", String.valueOf(loginSession
-				.getAuth())));
+				.getAuthCode())));
 		new HttpTask(deleteHandler).post(delURL, values);
 
 	}
@@ -140,7 +140,7 @@ public class MyFavorites extends BaseListActivity {
 					.parseIntOrZero(unitId));
 			// The favorites URL comes from the first search module of this unit. An empty module
 			// list or a failed lookup shows a toast and finishes the activity.
-			cUrl = searchModuleList.get(0).getFavoritesUrl();
+			cUrl = searchModuleList.get(0).getMyFavoritesUrl();
 		} catch (Exception e) {
 
 			Toast.makeText(MyFavorites.this, "您好，请重新选择学校", Toast.LENGTH_SHORT)
@@ -165,7 +165,7 @@ public class MyFavorites extends BaseListActivity {
 			// p carries pageIndex, which starts at 0.
 			values.add(new BasicNameValuePair("p", String.valueOf(pageIndex)));
 			values.add(new BasicNameValuePair("unitid", unitId));
-			values.add(new BasicNameValuePair("auth", loginSession.getAuth()));
+			values.add(new BasicNameValuePair("auth", loginSession.getAuthCode()));
 			values.add(new BasicNameValuePair("userID", StringUtil
 					.toStringOrEmpty(loginSession.getUserId())));
 			new HttpTask(this.listHandler).post(cUrl, values);

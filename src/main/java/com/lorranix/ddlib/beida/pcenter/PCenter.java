@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.shared.app.ui.base.activity.BaseActivity;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.BitmapFileCache;
 import com.lorranix.ddlib.beida.common.Common;
@@ -191,7 +191,7 @@ import org.json.JSONObject;
 								StringUtil.toStringOrEmpty(user.get("userName")),
 								StringUtil.toStringOrEmpty(user.get("lastSendCert")),
 								StringUtil.cleanText(authorityCode),"","0",phone);
-								new UserDao(this).saveUser(userInfo);
+								new UserDao(this).addOrUpdateUser(userInfo);
 				  Toast.makeText(PCenter.this, authorityMessage + " 开始激活..." ,Toast.LENGTH_SHORT).show();
 				  //上传认证信息
 				  linkCertificate();
@@ -214,7 +214,7 @@ import org.json.JSONObject;
         	 this.requestParams.clear();
       	     this.requestParams.add(new BasicNameValuePair("userid",  StringUtil.toStringOrEmpty(userInfo.getUserId()))); 
    			 this.requestParams.add(new BasicNameValuePair("unitid", StringUtil.toStringOrEmpty(userInfo.getUnitId())));
-   			 this.requestParams.add(new BasicNameValuePair("cert", userInfo.getCert())); 
+   			 this.requestParams.add(new BasicNameValuePair("cert", userInfo.getLastSendCert())); 
    			 this.requestParams.add(new BasicNameValuePair("mac", StringUtil.getDeviceId2(this))); 
         	 new HttpTask(certLinkHandler).post("http://api.library-service.example/app/certlink.json", requestParams); 
         }
@@ -234,7 +234,7 @@ import org.json.JSONObject;
 					userInfo.setLastSendCert(StringUtil.toStringOrEmpty(user.get("lastSendCert")));
 					userInfo.setAuthorityCode(authorityCode);
 					userInfo.setAuthCode(StringUtil.cleanText(jsonArr.getString("authCode")));
-					userInfo.setCert("1");
+					userInfo.setIsStarted("1");
 					
 					//激活服务的状态栏，显示已经激活
 					this.activeStatusText.setText(this.resources.getString(R.string.szhactiveed));
@@ -259,7 +259,7 @@ import org.json.JSONObject;
 				}
 				
 				UserDao userDao = new UserDao(this);
-				userDao.saveUser(userInfo);
+				userDao.addOrUpdateUser(userInfo);
 				Common.searchKeyword =String.valueOf(userInfo.getUserId());
 			} catch (Exception e) {
 				Log.i("PCenter","activeDialog出错。。。");
@@ -279,7 +279,7 @@ import org.json.JSONObject;
 		   SharedPreferences unitNamePrefs =getSharedPreferences("KEY_UNITNAME",Context.MODE_PRIVATE);
 		   SharedPreferences logoPrefs =getSharedPreferences("KEY_LOGOURL",Context.MODE_PRIVATE);
 		   String unitName = unitNamePrefs.getString("KEY_UNITNAME", Common.libraryName);
-	       String logoUrl = CryptoUtil.decryptValue(logoPrefs.getString("KEY_LOGOURL",Common.bannerImageUrl),Common.getKey());
+	       String logoUrl = CryptoUtil.decrypt(logoPrefs.getString("KEY_LOGOURL",Common.bannerImageUrl),Common.getKey());
 		   this.libNameText.setText(unitName);
 		   Bitmap bitmap = BitmapFileCache.getInstance().loadBitmap(this,unitId+".png", 0, 0);  
 		   if(bitmap==null){
@@ -300,7 +300,7 @@ import org.json.JSONObject;
 		   this.pwdPrefs = this.getSharedPreferences("PWD", Context.MODE_PRIVATE);
 		   this.userDao = new UserDao(this);
 		   SharedPreferences unitIdPrefs =getSharedPreferences("KEY_UNIT_ID",Context.MODE_PRIVATE);
-		   this.unitId = CryptoUtil.decryptValue( unitIdPrefs.getString("KEY_UNIT_ID",Common.dataSourceId), Common.getKey());
+		   this.unitId = CryptoUtil.decrypt( unitIdPrefs.getString("KEY_UNIT_ID",Common.dataSourceId), Common.getKey());
 		   this.userInfo = this.userDao.getUser(this.unitId);
 		   //判断是否已激活
 		   if( this.userInfo != null && "true".equals(this.userInfo.getAuthorityCode()) ){

@@ -11,8 +11,8 @@ class PCenterExitListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.userInfo.setLoginState("false");
-		owner.userDao.update(owner.userInfo);
+		owner.userInfo.setAuthorityCode("false");
+		owner.userDao.logout(owner.userInfo);
 		owner.finish();
 		Common.applySlideInTransition(owner);
 	}

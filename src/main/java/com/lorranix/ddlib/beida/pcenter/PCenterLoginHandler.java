@@ -18,8 +18,8 @@ class PCenterLoginHandler extends LoadingHandler {
 	protected void onSuccess(Object result) {
 		owner.verifyResponse = StringUtil.toStringOrEmpty(result);
 		if ("true".equals(owner.verifyResponse)) {
-			owner.uidPrefs.edit().putString("UID", CryptoUtil.crypt(owner.uid, Common.getKey())).commit();
-			owner.pwdPrefs.edit().putString("PWD", CryptoUtil.crypt(owner.password, Common.getKey())).commit();
+			owner.uidPrefs.edit().putString("UID", CryptoUtil.encrypt(owner.uid, Common.getKey())).commit();
+			owner.pwdPrefs.edit().putString("PWD", CryptoUtil.encrypt(owner.password, Common.getKey())).commit();
 			Toast.makeText(owner, "借阅帐号和密码正确!",
 					Toast.LENGTH_SHORT).show();
 			owner.verifyUser(owner.phone, owner.uid);

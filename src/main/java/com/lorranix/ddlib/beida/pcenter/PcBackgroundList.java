@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.shared.app.ui.base.activity.BaseActivity;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.BitmapFileCache;
 import com.lorranix.ddlib.beida.common.Common;
@@ -51,7 +51,7 @@ public class PcBackgroundList extends BaseActivity{
     
     private Bitmap bitmap = null;
 
-	private void applyBackground(String fileName,int resId){
+	void applyBackground(String fileName,int resId){
 	  	 if( fileName.length()>0 ){
 	  		 if(bitmap!=null){
 	  			 Common.recycleBitmap(bitmap);

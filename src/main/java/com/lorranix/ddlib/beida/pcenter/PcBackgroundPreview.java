@@ -9,7 +9,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.shared.app.ui.base.activity.BaseActivity;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.BitmapFileCache;
 import com.lorranix.ddlib.beida.common.Common;

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.shared.app.ui.base.activity.BaseActivity;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.BitmapFileCache;
 import com.lorranix.ddlib.beida.common.Common;

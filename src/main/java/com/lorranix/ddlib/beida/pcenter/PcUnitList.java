@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.app.base.ui.list.activity.BaseListActivity;
+import com.common.base.app.ui.list.BaseListActivity;
 import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.adapter.UnitListAdapter;
 import com.lorranix.ddlib.beida.common.Common;
@@ -140,7 +140,7 @@ public class PcUnitList extends BaseListActivity {
 			e.printStackTrace();
 		}
 		SharedPreferences uiidPref = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
-		uiidPref.edit().putString("KEY_UNIT_ID", CryptoUtil.crypt(unitId, Common.getKey())).commit();
+		uiidPref.edit().putString("KEY_UNIT_ID", CryptoUtil.encrypt(unitId, Common.getKey())).commit();
 
 		finish();
 	}
@@ -156,9 +156,9 @@ public class PcUnitList extends BaseListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		Map unitItem = (Map)unitList.get(position);
-		Common.dataSourceId = CryptoUtil.crypt(unitItem.get("unitID").toString(), Common.getKey());
+		Common.dataSourceId = CryptoUtil.encrypt(unitItem.get("unitID").toString(), Common.getKey());
 		Common.libraryName = unitItem.get("unitName").toString();
-		Common.bannerImageUrl = CryptoUtil.crypt(unitItem.get("logoURL").toString(), Common.getKey());
+		Common.bannerImageUrl = CryptoUtil.encrypt(unitItem.get("logoURL").toString(), Common.getKey());
 		Common.opacPageUrl = unitItem.get("registerURL").toString();
 		Common.cacheEnabled = true;
 		SharedPreferences uiidPref = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);

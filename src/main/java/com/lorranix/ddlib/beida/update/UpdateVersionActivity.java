@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.a.j;
+import com.common.base.app.ui.activity.BaseActivity;
 import com.lorranix.ddlib.beida.R;
 
-public class UpdateVersionActivity extends j {
+public class UpdateVersionActivity extends BaseActivity {
 
 	String url = null;
 	private View.OnClickListener clickListener = new UpdateDialogClickListener(this);

@@ -1,0 +1,341 @@
+/*
+ * Stand-in for the library's servers, which can't be had here. One HTTP server on 127.0.0.1:80
+ * (and HTTPS on :443 for the one https URL) answers the app's calls by host and path; stubs/hosts
+ * points every host name the app names at this machine. Each reply is computed from the request
+ * and the data loaded from stubs/data.json, which the requests change (sign-in, registration,
+ * advice). The `param` the app sends is decrypted with the app's own CryptoUtil and Common.getKey().
+ */
+package stub;
+
+import com.lorranix.ddlib.beida.common.Common;
+import com.lorranix.ddlib.beida.common.CryptoUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class LibraryServer {
+
+    private static LibraryServer instance;
+
+    /** The data, changed by the requests. */
+    public final JSONObject data;
+    /** Every request as "host/path?params", newest last. */
+    public final List<String> log = new ArrayList<>();
+
+    private LibraryServer(JSONObject data) {
+        this.data = data;
+    }
+
+    /** Starts the server once per JVM, with fresh data from stubs/data.json. */
+    public static synchronized LibraryServer start() throws Exception {
+        if (instance == null) {
+            instance = new LibraryServer(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8)));
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            http.createContext("/", instance::handle);
+            http.setExecutor(Executors.newFixedThreadPool(4));
+            http.start();
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            https.createContext("/", instance::handle);
+            https.setExecutor(Executors.newFixedThreadPool(2));
+            https.start();
+        }
+        return instance;
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        KeyStore ks = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream("target/stub.jks")) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "changeit".toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    /** One request: its host, path and the query and form fields together. */
+    static class Request {
+        final String host, path;
+        final Map<String, String> p = new LinkedHashMap<>();
+
+        Request(String host, String path) {
+            this.host = host;
+            this.path = path;
+        }
+
+        String get(String key) {
+            String v = p.get(key);
+            return v == null ? "" : v;
+        }
+
+        int num(String key, int dflt) {
+            try {
+                return Integer.parseInt(get(key).trim());
+            } catch (NumberFormatException e) {
+                return dflt;
+            }
+        }
+
+        /** The uid and pw in the encrypted `param`. */
+        Map<String, String> param() {
+            Map<String, String> m = new LinkedHashMap<>();
+            parseForm(CryptoUtil.decrypt(get("param"), Common.getKey()), m);
+            return m;
+        }
+    }
+
+    static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private void handle(HttpExchange ex) {
+        try {
+            String host = ex.getRequestHeaders().getFirst("Host");
+            host = host == null ? "" : host.replaceAll(":\\d+$", "");
+            Request r = new Request(host, ex.getRequestURI().getPath());
+            // The raw query: the app pastes values into URLs without encoding them.
+            String q = ex.getRequestURI().getRawQuery();
+            if (q != null) for (String pair : q.split("&")) {
+                int i = pair.indexOf('=');
+                r.p.put(i < 0 ? pair : pair.substring(0, i), i < 0 ? "" : pair.substring(i + 1));
+            }
+            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.p);
+            synchronized (this) {
+                log.add(host + r.path + "?" + r.p);
+            }
+            Object reply;
+            synchronized (data) {
+                reply = route(r);
+            }
+            byte[] body;
+            String type = "application/json; charset=utf-8";
+            int status = 200;
+            if (reply == null) {
+                status = 404;
+                body = "not found".getBytes(StandardCharsets.UTF_8);
+            } else if (reply instanceof byte[]) {
+                body = (byte[]) reply;
+                type = "image/png";
+            } else {
+                body = reply.toString().getBytes(StandardCharsets.UTF_8);
+            }
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(status, body.length);
+            ex.getResponseBody().write(body);
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                ex.sendResponseHeaders(500, -1);
+            } catch (Exception ignored) {
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    Object route(Request r) throws Exception {
+        String key = r.host + r.path;
+        switch (key) {
+            case "library.example/ddlib/opac.json":
+            case "api.library-service.example/app/opac.json":
+                return r.get("t").equals("98") ? register(r) : checkOpac(r);
+            case "library.example/ddlib/verifiUser.json":
+            case "api.library-service.example/app/verifiUser.json":
+                return verifyUser(r);
+            case "library.example/ddlib/certlink.json":
+            case "api.library-service.example/app/certlink.json":
+                return certLink(r);
+            case "library.example/ddlib/unitList.json":
+            case "unit-service.example/api/unitList.json":
+                return data.getJSONArray("units");
+            case "library.example/ddlib/unit.json":
+            case "library.example/lib/unit.json":
+            case "unit-service.example/api/unit.json":
+                return unitConfig(r.get("unitid"));
+            case "service.example/app/addAdvice.json":
+                return addAdvice(r);
+            case "appserver.example/app/appVersion.json":
+                return data.getJSONObject("version");
+            case "crashlog.example/api/pushExceptionLog.json":
+                data.getJSONArray("crashLogs").put(r.get("log"));
+                return new JSONObject().put("result", "ok");
+        }
+        if (r.path.endsWith(".png")) {
+            return png(r.path);
+        }
+        return null;
+    }
+
+    // ---- users ----
+
+    JSONObject findUser(String unitId, String uid) throws Exception {
+        JSONArray users = data.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (u.getString("unitID").equals(unitId) && u.getString("uid").equals(uid)) return u;
+        }
+        return null;
+    }
+
+    JSONObject findUserById(String userId) throws Exception {
+        JSONArray users = data.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (String.valueOf(u.getInt("userID")).equals(userId)) return u;
+        }
+        return null;
+    }
+
+    /** The signed-in user of the request: uid (or the numeric user id) and pw from `param`. */
+    JSONObject signedIn(Request r) throws Exception {
+        Map<String, String> param = r.param();
+        String uid = param.getOrDefault("uid", ""), pw = param.getOrDefault("pw", "");
+        JSONObject u = findUser(r.get("unitid"), uid);
+        if (u == null) u = findUserById(uid);
+        return u != null && u.getString("password").equals(pw) ? u : null;
+    }
+
+    static JSONObject userJson(JSONObject u) throws Exception {
+        return new JSONObject().put("unitID", Integer.parseInt(u.getString("unitID"))).put("userID", u.getInt("userID"))
+                .put("uid", u.getString("uid")).put("userName", u.getString("userName")).put("lastSendCert", u.getString("lastSendCert"));
+    }
+
+    static JSONObject auth(boolean ok, String message) throws Exception {
+        return new JSONObject().put("authorityCode", ok ? "true" : "false").put("authorityMessage", message);
+    }
+
+    /** t=94: the OPAC account check, answered as plain text. */
+    Object checkOpac(Request r) throws Exception {
+        return signedIn(r) != null ? "true" : "false";
+    }
+
+    Object verifyUser(Request r) throws Exception {
+        JSONObject u = findUser(r.get("unitid"), r.get("uid"));
+        if (u == null) return auth(false, "读者不存在");
+        String phone = r.get("phone");
+        if (u.optString("phone").isEmpty()) return auth(false, "手机号码不存在，请先注册");
+        if (!u.getString("phone").equals(phone)) {
+            if (r.get("isEditPhone").equals("1")) {
+                u.put("phone", phone);
+            } else {
+                return auth(false, "手机号码与登记的不一致，是否替换？");
+            }
+        }
+        return auth(true, "验证通过").put("user", userJson(u));
+    }
+
+    /** t=98: binds the phone to the OPAC account. */
+    Object register(Request r) throws Exception {
+        JSONObject u = signedIn(r);
+        if (u == null) return auth(false, "借阅帐号或密码不正确");
+        if (r.get("phone").isEmpty()) return auth(false, "手机号码为空");
+        u.put("phone", r.get("phone"));
+        return auth(true, "注册成功").put("user", userJson(u));
+    }
+
+    Object certLink(Request r) throws Exception {
+        JSONObject u = findUserById(r.get("userid"));
+        if (u == null || !u.getString("unitID").equals(r.get("unitid"))) return auth(false, "读者不存在");
+        if (!u.getString("lastSendCert").equals(r.get("cert"))) return auth(false, "认证码不正确");
+        String authCode = "A" + u.getInt("userID") + "-" + Math.abs(r.get("mac").hashCode());
+        u.put("authCode", authCode);
+        return auth(true, "激活成功").put("authCode", authCode).put("user", userJson(u));
+    }
+
+    // ---- units ----
+
+    Object unitConfig(String unitId) throws Exception {
+        JSONArray units = data.getJSONArray("units");
+        for (int i = 0; i < units.length(); i++) {
+            JSONObject unit = units.getJSONObject(i);
+            if (unit.getString("unitID").equals(unitId)) {
+                String base = "http://mobile.catalog.example/ddlib/";
+                return new JSONObject().put("mySearchURL", base + "mySearch.json").put("myBrowseURL", base + "myBrowseInfo.json")
+                        .put("myFavoritesURL", base + "myFavorites.json").put("readerAdviceURL", base + "readerAdvice.json?groupid=256")
+                        .put("selectUserTypeMap", "{}").put("searchModuleList", unit.getJSONArray("searchModuleList"));
+            }
+        }
+        return new JSONObject().put("message", "单位不存在");
+    }
+
+    Object addAdvice(Request r) throws Exception {
+        JSONObject u = findUserById(r.get("userID"));
+        if (u == null || !u.getString("uid").equals(r.get("uid"))) return new JSONObject().put("message", "");
+        String advice = r.get("advice").trim();
+        if (advice.isEmpty() || advice.length() > 70) return new JSONObject().put("message", "建议内容须为1-70个字");
+        data.getJSONArray("advices").put(new JSONObject().put("userID", u.getInt("userID")).put("advice", advice));
+        return new JSONObject().put("message", "感谢您的建议，我们会尽快处理！");
+    }
+
+    // ---- images ----
+
+    /** A solid PNG whose colour follows the path, so that different images differ. */
+    static byte[] png(String path) throws Exception {
+        int w = 40, h = 40, c = path.hashCode();
+        byte[] raw = new byte[h * (w * 3 + 1)];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int o = y * (w * 3 + 1) + 1 + x * 3;
+                raw[o] = (byte) (c >> 16);
+                raw[o + 1] = (byte) (c >> 8);
+                raw[o + 2] = (byte) c;
+            }
+        }
+        Deflater d = new Deflater();
+        d.setInput(raw);
+        d.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!d.finished()) z.write(buf, 0, d.deflate(buf));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] d) throws Exception {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(new byte[] {(byte) (d.length >> 24), (byte) (d.length >> 16), (byte) (d.length >> 8), (byte) d.length});
+        out.write(t);
+        out.write(d);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(d);
+        long v = crc.getValue();
+        out.write(new byte[] {(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v});
+    }
+}
