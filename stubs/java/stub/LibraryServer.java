@@ -42,7 +42,7 @@ public class LibraryServer {
     private static LibraryServer instance;
 
     /** The data, changed by the requests. */
-    public final JSONObject data;
+    public JSONObject data;
     /** Every request as "host/path?params", newest last. */
     public final List<String> log = new ArrayList<>();
 
@@ -50,10 +50,13 @@ public class LibraryServer {
         this.data = data;
     }
 
-    /** Starts the server once per JVM, with fresh data from stubs/data.json. */
+    /** Starts the server once per JVM; each call gives it fresh data from stubs/data.json. */
     public static synchronized LibraryServer start() throws Exception {
-        if (instance == null) {
-            instance = new LibraryServer(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8)));
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
+        if (instance != null) {
+            instance.data = data;
+        } else {
+            instance = new LibraryServer(data);
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             http.createContext("/", instance::handle);
             http.setExecutor(Executors.newFixedThreadPool(4));
@@ -132,11 +135,9 @@ public class LibraryServer {
                 r.p.put(i < 0 ? pair : pair.substring(0, i), i < 0 ? "" : pair.substring(i + 1));
             }
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.p);
+            Object reply;
             synchronized (this) {
                 log.add(host + r.path + "?" + r.p);
-            }
-            Object reply;
-            synchronized (data) {
                 reply = route(r);
             }
             byte[] body;
@@ -200,7 +201,7 @@ public class LibraryServer {
 
     // ---- users ----
 
-    JSONObject findUser(String unitId, String uid) throws Exception {
+    public JSONObject findUser(String unitId, String uid) throws Exception {
         JSONArray users = data.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
             JSONObject u = users.getJSONObject(i);

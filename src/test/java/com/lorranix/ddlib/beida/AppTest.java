@@ -13,6 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.lorranix.ddlib.beida.common.Common;
+import com.lorranix.ddlib.beida.common.CryptoUtil;
+import com.lorranix.ddlib.beida.dao.UserDao;
+import com.lorranix.ddlib.beida.model.DocItem;
+
 import stub.LibraryServer;
 
 /**
@@ -43,6 +48,16 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(expected, next).setup().get();
         settle();
         return activity;
+    }
+
+    /** The activated reader of unit 42, as Activation leaves it. */
+    protected static void signIn() {
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        String key = Common.getKey();
+        new UserDao(c).addOrUpdateUser(new DocItem(42, 1001, "reader1", CryptoUtil.encrypt("pass1", key), "张三", "c1001", "true", "A1001", "1", "13800000001"));
+        c.getSharedPreferences("UID", 0).edit().putString("UID", CryptoUtil.encrypt("reader1", key)).commit();
+        c.getSharedPreferences("PWD", 0).edit().putString("PWD", CryptoUtil.encrypt("pass1", key)).commit();
+        Common.searchKeyword = "1001";
     }
 
     protected static <T extends Activity> T launch(Class<T> cls) throws Exception {

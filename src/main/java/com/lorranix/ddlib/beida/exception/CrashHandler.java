@@ -52,7 +52,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	static String logFileName = "ddlib.properties";
 
 	private CrashHandler() {
-		sender = new CrashHelper(this,context);
 	}
 
 	public static CrashHandler getInstance() {
@@ -241,6 +240,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// Keeps the previous default handler as a fallback and then takes over for every thread.
 		// Call this once, with an application context.
 		context = ctx;
+		sender = new CrashHelper(this,context);
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}

@@ -15,6 +15,13 @@ class CrashHelper extends LoadingHandler {
 		handler = crashHandler;
 	}
 
+	/**
+	 * The sender runs on the application context, which has no window for a progress dialog.
+	 */
+	@Override
+	protected void showLoading() {
+	}
+
 	@Override
 	protected void onSuccess(Object obj) {
 		super.onSuccess(obj);

@@ -47,6 +47,8 @@ import com.lorranix.ddlib.beida.dao.SearchModuleDao;
 import com.lorranix.ddlib.beida.doc.DocSearch;
 import com.lorranix.ddlib.beida.model.Book2;
 import com.lorranix.ddlib.beida.model.SearchModule;
+import com.lorranix.ddlib.beida.news.NewsType;
+import com.lorranix.ddlib.beida.offline.BookShelf;
 import com.lorranix.ddlib.beida.pcenter.MyFavorites;
 import com.lorranix.ddlib.beida.pcenter.PCenter;
 
@@ -642,8 +644,16 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 			intent.setClass(this, BorrowList.class);
 			startActivity(intent);
 			break;
+		case 4:
+			intent.setClass(this, NewsType.class);
+			startActivity(intent);
+			break;
 		case 5:
 			intent.setClass(this, PCenter.class);
+			startActivity(intent);
+			break;
+		case 6:
+			intent.setClass(this, BookShelf.class);
 			startActivity(intent);
 			break;
 		case 7:
@@ -658,7 +668,7 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 			intent.setClass(this, MyFavorites.class);
 			startActivity(intent);
 			break;
-		// Ids with no screen here, including 4, 6, 13 and 17, only show the tixing toast.
+		// Ids with no screen here, including 13 and 17, only show the tixing toast.
 		default:
 			Toast.makeText(this, resources.getString(R.string.tixing), Toast.LENGTH_SHORT).show();
 			break;

@@ -1,0 +1,41 @@
+package com.lorranix.ddlib.beida.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lorranix.ddlib.beida.AppTest;
+import com.lorranix.ddlib.beida.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class UpdateTest extends AppTest {
+
+    @Test
+    public void aNewerVersionPostsTheNotificationThatOpensTheUpdate() throws Exception {
+        CheckUpdateService service = Robolectric.buildService(CheckUpdateService.class).create().get();
+        service.onStartCommand(new Intent(), 0, 1);
+        Thread.sleep(1000);
+        settle();
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(0);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(UpdateVersionActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("最新【1.1】版本已发布,点击查看详情！", open.getStringExtra("content"));
+
+        UpdateVersionActivity update = Robolectric.buildActivity(UpdateVersionActivity.class, open).setup().get();
+        assertEquals("【1.1】版本更新内容：", ((TextView) update.findViewById(R.id.id_update_version_version)).getText().toString());
+        update.findViewById(R.id.id_update_version_update).performClick();
+        Intent view = shadowOf(update).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://appserver.example/app/ddlib-1.1-special.apk", view.getDataString());
+        assertTrue(update.isFinishing());
+    }
+}
