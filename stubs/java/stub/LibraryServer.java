@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -128,12 +129,7 @@ public class LibraryServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceAll(":\\d+$", "");
             Request r = new Request(host, ex.getRequestURI().getPath());
-            // The raw query: the app pastes values into URLs without encoding them.
-            String q = ex.getRequestURI().getRawQuery();
-            if (q != null) for (String pair : q.split("&")) {
-                int i = pair.indexOf('=');
-                r.p.put(i < 0 ? pair : pair.substring(0, i), i < 0 ? "" : pair.substring(i + 1));
-            }
+            parseForm(ex.getRequestURI().getRawQuery(), r.p);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.p);
             Object reply;
             synchronized (this) {
@@ -189,6 +185,21 @@ public class LibraryServer {
                 return addAdvice(r);
             case "appserver.example/app/appVersion.json":
                 return data.getJSONObject("version");
+            case "mobile.catalog.example/ddlib/opac.json":
+                return r.get("t").equals("84") ? reserve(r) : opac(r);
+            case "mobile.catalog.example/ddlib/journal.json":
+            case "mobile.catalog.example/ddlib/book.json":
+            case "mobile.catalog.example/ddlib/papers.json":
+            case "mobile.catalog.example/ddlib/xiwen.json":
+                return bookSearch(r);
+            case "mobile.catalog.example/ddlib/bookDetail.json":
+                return bookDetail(find(r.get("id")));
+            case "mobile.catalog.example/ddlib/mySearch.json":
+                return history(r, "searchHistory", "searchHistoryList");
+            case "mobile.catalog.example/ddlib/myBrowseInfo.json":
+                return history(r, "browseHistory", "browseHistoryList");
+            case "library.example/service/addFavorites.json":
+                return addFavorite(r);
             case "crashlog.example/api/pushExceptionLog.json":
                 data.getJSONArray("crashLogs").put(r.get("log"));
                 return new JSONObject().put("result", "ok");
@@ -298,6 +309,211 @@ public class LibraryServer {
         if (advice.isEmpty() || advice.length() > 70) return new JSONObject().put("message", "建议内容须为1-70个字");
         data.getJSONArray("advices").put(new JSONObject().put("userID", u.getInt("userID")).put("advice", advice));
         return new JSONObject().put("message", "感谢您的建议，我们会尽快处理！");
+    }
+
+    // ---- catalogue ----
+
+    static final int PAGE = 10;
+
+    /** A record, or an edition of a grouped record, by id. */
+    JSONObject find(String id) throws Exception {
+        JSONArray recs = data.getJSONArray("records");
+        for (int i = 0; i < recs.length(); i++) {
+            JSONObject rec = recs.getJSONObject(i);
+            if (rec.getString("id").equals(id)) return rec;
+            JSONArray eds = rec.optJSONArray("editions");
+            for (int j = 0; eds != null && j < eds.length(); j++) {
+                if (eds.getJSONObject(j).getString("id").equals(id)) return eds.getJSONObject(j);
+            }
+        }
+        return null;
+    }
+
+    /** The query of a URL the app sends back, e.g. a detailURL or a reserveURL. */
+    static Map<String, String> query(String url) {
+        Map<String, String> m = new LinkedHashMap<>();
+        int i = url.indexOf('?');
+        parseForm(i < 0 ? "" : url.substring(i + 1), m);
+        return m;
+    }
+
+    static String decoded(String v) {
+        while (v.contains("%")) v = URLDecoder.decode(v, StandardCharsets.UTF_8);
+        return v;
+    }
+
+    /** Records of the given types matching keyword k in field f (all, title, author, isbn, ...). */
+    List<JSONObject> search(List<String> types, String k, String f, String lang) throws Exception {
+        List<JSONObject> hits = new ArrayList<>();
+        JSONArray recs = data.getJSONArray("records");
+        for (int i = 0; i < recs.length(); i++) {
+            JSONObject rec = recs.getJSONObject(i);
+            if (!types.contains(rec.getString("typeID")) || (!lang.isEmpty() && !lang.equals(rec.optString("lang")))) continue;
+            String title = rec.getString("title"), author = rec.getString("author"), isbn = rec.optString("isbn");
+            boolean match;
+            switch (f) {
+                case "author": case "auther": match = author.contains(k); break;
+                case "isbn": case "issn": match = isbn.contains(k); break;
+                case "title": case "bookname": case "chName": match = title.contains(k); break;
+                default: match = title.contains(k) || author.contains(k) || isbn.contains(k);
+            }
+            if (match) hits.add(rec);
+        }
+        return hits;
+    }
+
+    static JSONObject details(JSONObject rec) throws Exception {
+        JSONArray lib = new JSONArray();
+        JSONArray holdings = rec.getJSONArray("holdings");
+        for (int i = 0; i < holdings.length(); i++) {
+            JSONObject h = holdings.getJSONObject(i);
+            String at = "docnum=" + rec.getString("id") + "&itemsequence=" + i;
+            lib.put(new JSONObject().put("place", h.getString("place")).put("status", h.getString("status"))
+                    .put("reserveURL", h.getString("mode").equals("reserve") ? "http://opac.example/reserve?" + at : "")
+                    .put("preReserveURL", h.getString("mode").equals("pre") ? "http://opac.example/prereserve?" + at : ""));
+        }
+        return new JSONObject().put("author", rec.getString("author")).put("publisher", rec.getString("publisher"))
+                .put("publishDate", rec.getString("publishDate")).put("isbn", rec.getString("isbn")).put("libraryList", lib);
+    }
+
+    static JSONObject row(JSONObject rec) throws Exception {
+        JSONArray eds = rec.optJSONArray("editions");
+        return new JSONObject().put("bookName", rec.getString("title")).put("publishDate", rec.getString("publishDate"))
+                .put("detailURL", "http://opac.example/record?id=" + rec.getString("id")).put("bookCount", String.valueOf(eds == null ? 1 : eds.length()));
+    }
+
+    /** The OPAC module: a search page, the copies of a grouped record, or one record's details. */
+    Object opac(Request r) throws Exception {
+        String detailURL = decoded(r.get("detailURL"));
+        if (!detailURL.isEmpty()) {
+            JSONObject rec = find(query(detailURL).getOrDefault("id", ""));
+            if (rec == null) return new JSONObject().put("message", "记录不存在");
+            JSONArray eds = rec.optJSONArray("editions");
+            if (eds == null) return details(rec);
+            JSONArray rows = new JSONArray();
+            for (int i = 0; i < eds.length(); i++) rows.put(row(eds.getJSONObject(i)));
+            return new JSONObject().put("search", rows).put("totalCount", eds.length());
+        }
+        List<JSONObject> hits = search(List.of("80"), r.get("k"), r.get("f"), "");
+        int page = r.p.containsKey("nextPageURL") ? query(r.get("nextPageURL")).containsKey("page") ? Integer.parseInt(query(r.get("nextPageURL")).get("page")) : 0 : r.num("p", 0);
+        JSONArray rows = new JSONArray();
+        for (int i = page * PAGE; i < Math.min(hits.size(), (page + 1) * PAGE); i++) rows.put(row(hits.get(i)));
+        boolean more = (page + 1) * PAGE < hits.size();
+        JSONObject reply = hits.size() == 1 && !hits.get(0).has("editions") ? details(hits.get(0)).put("isDetail", "true") : new JSONObject().put("isDetail", "false");
+        return reply.put("totalCount", String.valueOf(hits.size())).put("realTotalCount", String.valueOf(hits.size()))
+                .put("nextPageURL", more ? "http://mobile.catalog.example/ddlib/opac.json?page=" + (page + 1) : "").put("search", rows);
+    }
+
+    /** t=84: a pre-reserve offers the pickup places; a reserve books the holding for the signed-in reader. */
+    Object reserve(Request r) throws Exception {
+        String pre = decoded(r.get("preReserveURL"));
+        if (!pre.isEmpty()) {
+            Map<String, String> at = query(pre);
+            JSONObject rec = find(at.getOrDefault("docnum", ""));
+            if (rec == null) return new JSONObject().put("result", "记录不存在");
+            JSONObject hidden = new JSONObject().put("url", "http://opac.example/record?id=" + rec.getString("id")).put("base", "MAIN")
+                    .put("docnum", rec.getString("id")).put("itemsequence", at.getOrDefault("itemsequence", "0"))
+                    .put("singledocnum", rec.getString("id")).put("bookName", rec.getString("title"));
+            JSONObject holding = rec.getJSONArray("holdings").getJSONObject(Integer.parseInt(at.getOrDefault("itemsequence", "0")));
+            JSONObject pickups = holding.has("pickups") ? holding.getJSONObject("pickups") : new JSONObject().put("总馆服务台", "ZG").put("东区服务台", "DQ");
+            JSONObject show = new JSONObject().put("pickuplocMap", pickups);
+            return new JSONObject().put("preReserve", new JSONObject().put("actionURL", "http://opac.example/reserve").put("hiddenElement", hidden).put("showElement", show));
+        }
+        JSONObject user = signedIn(r);
+        if (user == null) return new JSONObject().put("result", "借阅帐号或密码不正确，预约失败");
+        Map<String, String> at = query(decoded(r.get("reserveURL")));
+        JSONObject rec = find(at.getOrDefault("docnum", ""));
+        int item = Integer.parseInt(at.getOrDefault("itemsequence", "-1"));
+        if (rec == null || item < 0 || item >= rec.getJSONArray("holdings").length()) return new JSONObject().put("result", "馆藏不存在");
+        JSONArray res = data.getJSONArray("reservations");
+        for (int i = 0; i < res.length(); i++) {
+            JSONObject x = res.getJSONObject(i);
+            if (x.getInt("userID") == user.getInt("userID") && x.getString("docnum").equals(rec.getString("id"))) return new JSONObject().put("result", "您已预约过此书");
+        }
+        String place = rec.getJSONArray("holdings").getJSONObject(item).getString("place");
+        String pickup = at.getOrDefault("pickuplocMap", "").equals("DQ") ? "东区服务台" : at.containsKey("pickuplocMap") ? "总馆服务台" : place;
+        res.put(new JSONObject().put("userID", user.getInt("userID")).put("docnum", rec.getString("id")).put("title", rec.getString("title"))
+                .put("author", rec.getString("author")).put("place", place).put("pickup", pickup).put("date", "2026-12-16").put("status", "等待处理"));
+        return new JSONObject().put("result", "预约成功，取书地点：" + pickup);
+    }
+
+    static final Map<String, String> TYPE_OF_PATH = Map.of("/ddlib/journal.json", "24", "/ddlib/book.json", "46", "/ddlib/papers.json", "2", "/ddlib/xiwen.json", "89");
+
+    /** The other modules: a page of hits, with the same search restricted to Chinese or English. */
+    Object bookSearch(Request r) throws Exception {
+        String t = r.get("t").isEmpty() ? TYPE_OF_PATH.get(r.path) : r.get("t");
+        String k = r.get("k"), f = r.get("f"), lang = r.get("lang");
+        List<JSONObject> hits = search(List.of(t), k, f, lang);
+        int page = r.num("p", 0);
+        JSONArray rows = new JSONArray();
+        for (int i = page * PAGE; i < Math.min(hits.size(), (page + 1) * PAGE); i++) {
+            JSONObject rec = hits.get(i);
+            rows.put(new JSONObject().put("detailURL", "http://mobile.catalog.example/ddlib/bookDetail.json?id=" + rec.getString("id"))
+                    .put("title", rec.getString("title")).put("author", rec.getString("author")).put("publishDate", rec.getString("publishDate")));
+        }
+        String same = "http://" + r.host + r.path + "?t=" + t + "&f=" + URLEncoder.encode(f, StandardCharsets.UTF_8) + "&k=" + URLEncoder.encode(k, StandardCharsets.UTF_8);
+        JSONObject user = findUserById(r.get("userid"));
+        if (user != null && page == 0 && lang.isEmpty()) {
+            data.getJSONArray("searchHistory").put(new JSONObject().put("userID", user.getInt("userID")).put("keyword", k)
+                    .put("createDate", "2026-12-16 09:00:00.0").put("returnNum", String.valueOf(hits.size())).put("typeID", t).put("typeName", typeName(r.get("unitid"), t)));
+        }
+        return new JSONObject().put("pageCount", String.valueOf((hits.size() + PAGE - 1) / PAGE)).put("recordCount", String.valueOf(hits.size()))
+                .put("chSearchURL", same + "&lang=ch").put("enSearchURL", same + "&lang=en").put("search", rows);
+    }
+
+    String typeName(String unitId, String typeId) throws Exception {
+        JSONArray units = data.getJSONArray("units");
+        for (int i = 0; i < units.length(); i++) {
+            if (!units.getJSONObject(i).getString("unitID").equals(unitId)) continue;
+            JSONArray mods = units.getJSONObject(i).getJSONArray("searchModuleList");
+            for (int j = 0; j < mods.length(); j++) {
+                if (mods.getJSONObject(j).getString("typeID").equals(typeId)) return mods.getJSONObject(j).getString("showName");
+            }
+        }
+        return "";
+    }
+
+    static Object bookDetail(JSONObject rec) throws Exception {
+        if (rec == null) return new JSONObject().put("message", "记录不存在");
+        JSONObject map = new JSONObject().put("1", new JSONObject().put("题名", rec.getString("title")))
+                .put("2", new JSONObject().put("著者", rec.getString("author"))).put("3", new JSONObject().put("出版社", rec.getString("publisher")))
+                .put("10", new JSONObject().put("出版日期", rec.getString("publishDate")));
+        boolean text = rec.getInt("pages") > 0;
+        return new JSONObject().put("dataID", rec.getString("id")).put("typeID", rec.getString("typeID")).put("title", rec.getString("title"))
+                .put("fulltextUrl", text ? "http://library.example/library/fulltext.json?id=" + rec.getString("id") : "")
+                .put("pages", String.valueOf(rec.getInt("pages"))).put("bookCatalogueList", rec.getJSONArray("catalogue")).put("detailMap", map);
+    }
+
+    /** The reader of userid/auth, or null. */
+    JSONObject authorized(String userId, String auth) throws Exception {
+        JSONObject u = findUserById(userId);
+        return u != null && !auth.isEmpty() && auth.equals(u.optString("authCode")) ? u : null;
+    }
+
+    /** A page of the reader's search or browse history. */
+    Object history(Request r, String table, String key) throws Exception {
+        JSONObject u = authorized(r.get("userid"), r.get("auth"));
+        JSONArray all = data.getJSONArray(table), mine = new JSONArray();
+        for (int i = all.length() - 1; u != null && i >= 0; i--) {
+            if (all.getJSONObject(i).getInt("userID") == u.getInt("userID")) mine.put(all.getJSONObject(i));
+        }
+        int page = r.num("p", 0);
+        JSONArray rows = new JSONArray();
+        for (int i = page * PAGE; i < Math.min(mine.length(), (page + 1) * PAGE); i++) rows.put(mine.get(i));
+        return new JSONObject().put(key, rows).put("pageCount", (mine.length() + PAGE - 1) / PAGE);
+    }
+
+    Object addFavorite(Request r) throws Exception {
+        JSONObject u = authorized(r.get("userID"), r.get("auth"));
+        if (u == null || !u.getString("uid").equals(r.get("uid"))) return new JSONObject();
+        JSONArray favs = data.getJSONArray("favorites");
+        for (int i = 0; i < favs.length(); i++) {
+            JSONObject x = favs.getJSONObject(i);
+            if (x.getInt("userID") == u.getInt("userID") && x.getString("dataID").equals(r.get("dateID"))) return new JSONObject().put("message", "已经收藏过了");
+        }
+        favs.put(new JSONObject().put("id", "F" + System.nanoTime()).put("userID", u.getInt("userID")).put("dataID", r.get("dateID")).put("typeID", r.get("typeid"))
+                .put("title", r.get("title")).put("url", r.get("url")));
+        return new JSONObject().put("message", "收藏成功");
     }
 
     // ---- images ----

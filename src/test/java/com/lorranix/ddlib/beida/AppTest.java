@@ -11,7 +11,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.common.CryptoUtil;
@@ -24,7 +23,7 @@ import stub.LibraryServer;
  * Shared steps of the job tests: the stand-in server runs, the app's delays and replies are waited
  * for, and a started activity is followed as Android would start it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public abstract class AppTest {
 
     protected LibraryServer server;
@@ -46,6 +45,21 @@ public abstract class AppTest {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
         T activity = Robolectric.buildActivity(expected, next).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** A finger's tap on the view: down, then up, then whatever the tap posted. */
+    protected static void tap(android.view.View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Starts cls with these extras, as the screen before it would. */
+    protected static <T extends Activity> T launch(Class<T> cls, android.os.Bundle extras) throws Exception {
+        T activity = Robolectric.buildActivity(cls, new Intent().putExtras(extras)).setup().get();
         settle();
         return activity;
     }

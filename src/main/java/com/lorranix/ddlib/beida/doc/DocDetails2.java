@@ -147,9 +147,10 @@ public class DocDetails2 extends BaseListActivity
 		SharedPreferences settings = this.getSharedPreferences("KEY_UNIT_ID", 0);
 		String bookname = StringUtil.cleanText(extras.getString("KEY_BOOKNAME2"));
 		String detailURL = StringUtil.cleanText(extras.getString("KEY_BOOKURL2"));
-		String k = StringUtil.cleanText(extras.getString("KEY_K2"));
-		String f = StringUtil.cleanText(extras.getString("KEY_TYPE2"));
+		String k = StringUtil.cleanText(extras.getString("KEY_K"));
+		String f = StringUtil.cleanText(extras.getString("KEY_TYPE"));
 		int c = extras.getInt("KEY_C2");
+		libraryType = CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
 		bookName = StringUtil.truncate(bookname,15,"...");
 		postParams.add(new BasicNameValuePair("k", k));
 		postParams.add(new BasicNameValuePair("f", f));
@@ -274,6 +275,7 @@ public class DocDetails2 extends BaseListActivity
     	            
     	        }
     	    }
+    	    reserveButton = new Button(this);
     	    reserveButton.setId(200);
     	    reserveButton.setBackgroundDrawable(resources.getDrawable(R.drawable.bookdirectoryview));
     	    reserveButton.setText("点击预约馆藏");
@@ -332,7 +334,11 @@ public class DocDetails2 extends BaseListActivity
     		        String[] sa = str.split(",");
     		        for (int i = 0; i < sa.length; i++)
     		        {
-    		            if (i == 0)
+    		            if (sa.length == 1)
+    		            {
+    		                sa[i] = "[" + sa[i] + "]";
+    		            }
+    		            else if (i == 0)
     		            {
     		                sa[i] = sa[i].replace("{", "[{") + "},";
     		            }
@@ -437,6 +443,8 @@ public class DocDetails2 extends BaseListActivity
 		Common.pendingItems.add(this);
 		resources = getResources();
 		extras = getIntent().getExtras();
+		uid = CryptoUtil.decrypt(getSharedPreferences(uidLabel, 0).getString(uidLabel, ""), Common.getKey());
+		password = CryptoUtil.decrypt(getSharedPreferences(pwdLabel, 0).getString(pwdLabel, ""), Common.getKey());
 		findViews();
 		setListeners();
 	}

@@ -58,6 +58,7 @@ public class DocList extends BaseListActivity
 	private ArrayList params;
 	private String nextPageUrl = "";
 	
+	private Button footerButton = null;
 	private Handler responseHandler = new DocListResponseCallback(this, this);
 	private View.OnTouchListener touchListener = new DocListTouchListener(this);
 	private AbsListView.OnScrollListener scrollListener = 
@@ -216,7 +217,6 @@ public class DocList extends BaseListActivity
 			extras.remove("KEY_ISDETAILSBACK");
 			DocListAdapter adapter = new DocListAdapter(this, docList);
 			ListView lv = (ListView) findViewById(android.R.id.list);
-			Button footerButton = null;
 			// The "show more" footer is only added for the first page, and only when more pages
 			// exist and something was found.
 			if (currentPage == 0 && !isLastPage && docList.size() > 0)

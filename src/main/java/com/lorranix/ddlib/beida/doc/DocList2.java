@@ -77,8 +77,8 @@ public class DocList2 extends com.common.base.app.ui.list.BaseListActivity {
 	 */
 	private void requestSearch() {
 		requestParams = new ArrayList();
-		requestParams.add(new BasicNameValuePair("k", extras.getString("KEY_K2")));
-		requestParams.add(new BasicNameValuePair("f", extras.getString("KEY_TYPE2")));
+		requestParams.add(new BasicNameValuePair("k", extras.getString("KEY_K")));
+		requestParams.add(new BasicNameValuePair("f", extras.getString("KEY_TYPE")));
 		String base = extras.getString("KEY_BASE");
 		SharedPreferences unitId = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
 		// "base" is left out only when it is exactly the empty string.
