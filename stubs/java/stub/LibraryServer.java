@@ -198,6 +198,18 @@ public class LibraryServer {
                 return history(r, "searchHistory", "searchHistoryList");
             case "mobile.catalog.example/ddlib/myBrowseInfo.json":
                 return history(r, "browseHistory", "browseHistoryList");
+            case "opac-service.example/service/opac.json":
+                return r.get("t").equals("83") ? renew(r) : loans(r, r.get("t").equals("82") ? "loanHistory" : "loans");
+            case "opac-server.example/api/opac.json":
+                return r.get("cancelReserveURL").isEmpty() ? reservations(r) : cancelReservation(r);
+            case "mobile.catalog.example/ddlib/myFavorites.json":
+                return favorites(r);
+            case "mobile.catalog.example/ddlib/bookMarks.json":
+                return bookmarks(r);
+            case "mobile.catalog.example/ddlib/deleteFavorite.json":
+                return delete(r, "favorites");
+            case "mobile.catalog.example/ddlib/deleteBookMark.json":
+                return delete(r, "bookmarks");
             case "library.example/service/addFavorites.json":
                 return addFavorite(r);
             case "crashlog.example/api/pushExceptionLog.json":
@@ -511,15 +523,148 @@ public class LibraryServer {
             JSONObject x = favs.getJSONObject(i);
             if (x.getInt("userID") == u.getInt("userID") && x.getString("dataID").equals(r.get("dateID"))) return new JSONObject().put("message", "已经收藏过了");
         }
-        favs.put(new JSONObject().put("id", "F" + System.nanoTime()).put("userID", u.getInt("userID")).put("dataID", r.get("dateID")).put("typeID", r.get("typeid"))
+        favs.put(new JSONObject().put("id", "F" + (favs.length() + 1)).put("userID", u.getInt("userID")).put("dataID", r.get("dateID")).put("typeID", r.get("typeid"))
                 .put("title", r.get("title")).put("url", r.get("url")));
         return new JSONObject().put("message", "收藏成功");
+    }
+
+    // ---- loans, reservations, favourites ----
+
+    static final String[] LOAN_FIELDS = {"bookName", "callNo", "summary", "mark", "status", "returnDate", "returnedDate"};
+
+    static JSONObject loanJson(JSONObject l) throws Exception {
+        JSONObject o = new JSONObject();
+        for (String f : LOAN_FIELDS) o.put(f, l.getString(f));
+        return o;
+    }
+
+    /** t=81 current loans, t=82 the loan history; "false" when the reader can't sign in. */
+    Object loans(Request r, String table) throws Exception {
+        JSONObject u = signedIn(r);
+        if (u == null) return "false";
+        JSONArray all = data.getJSONArray(table), rows = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject l = all.getJSONObject(i);
+            if (l.getInt("userID") != u.getInt("userID")) continue;
+            JSONObject row = loanJson(l);
+            if (table.equals("loans")) row.put("exeRenewURL", l.getBoolean("renewable") ? "http://opac.example/renew?loan=" + l.getString("id") : "");
+            rows.put(row);
+        }
+        return table.equals("loans") ? new JSONObject().put("borrowInfo", rows).put("renewInfo", new JSONArray()) : new JSONObject().put("borrowHistoryInfo", rows);
+    }
+
+    /** t=83: one renewal of 30 days per loan. */
+    Object renew(Request r) throws Exception {
+        String id = query(decoded(r.get("exeRenewURL"))).getOrDefault("loan", "");
+        JSONArray all = data.getJSONArray("loans");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject l = all.getJSONObject(i);
+            if (!l.getString("id").equals(id)) continue;
+            if (!l.getBoolean("renewable") || l.getInt("renewals") >= 1) return new JSONObject().put("result", "续借失败：已达续借次数上限");
+            String due = java.time.LocalDate.parse(l.getString("returnDate")).plusDays(30).toString();
+            l.put("returnDate", due).put("renewals", l.getInt("renewals") + 1);
+            return new JSONObject().put("result", "续借成功，应还日期：" + due);
+        }
+        return new JSONObject().put("result", "续借失败：借阅记录不存在");
+    }
+
+    Object reservations(Request r) throws Exception {
+        JSONObject u = signedIn(r);
+        if (u == null) return "false";
+        JSONArray all = data.getJSONArray("reservations"), rows = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject x = all.getJSONObject(i);
+            if (x.getInt("userID") != u.getInt("userID")) continue;
+            rows.put(new JSONObject().put("bookName", x.getString("title")).put("callNo", x.getString("docnum")).put("summary", x.getString("author"))
+                    .put("mark", x.getString("place")).put("status", x.getString("status")).put("returnDate", x.getString("date"))
+                    .put("returnedDate", x.getString("pickup")).put("cancelReserveURL", "http://opac.example/cancel?user=" + u.getInt("userID") + "&docnum=" + x.getString("docnum")));
+        }
+        return new JSONObject().put("reserveInfo", rows);
+    }
+
+    Object cancelReservation(Request r) throws Exception {
+        Map<String, String> at = query(decoded(r.get("cancelReserveURL")));
+        JSONArray all = data.getJSONArray("reservations");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject x = all.getJSONObject(i);
+            if (String.valueOf(x.getInt("userID")).equals(at.get("user")) && x.getString("docnum").equals(at.get("docnum"))) {
+                all.remove(i);
+                return new JSONObject().put("result", "取消预约成功");
+            }
+        }
+        return new JSONObject().put("result", "取消预约失败：预约不存在");
+    }
+
+    Object favorites(Request r) throws Exception {
+        JSONObject u = authorized(r.get("userID"), r.get("auth"));
+        JSONArray all = data.getJSONArray("favorites"), mine = new JSONArray();
+        for (int i = 0; u != null && i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("userID") == u.getInt("userID")) mine.put(all.getJSONObject(i));
+        }
+        int page = r.num("p", 0);
+        JSONArray rows = new JSONArray();
+        for (int i = page * PAGE; i < Math.min(mine.length(), (page + 1) * PAGE); i++) {
+            JSONObject f = mine.getJSONObject(i);
+            JSONObject rec = find(f.getString("dataID"));
+            String base = "http://mobile.catalog.example/ddlib/";
+            rows.put(new JSONObject().put("title", f.getString("title")).put("createDate", f.optString("createDate", "2026-12-16")).put("typeID", f.getString("typeID"))
+                    .put("dataID", f.getString("dataID")).put("detailURL", f.getString("url"))
+                    .put("fullTextURL", rec != null && rec.getInt("pages") > 0 ? "http://library.example/library/fulltext.json?id=" + rec.getString("id") : "")
+                    .put("bookMarkCount", String.valueOf(marksOf(u, f.getString("dataID")).length()))
+                    .put("deleteURL", base + "deleteFavorite.json?id=" + f.getString("id")).put("bookMarkURL", base + "bookMarks.json?favorite=" + f.getString("id")));
+        }
+        return new JSONObject().put("totalCount", String.valueOf(mine.length())).put("pageCount", String.valueOf((mine.length() + PAGE - 1) / PAGE)).put("favoritesList", rows);
+    }
+
+    JSONArray marksOf(JSONObject u, String dataId) throws Exception {
+        JSONArray all = data.getJSONArray("bookmarks"), mine = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject m = all.getJSONObject(i);
+            if (m.getInt("userID") == u.getInt("userID") && m.getString("dataID").equals(dataId)) mine.put(m);
+        }
+        return mine;
+    }
+
+    /** The row of the table with this id, owned by the reader whose auth code is sent. */
+    JSONObject owned(String table, String id, String auth) throws Exception {
+        JSONArray all = data.getJSONArray(table);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject x = all.getJSONObject(i);
+            if (x.getString("id").equals(id) && authorized(String.valueOf(x.getInt("userID")), auth) != null) return x;
+        }
+        return null;
+    }
+
+    Object bookmarks(Request r) throws Exception {
+        JSONObject f = owned("favorites", r.get("favorite"), r.get("auth"));
+        JSONArray rows = new JSONArray();
+        if (f != null) {
+            JSONArray marks = marksOf(findUserById(String.valueOf(f.getInt("userID"))), f.getString("dataID"));
+            for (int i = 0; i < marks.length(); i++) {
+                JSONObject m = marks.getJSONObject(i);
+                rows.put(new JSONObject().put("title", m.getString("title")).put("createDate", m.getString("createDate"))
+                        .put("deleteURL", "http://mobile.catalog.example/ddlib/deleteBookMark.json?id=" + m.getString("id"))
+                        .put("dataURL", "http://library.example/library/fulltext.json?id=" + m.getString("dataID") + "&rt=txt")
+                        .put("currentPage", m.getString("currentPage")).put("totalPage", m.getString("totalPage")).put("dataID", m.getString("dataID")));
+            }
+        }
+        return new JSONObject().put("totalCount", String.valueOf(rows.length())).put("pageCount", rows.length() == 0 ? "0" : "1").put("bookMarkList", rows);
+    }
+
+    Object delete(Request r, String table) throws Exception {
+        JSONObject x = owned(table, r.get("id"), r.get("auth"));
+        if (x == null) return new JSONObject().put("message", "删除失败");
+        JSONArray all = data.getJSONArray(table);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i) == x) all.remove(i);
+        }
+        return new JSONObject().put("message", "删除成功");
     }
 
     // ---- images ----
 
     /** A solid PNG whose colour follows the path, so that different images differ. */
-    static byte[] png(String path) throws Exception {
+    public static byte[] png(String path) throws Exception {
         int w = 40, h = 40, c = path.hashCode();
         byte[] raw = new byte[h * (w * 3 + 1)];
         for (int y = 0; y < h; y++) {

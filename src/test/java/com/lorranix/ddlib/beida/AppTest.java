@@ -31,10 +31,18 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = LibraryServer.start();
+        // The app keeps its unit and screens in statics, which outlive one test's application.
+        Common.dataSourceId = CryptoUtil.encrypt("42", Common.getKey());
+        Common.bannerImageUrl = CryptoUtil.encrypt("http://wap.library.example/images/desktop/banner.png", Common.getKey());
+        Common.libraryName = "示例机构";
+        Common.backgroundDrawable = null;
+        Common.searchKeyword = "";
+        Common.pendingItems.clear();
+        Common.loggedIn = Common.forceRefresh = Common.hasBackground = false;
     }
 
     /** Runs the main looper until the app's requests have answered and its delays have passed. */
-    protected static void settle() throws InterruptedException {
+    protected static void settle() throws Exception {
         StartApp.settle();
     }
 

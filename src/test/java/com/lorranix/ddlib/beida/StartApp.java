@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorranix.ddlib.beida.common.TaskScheduler;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -70,12 +73,30 @@ public class StartApp {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
-    /** Lets the app's delays run and waits for its network replies. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /**
+     * Lets the app's delays run (two seconds of its clock at least) and waits until its requests
+     * have answered and the answers have been handled.
+     */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        for (int round = 0, quiet = 0; (round < 10 || quiet < 2) && System.currentTimeMillis() < end; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
+            Thread.sleep(30);
+            quiet = requestsRunning() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
         }
+    }
+
+    /** Whether the app's TaskScheduler still runs or queues a request. */
+    static boolean requestsRunning() throws Exception {
+        Object scheduler = TaskScheduler.getInstance();
+        for (String list : new String[] {"runningTasks", "pendingTasks"}) {
+            Field f = TaskScheduler.class.getDeclaredField(list);
+            f.setAccessible(true);
+            synchronized (scheduler) {
+                if (!((java.util.List<?>) f.get(scheduler)).isEmpty()) return true;
+            }
+        }
+        return false;
     }
 
     static boolean collect(View v, StringBuilder out) {

@@ -150,6 +150,7 @@ public class BorrowList extends BaseListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.borrowlist);
+		Common.pendingItems.add(this);
 		extras = getIntent().getExtras();
 		if(extras == null)
 			extras = new Bundle();

@@ -33,6 +33,10 @@ public class DocDetailsTest extends AppTest {
         return ((TextView) shadowOf(d).getView()).getText().toString();
     }
 
+    static JSONObject last(org.json.JSONArray a) throws Exception {
+        return a.getJSONObject(a.length() - 1);
+    }
+
     static void pick(int row, ListView list) throws Exception {
         shadowOf(list).performItemClick(row);
         settle();
@@ -53,7 +57,7 @@ public class DocDetailsTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 东区服务台
         settle();
         assertEquals("您已预约过此书", result());
-        JSONObject booked = server.data.getJSONArray("reservations").getJSONObject(0);
+        JSONObject booked = last(server.data.getJSONArray("reservations"));
         assertEquals("R1", booked.getString("docnum"));
 
         pick(9, list);
@@ -82,6 +86,6 @@ public class DocDetailsTest extends AppTest {
         shadowOf(places).clickOnItem(0);
         settle();
         assertEquals("预约成功，取书地点：东区服务台", result());
-        assertTrue(server.data.getJSONArray("reservations").getJSONObject(0).getString("title").contains("第5版"));
+        assertTrue(last(server.data.getJSONArray("reservations")).getString("title").contains("第5版"));
     }
 }
