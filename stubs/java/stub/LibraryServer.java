@@ -216,6 +216,12 @@ public class LibraryServer {
                 data.getJSONArray("crashLogs").put(r.get("log"));
                 return new JSONObject().put("result", "ok");
         }
+        if (key.equals("library.example/library/viewFullText.json") || key.startsWith("library.example/library/fulltext/")) {
+            return page(r);
+        }
+        if (key.equals("library.example/library/addBookMark.json")) {
+            return addBookmark(r);
+        }
         if (r.path.endsWith(".png")) {
             return png(r.path);
         }
@@ -492,7 +498,7 @@ public class LibraryServer {
                 .put("10", new JSONObject().put("出版日期", rec.getString("publishDate")));
         boolean text = rec.getInt("pages") > 0;
         return new JSONObject().put("dataID", rec.getString("id")).put("typeID", rec.getString("typeID")).put("title", rec.getString("title"))
-                .put("fulltextUrl", text ? "http://library.example/library/fulltext.json?id=" + rec.getString("id") : "")
+                .put("fulltextUrl", text ? "fulltext/" + rec.getString("id") + ".json" : "")
                 .put("pages", String.valueOf(rec.getInt("pages"))).put("bookCatalogueList", rec.getJSONArray("catalogue")).put("detailMap", map);
     }
 
@@ -609,7 +615,7 @@ public class LibraryServer {
             String base = "http://mobile.catalog.example/ddlib/";
             rows.put(new JSONObject().put("title", f.getString("title")).put("createDate", f.optString("createDate", "2026-12-16")).put("typeID", f.getString("typeID"))
                     .put("dataID", f.getString("dataID")).put("detailURL", f.getString("url"))
-                    .put("fullTextURL", rec != null && rec.getInt("pages") > 0 ? "http://library.example/library/fulltext.json?id=" + rec.getString("id") : "")
+                    .put("fullTextURL", rec != null && rec.getInt("pages") > 0 ? "fulltext/" + rec.getString("id") + ".json" : "")
                     .put("bookMarkCount", String.valueOf(marksOf(u, f.getString("dataID")).length()))
                     .put("deleteURL", base + "deleteFavorite.json?id=" + f.getString("id")).put("bookMarkURL", base + "bookMarks.json?favorite=" + f.getString("id")));
         }
@@ -644,7 +650,7 @@ public class LibraryServer {
                 JSONObject m = marks.getJSONObject(i);
                 rows.put(new JSONObject().put("title", m.getString("title")).put("createDate", m.getString("createDate"))
                         .put("deleteURL", "http://mobile.catalog.example/ddlib/deleteBookMark.json?id=" + m.getString("id"))
-                        .put("dataURL", "http://library.example/library/fulltext.json?id=" + m.getString("dataID") + "&rt=txt")
+                        .put("dataURL", "fulltext/" + m.getString("dataID") + ".json?rt=txt")
                         .put("currentPage", m.getString("currentPage")).put("totalPage", m.getString("totalPage")).put("dataID", m.getString("dataID")));
             }
         }
@@ -659,6 +665,33 @@ public class LibraryServer {
             if (all.getJSONObject(i) == x) all.remove(i);
         }
         return new JSONObject().put("message", "删除成功");
+    }
+
+    // ---- full text ----
+
+    /** One page of a book, as text and as the address of its image; rp 0 is the first page. */
+    Object page(Request r) throws Exception {
+        String id = r.path.startsWith("/library/fulltext/") ? r.path.substring("/library/fulltext/".length()).replace(".json", "") : r.get("id");
+        JSONObject rec = find(id);
+        if (rec == null || rec.getInt("pages") == 0) return new JSONObject().put("txt", "").put("picURl", "").put("totalPage", 0).put("currentPage", 0).put("returnMessage", "此书没有全文");
+        int total = rec.getInt("pages"), p = Math.max(r.num("rp", 0), 1);
+        if (p > total) return new JSONObject().put("txt", "").put("picURl", "").put("totalPage", total).put("currentPage", p).put("returnMessage", "页码超出范围");
+        String chapter = "";
+        JSONArray cat = rec.getJSONArray("catalogue");
+        for (int i = 0; i < cat.length(); i++) {
+            if (Integer.parseInt(cat.getJSONObject(i).getString("page")) <= p) chapter = cat.getJSONObject(i).getString("chapterName");
+        }
+        return new JSONObject().put("txt", "<h3>" + rec.getString("title") + "</h3><p>" + chapter + " 第" + p + "页</p>")
+                .put("picURl", "http://library.example/library/page/" + id + "/" + p + ".png").put("totalPage", total).put("currentPage", p).put("returnMessage", "");
+    }
+
+    Object addBookmark(Request r) throws Exception {
+        JSONObject u = authorized(r.get("userID"), r.get("auth"));
+        if (u == null) return new JSONObject().put("message", "请先认证帐号");
+        JSONArray marks = data.getJSONArray("bookmarks");
+        marks.put(new JSONObject().put("id", "M" + (marks.length() + 10)).put("userID", u.getInt("userID")).put("dataID", r.get("id")).put("title", r.get("title"))
+                .put("currentPage", r.get("p")).put("totalPage", r.get("totalPage")).put("createDate", "2026-12-16"));
+        return new JSONObject().put("message", "书签添加成功：第" + r.get("p") + "页");
     }
 
     // ---- images ----

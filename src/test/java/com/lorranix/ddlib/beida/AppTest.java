@@ -57,11 +57,12 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** A finger's tap on the view: down, then up, then whatever the tap posted. */
+    /** A finger's tap on the view: down, then up if the view took the down, then what the tap posted. */
     protected static void tap(android.view.View v) {
         long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        if (v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0))) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

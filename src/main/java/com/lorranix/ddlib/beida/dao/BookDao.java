@@ -101,8 +101,7 @@ public class BookDao {
 	 */
 	public void insert(Book book) {
 		db = dbHelper.getWritableDatabase();
-		// id and bookchapter are not written by this insert, so values set on the passed book for
-		// them are not stored.
+		// id is not written by this insert; bookchapter follows in its own statement.
 		db.execSQL(
 				"INSERT INTO t_booksorts(name, booksort_id, bookcode, bookname," +
 				" typeid, fulltexturl, bookpages, page, downdate) values(?,?,?,?,?,?,?,?,?)",
@@ -110,6 +109,8 @@ public class BookDao {
 						book.getBookCode(), book.getBookName(), book.getTypeId(),
 						book.getFullTextUrl(), book.getBookPages(), book.getPage(),
 						book.getDownDate() });
+		db.execSQL("UPDATE t_booksorts SET bookchapter = ? WHERE name = ?",
+				new Object[] { book.getChapter(), book.getName() });
 		db.close();
 	}
 

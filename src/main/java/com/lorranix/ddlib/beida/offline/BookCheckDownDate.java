@@ -49,7 +49,7 @@ public class BookCheckDownDate extends Service {
 		mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		mNotification.defaults = Notification.DEFAULT_ALL;
 
-		mContentIntent = PendingIntent.getActivity(this, 0, null, 0);
+		mContentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 		mNotification.setLatestEventInfo(this, "删除过期的离线图书开始... 【移动图书馆】", "",
 				mContentIntent);
 

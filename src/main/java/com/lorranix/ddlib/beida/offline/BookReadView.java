@@ -607,7 +607,7 @@ public class BookReadView extends BaseActivity {
 		}
 		// downloadStart must lie between 1 and totalPages. With totalPages 50, downloadStart 45
 		// and batch 10, the batch would pass the end, so 6 pages are queued (45..50). From 20 it
-		// queues 20..29.
+		// queues 20..29. An unknown total (0) queues a whole batch.
 		if (downloadStart != totalPages) {
 			// canDownload refuses new downloads while this flag is set.
 			Common.hasBackground = true;
@@ -616,7 +616,7 @@ public class BookReadView extends BaseActivity {
 			int pages[] = null;
 			Intent intent = new Intent(BookReadView.this, BookDownServices.class);
 
-			if ((downloadStart + downloadBatch) > totalPages) {
+			if (totalPages > 0 && (downloadStart + downloadBatch) > totalPages) {
 				int cp = totalPages - downloadStart + 1;
 				pages = new int[cp];
 				for (int i = 0; i < cp; i++) {

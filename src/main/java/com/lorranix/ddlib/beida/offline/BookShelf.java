@@ -258,9 +258,8 @@ public class BookShelf extends BaseActivity {
 		bundle.putString("bookcode", StringUtil.toStringOrEmpty(currentBook.get("bookcode" + Common.currentUser)));
 		bundle.putString("bookpages", StringUtil.toStringOrEmpty(currentBook.get("bookpages" + Common.currentUser)));
 		bundle.putInt("page", currentPage);
-		// fullTextUrl and typeId hold the values of the last book loadBooks visited.
-		bundle.putString("KEY_FULLTXTURL", fullTextUrl);
-		bundle.putString("KEY_TYPE_T", (String) typeId);
+		bundle.putString("KEY_FULLTXTURL", StringUtil.toStringOrEmpty(currentBook.get("fulltextUrl" + Common.currentUser)));
+		bundle.putString("KEY_TYPE_T", StringUtil.toStringOrEmpty(currentBook.get("typeID" + Common.currentUser)));
 		bundle.putString("KEY_LOOK_TYPE", "txt");
 		bundle.putString("json", StringUtil.toStringOrEmpty(currentBook.get("json" + Common.currentUser)));
 		intent.putExtras(bundle);
@@ -382,10 +381,9 @@ public class BookShelf extends BaseActivity {
 					if (file.isDirectory()) {
 						long currentTime = System.currentTimeMillis();
 						long updateTime = StringUtil.toLong(book.getDownDate());
-						// Only books with sortId above 20 expire, after 90 days: 3600000L*24*90 =
-						// 7,776,000,000 ms. The long literal keeps this from overflowing int.
-						if (book.getBookSortId() > 20
-								&& currentTime - updateTime > 3600000L * 24 * 90) {
+						// Books expire after 90 days: 3600000L*24*90 = 7,776,000,000 ms. The long
+						// literal keeps this from overflowing int.
+						if (currentTime - updateTime > 3600000L * 24 * 90) {
 							// Each entry is sent as "sortId&folderName".
 							expiredBooks.add(book.getId() + "&"
 									+ book.getName());
@@ -409,8 +407,10 @@ public class BookShelf extends BaseActivity {
 							
 							fullTextUrl = book.getFullTextUrl();
 							sto.put("fulltextUrl" + bookPiex, fullTextUrl);
+							dto.put("fulltextUrl", fullTextUrl);
 							typeId = book.getTypeId();
 							sto.put("typeID" + bookPiex, typeId);
+							dto.put("typeID", typeId);
 							
 							sto.put("bookchapter" + bookPiex,
 									book.getChapter());

@@ -55,7 +55,7 @@ class PageNavTouchListener implements View.OnTouchListener {
 
             case R.id.bookreadviewdown:
                 if (this.readView.canDownload()) {
-                    this.readView.startDownload();
+                    this.readView.showDownloadDialog();
                 }
                 break;
 
