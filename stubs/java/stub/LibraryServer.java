@@ -212,6 +212,12 @@ public class LibraryServer {
                 return delete(r, "bookmarks");
             case "library.example/service/addFavorites.json":
                 return addFavorite(r);
+            case "library-app.example/api/publishTypeList.json":
+                return newsTypes();
+            case "library-app.example/api/publishList.json":
+                return newsList(r);
+            case "library-app.example/api/publish.json":
+                return newsItem(r.get("id"));
             case "crashlog.example/api/pushExceptionLog.json":
                 data.getJSONArray("crashLogs").put(r.get("log"));
                 return new JSONObject().put("result", "ok");
@@ -692,6 +698,46 @@ public class LibraryServer {
         marks.put(new JSONObject().put("id", "M" + (marks.length() + 10)).put("userID", u.getInt("userID")).put("dataID", r.get("id")).put("title", r.get("title"))
                 .put("currentPage", r.get("p")).put("totalPage", r.get("totalPage")).put("createDate", "2026-12-16"));
         return new JSONObject().put("message", "书签添加成功：第" + r.get("p") + "页");
+    }
+
+    // ---- news ----
+
+    List<JSONObject> newsOf(String tid) throws Exception {
+        List<JSONObject> items = new ArrayList<>();
+        JSONArray all = data.getJSONArray("news");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("tid").equals(tid)) items.add(all.getJSONObject(i));
+        }
+        return items;
+    }
+
+    Object newsTypes() throws Exception {
+        JSONArray types = data.getJSONArray("newsTypes"), rows = new JSONArray();
+        for (int i = 0; i < types.length(); i++) {
+            JSONObject t = types.getJSONObject(i);
+            rows.put(new JSONObject(t.toString()).put("totalNum", String.valueOf(newsOf(t.getString("id")).size())));
+        }
+        return rows;
+    }
+
+    Object newsList(Request r) throws Exception {
+        List<JSONObject> items = newsOf(r.get("tid"));
+        int size = r.num("ps", PAGE), page = r.num("p", 0);
+        JSONArray rows = new JSONArray();
+        for (int i = page * size; i < Math.min(items.size(), (page + 1) * size); i++) {
+            JSONObject n = items.get(i);
+            rows.put(new JSONObject().put("id", n.getString("id")).put("title", n.getString("title")).put("publishDate", n.getString("publishDate")));
+        }
+        return new JSONObject().put("recordCount", items.size()).put("publish", rows);
+    }
+
+    Object newsItem(String id) throws Exception {
+        JSONArray all = data.getJSONArray("news");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject n = all.getJSONObject(i);
+            if (n.getString("id").equals(id)) return new JSONObject().put("title", n.getString("title")).put("content", n.getString("content"));
+        }
+        return new JSONObject().put("title", "").put("content", "");
     }
 
     // ---- images ----

@@ -43,6 +43,7 @@ public class StartApp {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+        java.util.Set<Dialog> printed = new java.util.HashSet<>();
         screens.push(Robolectric.buildActivity(launchClass(launch), launch).setup());
         for (int step = 0; step < 10 && !screens.isEmpty(); step++) {
             settle();
@@ -50,7 +51,7 @@ public class StartApp {
             StringBuilder texts = new StringBuilder();
             boolean waitsForInput = collect(top.getWindow().getDecorView(), texts);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top) collect(dialog.getWindow().getDecorView(), texts.append(" dialog:"));
+            if (dialog != null && dialog.isShowing() && printed.add(dialog)) collect(dialog.getWindow().getDecorView(), texts.append(" dialog:"));
             System.out.println("[screen] " + top.getClass().getName() + (top.isFinishing() ? " (finished)" : "") + ":" + texts);
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next == null && top.isFinishing()) {

@@ -17,15 +17,19 @@ class NewsListRefreshTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void loadData(Void[] args) {
 		owner.owner.page = 1;
-		owner.owner.requestList();
 		return null;
 	}
 
+	/**
+	 * The old rows are cleared before page 1 is asked for again, so the reply fills the emptied
+	 * list.
+	 */
 	protected void onLoaded(Void result) {
 		owner.owner.titles.clear();
 		owner.owner.ids.clear();
 		owner.owner.ids.add("0000");
 		owner.owner.adapter.notifyDataSetChanged();
+		owner.owner.requestList();
 		flush.onRefreshComplete();
 	}
 
