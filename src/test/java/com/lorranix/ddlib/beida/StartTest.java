@@ -28,4 +28,19 @@ public class StartTest extends AppTest {
         Activation activation = follow(main.get(), Activation.class);
         assertEquals("示例机构", ((TextView) activation.findViewById(R.id.id_active_title)).getText().toString());
     }
+
+    @Test
+    public void withoutANetworkTheSplashSaysSoAndATouchEntersAtOnce() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("KEY_ISFIRST_HELP", 0).edit().putInt("KEY_ISFIRST_HELP", 1).commit();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+            org.robolectric.Shadows.shadowOf(info).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+        DdlibMain main = Robolectric.buildActivity(DdlibMain.class).setup().get();
+        assertEquals("网络状态", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        tap(main.findViewById(R.id.main));
+        assertTrue(main.isFinishing());
+        assertEquals(Activation.class.getName(), org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -80,4 +80,11 @@ public class DocListTest extends AppTest {
         assertTrue(again.isFinishing() && copies.isFinishing());
         assertEquals(0, Common.pendingItems.size());
     }
+
+    @Test
+    public void aSearchWithNoHitsShowsNoRowsAndNoFooter() throws Exception {
+        DocList l = launch(DocList.class, search("不存在的书名"));
+        assertEquals(0, list(l).getCount());
+        assertTrue(((TextView) l.findViewById(R.id.doclisttotalcount)).getText().toString().contains("0条"));
+    }
 }

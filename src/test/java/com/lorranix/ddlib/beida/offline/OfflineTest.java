@@ -160,4 +160,39 @@ public class OfflineTest extends AppTest {
         NotificationManager nm = (NotificationManager) r.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("删除过期的离线图书完成 【移动图书馆】", shadowOf(shadowOf(nm).getNotification(0)).getContentTitle().toString());
     }
+
+    @Test
+    public void aCategoryIsAddedAndAUserCategorySwipedAwayAndTheListShowsPages() throws Exception {
+        takeOffline(ReaderTest.book("txt"));
+        BookShelf shelf = launch(BookShelf.class);
+        ListView categories = (ListView) shelf.findViewById(R.id.bookshelflist3);
+        android.view.View footer = shelf.findViewById(R.id.booksortdialogfooterviewid);
+        press(footer);
+        ((android.widget.EditText) shelf.findViewById(R.id.booksortdialogedit)).setText("旧书");
+        press(shelf.findViewById(R.id.booksortdialogbut));
+        assertEquals(6, new com.lorranix.ddlib.beida.dao.BookSortDao(shelf).getAll().size());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        int y = categories.getChildAt(5).getTop() + 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        categories.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        categories.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 200, y, 0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(5, new com.lorranix.ddlib.beida.dao.BookSortDao(shelf).getAll().size());
+
+        shadowOf(categories).performItemClick(0);
+        tap(shelf.findViewById(R.id.bookshelfhome));
+        ListView list = (ListView) shelf.findViewById(R.id.bookshelflist2);
+        assertEquals(android.view.View.VISIBLE, shelf.findViewById(R.id.bookshefllistview).getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("红楼梦", ((android.widget.TextView) row.findViewById(R.id.bookshelfdviewbookname)).getText().toString());
+    }
+
+    static void press(android.view.View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 }
