@@ -35,7 +35,6 @@ public class NewsTest extends AppTest {
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, to, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, to, 0));
-        Thread.sleep(200); // the refresh task's background step
         settle();
     }
 
@@ -58,6 +57,7 @@ public class NewsTest extends AppTest {
         settle();
         assertEquals(12, rows(list));
         pull(list, 0, 400);
+        for (int i = 0; i < 20 && rows(list) != 10; i++) settle(); // the refresh task's background step
         assertEquals(10, rows(list));
 
         shadowOf(list).performItemClick(1); // the first title, under the pull-down header

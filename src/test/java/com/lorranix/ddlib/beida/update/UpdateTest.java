@@ -22,9 +22,11 @@ public class UpdateTest extends AppTest {
     public void aNewerVersionPostsTheNotificationThatOpensTheUpdate() throws Exception {
         CheckUpdateService service = Robolectric.buildService(CheckUpdateService.class).create().get();
         service.onStartCommand(new Intent(), 0, 1);
-        Thread.sleep(1000);
-        settle();
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(nm).getNotification(0) == null; i++) { // the check runs on its own thread
+            Thread.sleep(100);
+            settle();
+        }
         Notification n = shadowOf(nm).getNotification(0);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(UpdateVersionActivity.class.getName(), open.getComponent().getClassName());
