@@ -1,5 +1,6 @@
 package com.lorranix.ddlib.beida.nav;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.lorranix.ddlib.beida.common.Common;
@@ -17,13 +18,20 @@ class ActivationUnitSelectListener implements DialogInterface.OnClickListener {
 		this.activation = activation;
 	}
 
+	/**
+	 * 保存所选单位，与PcUnitList相同：ID和logo地址加密保存，名称保存原文
+	 */
+	static String saveUnit(Context context, Map unit) {
+		String unitId = unit.get("unitID").toString();
+		context.getSharedPreferences("KEY_UNIT_ID", Context.MODE_PRIVATE).edit().putString("KEY_UNIT_ID", CryptoUtil.encrypt(unitId, Common.getKey())).commit();
+		context.getSharedPreferences("KEY_UNITNAME", Context.MODE_PRIVATE).edit().putString("KEY_UNITNAME", unit.get("unitName").toString()).commit();
+		context.getSharedPreferences("KEY_LOGOURL", Context.MODE_PRIVATE).edit().putString("KEY_LOGOURL", CryptoUtil.encrypt(unit.get("logoURL").toString(), Common.getKey())).commit();
+		return unitId;
+	}
+
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Map unit = (Map) activation.unitList.get(which);
-		activation.unitId = unit.get("unitID").toString();
-		activation.unitIdPrefs.edit().putString("KEY_UNIT_ID", CryptoUtil.encrypt(activation.unitId, Common.getKey())).commit();
-		activation.unitNamePrefs.edit().putString("KEY_UNITNAME", unit.get("unitName").toString()).commit();
-		activation.logoPrefs.edit().putString("KEY_LOGOURL", CryptoUtil.encrypt(unit.get("logoURL").toString(), Common.getKey())).commit();
+		activation.unitId = saveUnit(activation, (Map) activation.unitList.get(which));
 		activation.refreshUnitView();
 		activation.requestUnitInfo();
 	}

@@ -2,21 +2,14 @@ package com.lorranix.ddlib.beida.nav;
 
 import android.content.Context;
 
-import com.lorranix.ddlib.beida.common.LoadingHandler;
-import com.lorranix.ddlib.beida.common.StringUtil;
-
-class LoadStatusTask extends LoadingHandler {
-	final Activation owner;
+class LoadStatusTask extends ActivationTask {
 
 	LoadStatusTask(Activation owner, Context context) {
-		super(context);
-		this.owner = owner;
+		super(owner, context);
 	}
 
 	@Override
-	protected void onSuccess(Object result) {
-		super.onSuccess(result);
-		owner.responseJson = StringUtil.toStringOrEmpty(result);
+	void handle() {
 		owner.parseFunctionConfig();
 	}
 }

@@ -2,21 +2,14 @@ package com.lorranix.ddlib.beida.nav;
 
 import android.content.Context;
 
-import com.lorranix.ddlib.beida.common.LoadingHandler;
-import com.lorranix.ddlib.beida.common.StringUtil;
-
-class UnitInfoTask extends LoadingHandler {
-	final Activation owner;
+class UnitInfoTask extends ActivationTask {
 
 	UnitInfoTask(Activation owner, Context context) {
-		super(context);
-		this.owner = owner;
+		super(owner, context);
 	}
 
 	@Override
-	protected void onSuccess(Object result) {
-		super.onSuccess(result);
-		owner.responseJson = StringUtil.toStringOrEmpty(result);
+	void handle() {
 		owner.parseUnitList();
 		owner.showUnitPicker();
 	}
