@@ -190,6 +190,21 @@ public class OfflineTest extends AppTest {
         assertEquals("红楼梦", ((android.widget.TextView) row.findViewById(R.id.bookshelfdviewbookname)).getText().toString());
     }
 
+    @Test
+    public void aBookWhoseFolderIsGoneLeavesTheShelf() throws Exception {
+        BookReadView r = takeOffline(ReaderTest.book("txt"));
+        android.os.Bundle b2 = ReaderTest.book("txt");
+        b2.putString("bookcode", "B2");
+        b2.putString("bookname", "Pride and Prejudice");
+        takeOffline(b2);
+        for (File f : folder("B2_Pride and Prejudice").listFiles()) f.delete();
+        assertTrue(folder("B2_Pride and Prejudice").delete());
+        BookShelf shelf = launch(BookShelf.class);
+        shadowOf(((ListView) shelf.findViewById(R.id.bookshelflist3))).performItemClick(0);
+        assertNull(new BookDao(r).getByCode("B2"));
+        assertNotNull(new BookDao(r).getByCode("B1"));
+    }
+
     static void press(android.view.View v) {
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
