@@ -3,7 +3,8 @@
  * (and HTTPS on :443 for the one https URL) answers the app's calls by host and path; stubs/hosts
  * points every host name the app names at this machine. Each reply is computed from the request
  * and the data loaded from stubs/data.json, which the requests change (sign-in, registration,
- * reservations, renewals, favourites, bookmarks, advice, crash logs). The `param` the app sends is decrypted with the app's own CryptoUtil and Common.getKey().
+ * reservations, renewals, favourites, bookmarks, advice, crash logs). The `param` the app sends
+ * is decrypted with the app's own CryptoUtil and Common.getKey().
  */
 package stub;
 
