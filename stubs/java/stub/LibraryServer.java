@@ -192,7 +192,8 @@ public class LibraryServer {
             case "mobile.catalog.example/ddlib/book.json":
             case "mobile.catalog.example/ddlib/papers.json":
             case "mobile.catalog.example/ddlib/xiwen.json":
-                return bookSearch(r);
+                // One catalogue service keyed by t: a record's details (t=80 with a detailURL) at any module path.
+                return r.get("t").equals("80") && !r.get("detailURL").isEmpty() ? opac(r) : bookSearch(r);
             case "mobile.catalog.example/ddlib/bookDetail.json":
                 return bookDetail(find(r.get("id")));
             case "mobile.catalog.example/ddlib/mySearch.json":

@@ -105,6 +105,8 @@ public class BookList extends BaseListActivity {
 
     final void loadBooks() {
         ArrayList params = new ArrayList();
+        // The server page number is zero-based: pageIndex 1 sends p=0, pageIndex 3 sends p=2.
+        params.add(new BasicNameValuePair("p", String.valueOf(pageIndex - 1)));
         if (chSearchUrl.length() < 0 || !currentSearchUrl.equals(chSearchUrl)) {
             // Without intent extras the keyword and filter are sent empty and the type is sent as
             // "46".
@@ -112,8 +114,6 @@ public class BookList extends BaseListActivity {
                 StringUtil.cleanText(intentExtras.getString("KEY_K"))));
             params.add(new BasicNameValuePair("t", intentExtras == null ? "46" :
                 StringUtil.cleanText(intentExtras.getString("KEY_TYPE_T"))));
-            // The server page number is zero-based: pageIndex 1 sends p=0, pageIndex 3 sends p=2.
-            params.add(new BasicNameValuePair("p", String.valueOf(pageIndex - 1)));
             params.add(new BasicNameValuePair("iss", "false"));
             params.add(new BasicNameValuePair("k1", ""));
             params.add(new BasicNameValuePair("f", intentExtras == null ? "" :

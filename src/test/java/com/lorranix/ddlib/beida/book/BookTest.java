@@ -16,6 +16,7 @@ import com.lorranix.ddlib.beida.offline.BookReadView;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,6 +33,10 @@ public class BookTest extends AppTest {
         b.putString("KEY_TYPE", "all");
         b.putString("KEY_TYPE_T", "46");
         b.putString("KEY_SEARCHURL", "http://mobile.catalog.example/ddlib/book.json");
+        for (int i = 1; i <= 11; i++) {
+            server.data.getJSONArray("records").put(new JSONObject().put("id", "C" + i).put("typeID", "46").put("lang", "ch")
+                    .put("title", "Programming 编程珠玑 " + i).put("author", "本特利").put("publishDate", "2008"));
+        }
         BookList l = launch(BookList.class, b);
         ListView list = (ListView) l.findViewById(android.R.id.list);
         assertEquals(10, rows(list));
@@ -40,7 +45,11 @@ public class BookTest extends AppTest {
         assertEquals(12, rows(list));
         tap(l.findViewById(R.id.booklistchsearch));
         settle();
-        assertEquals(0, rows(list));
+        assertEquals(10, rows(list));
+        l.findViewById(201).performClick(); // page 2 on the Chinese URL
+        settle();
+        assertEquals(11, rows(list));
+        assertEquals("Programming 编程珠玑 11", ((Map<?, ?>) l.resultMaps.get(10)).get("book_title"));
         tap(l.findViewById(R.id.booklistensearch));
         settle();
         assertEquals(10, rows(list));

@@ -14,6 +14,8 @@ import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.book.BookDetails;
 import com.lorranix.ddlib.beida.book.BookList;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -86,6 +88,11 @@ public class DocSearchTest extends AppTest {
         Intent open = shadowOf(s).getNextStartedActivity();
         assertEquals(BookDetails.class.getName(), open.getComponent().getClassName());
         assertEquals("http://mobile.catalog.example/ddlib/bookDetail.json?id=B1", open.getStringExtra("KEY_URL"));
+
+        module(s, "电子书").performClick(); // a 书刊目录 row's details after another module
+        shadowOf(list).performItemClick(0);
+        DocDetails d = follow(s, DocDetails.class);
+        assertEquals("严蔚敏", ((Map<?, ?>) DocListTest.list(d).getAdapter().getItem(1)).get("docdetailsright"));
     }
 
     @Test
