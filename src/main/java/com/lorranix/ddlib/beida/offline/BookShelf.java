@@ -381,9 +381,10 @@ public class BookShelf extends BaseActivity {
 					if (file.isDirectory()) {
 						long currentTime = System.currentTimeMillis();
 						long updateTime = StringUtil.toLong(book.getDownDate());
-						// Books expire after 90 days: 3600000L*24*90 = 7,776,000,000 ms. The long
-						// literal keeps this from overflowing int.
-						if (currentTime - updateTime > 3600000L * 24 * 90) {
+						// Only books with id above 20 expire, after 90 days: 3600000L*24*90 =
+						// 7,776,000,000 ms. The long literal keeps this from overflowing int.
+						if (book.getId() > 20
+								&& currentTime - updateTime > 3600000L * 24 * 90) {
 							// Each entry is sent as "sortId&folderName".
 							expiredBooks.add(book.getId() + "&"
 									+ book.getName());

@@ -29,7 +29,7 @@ class DeleteSortListener implements DialogInterface.OnClickListener{
 		// position must refer to the same category in both sortAdapter and categories.
 		shelf.sortAdapter.removeItem(position);
 		shelf.sortAdapter.notifyDataSetChanged();
-		int sortId = ((BookCategory)shelf.categories.get(position)).getId();
+		int sortId = ((BookCategory)shelf.categories.remove(position)).getId();
 		List books = shelf.bookDao.getAllBySortId(sortId);
 		Iterator<Book> it1 = books.iterator();
 		while(it1.hasNext()){

@@ -143,12 +143,15 @@ public class OfflineTest extends AppTest {
     }
 
     @Test
-    public void booksPastTheirExpiryAreDeletedWithTheirFolder() throws Exception {
+    public void booksPastTheirExpiryAreDeletedWithTheirFolderWhenTheirRowIdIsAbove20() throws Exception {
         BookReadView r = takeOffline(ReaderTest.book("txt"));
-        Book b1 = new BookDao(r).getByCode("B1");
-        assertNotNull(b1);
+        android.os.Bundle b2 = ReaderTest.book("txt");
+        b2.putString("bookcode", "B2");
+        b2.putString("bookname", "Pride and Prejudice");
+        takeOffline(b2);
         android.database.sqlite.SQLiteDatabase db = new com.lorranix.ddlib.beida.dao.DdlibDatabaseHelper(r).getWritableDatabase();
-        db.execSQL("UPDATE t_booksorts SET downdate = ? WHERE bookcode = ?", new Object[] {String.valueOf(System.currentTimeMillis() - 91L * 24 * 3600000), "B1"});
+        db.execSQL("UPDATE t_booksorts SET downdate = ?", new Object[] {String.valueOf(System.currentTimeMillis() - 91L * 24 * 3600000)});
+        db.execSQL("UPDATE t_booksorts SET id = ? WHERE bookcode = ?", new Object[] {21, "B1"});
         db.close();
         BookShelf shelf = launch(BookShelf.class);
         shadowOf(((ListView) shelf.findViewById(R.id.bookshelflist3))).performItemClick(0);
@@ -157,6 +160,8 @@ public class OfflineTest extends AppTest {
         runService(check);
         assertNull(new BookDao(r).getByCode("B1"));
         assertFalse(folder("B1_红楼梦").exists());
+        assertEquals(2, new BookDao(r).getByCode("B2").getId()); // at or below 20: stays
+        assertTrue(folder("B2_Pride and Prejudice").exists());
         NotificationManager nm = (NotificationManager) r.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("删除过期的离线图书完成 【移动图书馆】", shadowOf(shadowOf(nm).getNotification(0)).getContentTitle().toString());
     }
@@ -167,19 +172,23 @@ public class OfflineTest extends AppTest {
         BookShelf shelf = launch(BookShelf.class);
         ListView categories = (ListView) shelf.findViewById(R.id.bookshelflist3);
         android.view.View footer = shelf.findViewById(R.id.booksortdialogfooterviewid);
-        press(footer);
-        ((android.widget.EditText) shelf.findViewById(R.id.booksortdialogedit)).setText("旧书");
-        press(shelf.findViewById(R.id.booksortdialogbut));
-        assertEquals(6, new com.lorranix.ddlib.beida.dao.BookSortDao(shelf).getAll().size());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (String name : new String[] {"甲类", "乙类"}) {
+            press(footer);
+            ((android.widget.EditText) shelf.findViewById(R.id.booksortdialogedit)).setText(name);
+            press(shelf.findViewById(R.id.booksortdialogbut));
+        }
+        assertEquals(7, new com.lorranix.ddlib.beida.dao.BookSortDao(shelf).getAll().size());
 
-        int y = categories.getChildAt(5).getTop() + 2;
-        long t = android.os.SystemClock.uptimeMillis();
-        categories.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
-        categories.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 200, y, 0));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        assertEquals(5, new com.lorranix.ddlib.beida.dao.BookSortDao(shelf).getAll().size());
+        for (int deleted = 1; deleted <= 2; deleted++) { // 甲类, then 乙类 in its place
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            int y = categories.getChildAt(5).getTop() + 2;
+            long t = android.os.SystemClock.uptimeMillis();
+            categories.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+            categories.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 200, y, 0));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            assertEquals(7 - deleted, new com.lorranix.ddlib.beida.dao.BookSortDao(shelf).getAll().size());
+        }
 
         shadowOf(categories).performItemClick(0);
         tap(shelf.findViewById(R.id.bookshelfhome));
