@@ -52,7 +52,7 @@ public abstract class AppTest {
         if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        T activity = Robolectric.buildActivity(expected, new Intent(next)).setup().get(); // a copy, as Android hands on
         settle();
         return activity;
     }

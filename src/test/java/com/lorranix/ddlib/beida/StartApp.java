@@ -60,7 +60,7 @@ public class StartApp {
             } else if (next != null) {
                 if (top.isFinishing()) screens.pop().pause().stop().destroy();
                 else screens.peek().pause().stop();
-                screens.push(Robolectric.buildActivity(launchClass(next), next).setup());
+                screens.push(Robolectric.buildActivity(launchClass(next), new Intent(next)).setup()); // a copy, as Android hands on
             } else if (waitsForInput) {
                 break;
             } else {

@@ -147,6 +147,7 @@ public class NewsList extends com.common.base.app.ui.activity.BaseActivity {
                     else if(page==pageCount) {
                             if (moreButton != null){
                                     listView.removeFooterView(moreButton);
+                                    moreButton = null;
                             }                       
                     }
                     

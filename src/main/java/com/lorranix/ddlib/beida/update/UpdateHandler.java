@@ -21,7 +21,7 @@ class UpdateHandler extends Handler {
 			service.intent = new Intent(service.getApplicationContext(), UpdateVersionActivity.class);
 			service.intent.putExtras(bundle);
 			service.pendingIntent = PendingIntent.getActivity(service.getApplicationContext(),
-					0, service.intent, 0);
+					0, service.intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			service.notification.setLatestEventInfo(service.getApplicationContext(),
 					service.updateTitle, bundle.getString("content"),
 					service.pendingIntent);

@@ -59,6 +59,9 @@ public class NewsTest extends AppTest {
         pull(list, 0, 400);
         for (int i = 0; i < 20 && rows(list) != 10; i++) settle(); // the refresh task's background step
         assertEquals(10, rows(list));
+        news.findViewById(204).performClick(); // "more" again after the refresh
+        settle();
+        assertEquals(12, rows(list));
 
         shadowOf(list).performItemClick(1); // the first title, under the pull-down header
         Intent item = shadowOf(news).getNextStartedActivity();
