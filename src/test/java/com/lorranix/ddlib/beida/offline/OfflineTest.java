@@ -47,6 +47,17 @@ public class OfflineTest extends AppTest {
         return r;
     }
 
+    /** Takes 红楼梦 (B1) and then Pride and Prejudice (B2) offline; returns B1's reader. */
+    static BookReadView takeBothOffline() throws Exception {
+        BookReadView r = takeOffline(ReaderTest.book("txt"));
+        android.os.Bundle b2 = ReaderTest.book("txt");
+        b2.putString("bookcode", "B2");
+        b2.putString("bookname", "Pride and Prejudice");
+        b2.putString("KEY_FULLTXTURL", "fulltext/B2.json");
+        takeOffline(b2);
+        return r;
+    }
+
     static void runService(Intent started) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(started.getComponent().getClassName());
@@ -95,12 +106,7 @@ public class OfflineTest extends AppTest {
 
     @Test
     public void theShelfListsCategoriesAndBooksMovesDeletesAndOpensThem() throws Exception {
-        takeOffline(ReaderTest.book("txt"));
-        android.os.Bundle b2 = ReaderTest.book("txt");
-        b2.putString("bookcode", "B2");
-        b2.putString("bookname", "Pride and Prejudice");
-        b2.putString("KEY_FULLTXTURL", "fulltext/B2.json");
-        takeOffline(b2);
+        takeBothOffline();
         BookShelf shelf = launch(BookShelf.class);
         ListView categories = (ListView) shelf.findViewById(R.id.bookshelflist3);
         assertEquals(5, categories.getAdapter().getCount() - categories.getFooterViewsCount());
@@ -144,11 +150,7 @@ public class OfflineTest extends AppTest {
 
     @Test
     public void booksPastTheirExpiryAreDeletedWithTheirFolderWhenTheirRowIdIsAbove20() throws Exception {
-        BookReadView r = takeOffline(ReaderTest.book("txt"));
-        android.os.Bundle b2 = ReaderTest.book("txt");
-        b2.putString("bookcode", "B2");
-        b2.putString("bookname", "Pride and Prejudice");
-        takeOffline(b2);
+        BookReadView r = takeBothOffline();
         android.database.sqlite.SQLiteDatabase db = new com.lorranix.ddlib.beida.dao.DdlibDatabaseHelper(r).getWritableDatabase();
         db.execSQL("UPDATE t_booksorts SET downdate = ?", new Object[] {String.valueOf(System.currentTimeMillis() - 91L * 24 * 3600000)});
         db.execSQL("UPDATE t_booksorts SET id = ? WHERE bookcode = ?", new Object[] {21, "B1"});
@@ -201,11 +203,7 @@ public class OfflineTest extends AppTest {
 
     @Test
     public void aBookWhoseFolderIsGoneLeavesTheShelf() throws Exception {
-        BookReadView r = takeOffline(ReaderTest.book("txt"));
-        android.os.Bundle b2 = ReaderTest.book("txt");
-        b2.putString("bookcode", "B2");
-        b2.putString("bookname", "Pride and Prejudice");
-        takeOffline(b2);
+        BookReadView r = takeBothOffline();
         for (File f : folder("B2_Pride and Prejudice").listFiles()) f.delete();
         assertTrue(folder("B2_Pride and Prejudice").delete());
         BookShelf shelf = launch(BookShelf.class);
