@@ -1,6 +1,6 @@
 /*
  * Stand-in for the library's servers, which can't be had here. One HTTP server on 127.0.0.1:80
- * (and HTTPS on :443 for the one https URL) answers the app's calls by host and path; stubs/hosts
+ * (and HTTPS on :443 for the https URLs) answers the app's calls by host and path; stubs/hosts
  * points every host name the app names at this machine. Each reply is computed from the request
  * and the data loaded from stubs/data.json, which the requests change (sign-in, registration,
  * reservations, renewals, favourites, bookmarks, advice, crash logs). The `param` the app sends
@@ -13,6 +13,7 @@ import com.lorranix.ddlib.beida.common.CryptoUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +46,7 @@ public class LibraryServer {
 
     /** The data, changed by the requests. */
     public JSONObject data;
-    /** Every request as "host/path?params", newest last. */
+    /** Every request's URL as the app sent it, "scheme://host/path?query", newest last. */
     public final List<String> log = new ArrayList<>();
 
     private LibraryServer(JSONObject data) {
@@ -130,11 +131,12 @@ public class LibraryServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceAll(":\\d+$", "");
             Request r = new Request(host, ex.getRequestURI().getPath());
-            parseForm(ex.getRequestURI().getRawQuery(), r.p);
+            String query = ex.getRequestURI().getRawQuery();
+            parseForm(query, r.p);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.p);
             Object reply;
             synchronized (this) {
-                log.add(host + r.path + "?" + r.p);
+                log.add((ex instanceof HttpsExchange ? "https://" : "http://") + host + r.path + "?" + (query == null ? "" : query));
                 reply = route(r);
             }
             byte[] body;

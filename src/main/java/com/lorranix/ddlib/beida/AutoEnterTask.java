@@ -11,6 +11,8 @@ class AutoEnterTask implements Runnable{
 	}
 	public void run() {
 		if (activity.autoEnter) {
+			// Cleared before entering, so a task posted by a later onStart does nothing.
+			activity.autoEnter = false;
 			try {
 				activity.openActivation();
 			} catch (Exception e) {

@@ -167,7 +167,7 @@ public class DdlibMain extends BaseActivity {
 		}
 
 		// onStart runs on every return to the foreground, so each such visit posts another delayed
-		// entry.
+		// entry; only the first of them enters.
 		if (shared) {
 			// 延时1.5秒
 			new Handler().postDelayed(new AutoEnterTask(this), 1500);

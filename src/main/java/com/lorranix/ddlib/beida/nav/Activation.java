@@ -126,9 +126,10 @@ public class Activation extends BaseActivity {
 		this.pwd = pwd;  
 		String params = "uid=" + uid + "&pw=" + pwd;
 		String token = CryptoUtil.encrypt(params, Common.getKey());
-		String url = "http://library.example/ddlib/opac.json?param=" + token
-			+ "&t=94&unitid=" + unitId;
-		new HttpTask(verifyHandler).post(url, null);
+		String url = "https://library.example/ddlib/opac.json?t=94&unitid=" + unitId;
+		List tokenParams = new ArrayList();
+		tokenParams.add(new BasicNameValuePair("param", token));
+		new HttpTask(verifyHandler).post(url, tokenParams);
 	}
 	
 	
@@ -138,10 +139,11 @@ public class Activation extends BaseActivity {
 	private void requestRegister(String uid, String pwd, String phone) {
 		String params = "uid=" + uid + "&pw=" + pwd;
 		String token = CryptoUtil.encrypt(params, Common.getKey());
-		String url = "http://library.example/ddlib/opac.json?param=" + token
-			+ "&t=98&phone=" + phone
+		String url = "https://library.example/ddlib/opac.json?t=98&phone=" + phone
 			+ "&unitid=" + unitId;  
-		new HttpTask(registerHandler).post(url, null);  
+		List tokenParams = new ArrayList();
+		tokenParams.add(new BasicNameValuePair("param", token));
+		new HttpTask(registerHandler).post(url, tokenParams);  
 	}  
 	
 	
@@ -343,6 +345,7 @@ public class Activation extends BaseActivity {
 			
 		} catch (Exception e) {
 			Log.i("PCenter", "PCenter的verifiBack出错了。。。");  
+			handler.sendEmptyMessage(errorCode);
 		}
 	}
 	
@@ -402,6 +405,7 @@ public class Activation extends BaseActivity {
 			
 		} catch (Exception e) {
 			Log.i("PCenter", "activeDialog出错。。。");  
+			handler.sendEmptyMessage(errorCode);
 		}
 	}
 	
@@ -444,6 +448,7 @@ public class Activation extends BaseActivity {
 			
 		} catch (Exception e) {
 			Log.i("Pcenter", "registerBack出错。。。");  
+			handler.sendEmptyMessage(errorCode);
 		}
 	}  
 	

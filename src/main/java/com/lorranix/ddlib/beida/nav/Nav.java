@@ -149,9 +149,8 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 	 * @param position
 	 */
 	private void goToPage(int position){
-		// The upper bound includes pageItems.size(). currentPage changes only when the bounds
-		// check passes.
-		if(position >= 0 && position <= pageItems.size()){
+		// currentPage changes only when position is the index of an existing page.
+		if(position >= 0 && position < pageItems.size()){
 			this.viewPager.setCurrentItem(position);
 			currentPage = position;
 		}
@@ -404,7 +403,8 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 			this.viewPager.setOnPageChangeListener(this);
 		}
 		this.pagerAdapter.notifyDataSetChanged();
-		// lastPage + 1 is the index of the page just appended, or 1 when the pager was empty.
+		// lastPage + 1 is the index of the page just appended. When the pager was empty it is 1,
+		// past the one page, so the pager stays on page 0.
 		this.goToPage(lastPage + 1);		
 	}
 	

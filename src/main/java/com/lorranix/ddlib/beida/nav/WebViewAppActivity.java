@@ -62,8 +62,11 @@ public class WebViewAppActivity extends BaseActivity {
 			Common.loadBackground((Context) this);
 		}
 		webRootLayout.setBackgroundDrawable(Common.backgroundDrawable);
-		// A new AppWebView is created and added to webContainer on every onStart. webView always
-		// points to the latest one, which onKeyUp uses.
+		// The web view is made and its page loaded on the first onStart only; a later onStart
+		// keeps them as the user left them.
+		if (webView != null) {
+			return;
+		}
 		webView = new AppWebView(this,this);
 		webContainer.addView(webView);
 		Intent intent = this.getIntent();

@@ -23,7 +23,10 @@ public class CheckUpdateService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
-		updateTitle = getResources().getString(R.string.app_name) + updateTitle;
+		String appName = getResources().getString(R.string.app_name);
+		if (!updateTitle.startsWith(appName)) {
+			updateTitle = appName + updateTitle;
+		}
 		notification = new Notification(R.drawable.ic_launcher, updateTitle,
 				System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;

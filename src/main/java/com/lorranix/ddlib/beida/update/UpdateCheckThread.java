@@ -39,7 +39,7 @@ class UpdateCheckThread extends Thread {
 					"KEY_UNIT_ID", Context.MODE_PRIVATE);
 			String unitid = CryptoUtil.decrypt(sharedPre.getString("KEY_UNIT_ID",
 					Common.dataSourceId), Common.getKey());
-			String url = "http://appserver.example/app/appVersion.json?unitid="
+			String url = "https://appserver.example/app/appVersion.json?unitid="
 					+ (unitid.length() > 0 ? unitid : 43) + "&os=android";
 			HttpResponse httpResponse = httpClient.execute(new HttpGet(url)); 
 			BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
@@ -90,6 +90,8 @@ class UpdateCheckThread extends Thread {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 	}

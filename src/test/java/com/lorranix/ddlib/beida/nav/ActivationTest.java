@@ -62,6 +62,7 @@ public class ActivationTest extends AppTest {
 
     @Test
     public void anUnknownNumberRegistersAndAChangedNumberIsReplaced() throws Exception {
+        int before = server.log.size();
         Activation a = launch(Activation.class);
         type(a, "reader2", "pass2", "13800000002");
         settle();
@@ -75,6 +76,14 @@ public class ActivationTest extends AppTest {
         settle();
         assertEquals("操作成功!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("15800000002", server.findUser("42", "reader2").getString("phone"));
+        int signIns = 0; // the sign-in and the registration send the password over https, out of the URL
+        for (String url : server.log.subList(before, server.log.size())) {
+            if (url.contains("/ddlib/opac.json")) {
+                signIns++;
+                assertTrue(url, url.startsWith("https://") && !url.contains("param="));
+            }
+        }
+        assertEquals(3, signIns);
     }
 
     @Test

@@ -79,7 +79,10 @@ public class NewsTest extends AppTest {
     @Test
     public void theWebPageShowsItsTitleLoadsItsUrlAndBackGoesBackInItsHistory() throws Exception {
         Intent page = new Intent().putExtra("url", "http://library.example/register/42").putExtra("title", "读者注册");
-        WebViewAppActivity web = Robolectric.buildActivity(WebViewAppActivity.class, page).setup().get();
+        org.robolectric.android.controller.ActivityController<WebViewAppActivity> controller = Robolectric.buildActivity(WebViewAppActivity.class, page).setup();
+        controller.pause().stop().restart().resume(); // the user leaves and comes back: still one web view
+        WebViewAppActivity web = controller.get();
+        assertEquals(1, ((android.view.ViewGroup) web.findViewById(R.id.layout_id_webview)).getChildCount());
         assertEquals("读者注册", ((TextView) web.findViewById(R.id.layout_id_fl_tv_title)).getText().toString());
         android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.layout_id_webview)).getChildAt(0);
         assertEquals("http://library.example/register/42", shadowOf(view).getLastLoadedUrl());

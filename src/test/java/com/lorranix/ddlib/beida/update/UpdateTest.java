@@ -33,6 +33,7 @@ public class UpdateTest extends AppTest {
     @Test
     public void aNewerVersionPostsTheNotificationThatOpensTheUpdate() throws Exception {
         Notification first = check(null);
+        assertTrue(server.log.contains("https://appserver.example/app/appVersion.json?unitid=42&os=android"));
         assertEquals("最新【1.1】版本已发布,点击查看详情！", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("content"));
         server.data.getJSONObject("version").put("versionCode", "3").put("versionName", "1.2")
                 .put("downloadSpecialURL", "http://appserver.example/app/ddlib-1.2-special.apk");
