@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.message.BasicNameValuePair;
+
 public class BorrowHistoryList extends BaseListActivity{
 	private Bundle extras;
 
@@ -74,8 +76,10 @@ public class BorrowHistoryList extends BaseListActivity{
 			String param ="uid="+auser.getUserId()+"&pw="+CryptoUtil.decrypt(auser.getPwd(),Common.getKey());
 			settings = getSharedPreferences("KEY_UNIT_ID", Context.MODE_PRIVATE);
 			unitid = settings.getString("KEY_UNIT_ID", Common.dataSourceId);
+			List nvps = new ArrayList();
+			nvps.add(new BasicNameValuePair("param", CryptoUtil.encrypt(param,Common.getKey())));
 			HttpTask task = new HttpTask(handler);
-			task.post("http://opac-service.example/service/opac.json"+"?param="+CryptoUtil.encrypt(param,Common.getKey())+"&unitid="+CryptoUtil.decrypt(unitid,Common.getKey())+"&t=82",null);		
+			task.post("https://opac-service.example/service/opac.json"+"?unitid="+CryptoUtil.decrypt(unitid,Common.getKey())+"&t=82",nvps);		
 		} else {
 			showLoginDialog();
 		}		

@@ -3,6 +3,7 @@ package com.lorranix.ddlib.beida.borrow;
 import android.view.View;
 
 import com.lorranix.ddlib.beida.R;
+import com.lorranix.ddlib.beida.common.Common;
 
 class BorrowHistoryListClickListener implements View.OnClickListener {
     final BorrowHistoryList list;
@@ -15,6 +16,7 @@ class BorrowHistoryListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lsjylistback:
+                Common.pendingItems.remove(list);
                 list.finish();
                 break;
         }

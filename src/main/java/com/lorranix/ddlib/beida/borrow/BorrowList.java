@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.message.BasicNameValuePair;
+
 public class BorrowList extends BaseListActivity {
 	/** 变量声明 */
 	private Handler handler;
@@ -69,8 +71,10 @@ public class BorrowList extends BaseListActivity {
 		DocItem auser = userDao.getUser(unitid);
 		if(auser!=null&&auser.getAuthorityCode().equals("true")) {
 			String param = "uid="+auser.getUserId()+"&pw="+CryptoUtil.decrypt(auser.getPwd(),Common.getKey());
+			List nvps = new ArrayList();
+			nvps.add(new BasicNameValuePair("param", CryptoUtil.encrypt(param,Common.getKey())));
 			HttpTask task = new HttpTask(handler);
-			task.post("http://opac-service.example/service/opac.json"+"?param="+CryptoUtil.encrypt(param,Common.getKey())+"&unitid="+unitid+"&t=81",null);		
+			task.post("https://opac-service.example/service/opac.json"+"?unitid="+unitid+"&t=81",nvps);		
 		}
 	}
 	

@@ -15,6 +15,7 @@ class BorrowListDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        Common.pendingItems.remove(list);
         list.finish();
         dialog.dismiss();
         // 跳转到认证页面

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -176,11 +177,13 @@ public class ReserveInfoList extends com.common.base.app.ui.list.BaseListActivit
 
 			SharedPreferences sp2 = getSharedPreferences(
 					"KEY_UNIT_ID", 0);
-			String url = "http://opac-server.example/api/opac.json?param=" + param + "&unitid="
+			String url = "https://opac-server.example/api/opac.json?unitid="
 					+ CryptoUtil.decrypt(sp2.getString("KEY_UNIT_ID",
 							Common.dataSourceId), Common.getKey()) + "&t=81";
+			List valueList = new ArrayList();
+			valueList.add(new BasicNameValuePair("param", param));
 			HttpTask task = new HttpTask(handler);
-			task.post(url, null);
+			task.post(url, valueList);
 
 		} else {
 			this.showLoginDialog();

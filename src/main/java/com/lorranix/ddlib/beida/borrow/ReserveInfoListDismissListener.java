@@ -13,6 +13,7 @@ class ReserveInfoListDismissListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        Common.pendingItems.remove(list);
         list.finish();
         dialog.dismiss();
         Common.applySlideInTransition(list);

@@ -146,6 +146,7 @@ public class MyFavorites extends BaseListActivity {
 			Toast.makeText(MyFavorites.this, "您好，请重新选择学校", Toast.LENGTH_SHORT)
 					.show();
 			this.finish();
+			return;
 		}
 		UserDao userDao = new UserDao(this);
 		loginSession = userDao.getUser(unitId);

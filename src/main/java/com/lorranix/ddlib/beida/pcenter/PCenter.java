@@ -31,6 +31,7 @@ import com.lorranix.ddlib.beida.model.DocItem;
 import com.lorranix.ddlib.beida.nav.Activation;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -123,8 +124,10 @@ import org.json.JSONObject;
        //到图书系统认证
        private void requestOpac(String uid,String pwd,String phone){
        	   String param= "uid="+uid+"&pw="+pwd;
-       	   String pData = "http://api.library-service.example/app/opac.json?param="+CryptoUtil.encrypt(param, Common.getKey())+"&t=98&phone="+phone+"&unitid="+unitId;
-       	   new HttpTask(opacHandler).post(pData, null);
+       	   String pData = "https://api.library-service.example/app/opac.json?t=98&phone="+phone+"&unitid="+unitId;
+       	   List paramList = new ArrayList();
+       	   paramList.add(new BasicNameValuePair("param", CryptoUtil.encrypt(param, Common.getKey())));
+       	   new HttpTask(opacHandler).post(pData, paramList);
        }
        
        private Handler certLinkHandler = new PCenterFavoriteTask(this,this);
@@ -238,6 +241,7 @@ import org.json.JSONObject;
 					
 					//激活服务的状态栏，显示已经激活
 					this.activeStatusText.setText(this.resources.getString(R.string.szhactiveed));
+					this.isLoggedIn = true;
 					TextView v = new TextView(this);
 			        v.setText("您可以使用所有功能啦！");
 			        v.setGravity(Gravity.CENTER);

@@ -42,6 +42,7 @@ public class BorrowTest extends AppTest {
         signIn();
         BorrowList loans = launch(BorrowList.class);
         assertEquals(2, list(loans).getAdapter().getCount());
+        assertTrue(server.log.contains("https://opac-service.example/service/opac.json?unitid=42&t=81")); // the password in the body, over https
         shadowOf(list(loans)).performItemClick(0);
         BorrowDetails d = follow(loans, BorrowDetails.class);
         shadowOf(list(d)).performItemClick(row(list(d), "操作："));
@@ -78,6 +79,7 @@ public class BorrowTest extends AppTest {
         signIn();
         BorrowHistoryList history = launch(BorrowHistoryList.class);
         assertEquals(2, list(history).getAdapter().getCount());
+        assertTrue(server.log.contains("https://opac-service.example/service/opac.json?unitid=42&t=82"));
         shadowOf(list(history)).performItemClick(0);
         BorrowHistoryDetails d = follow(history, BorrowHistoryDetails.class);
         assertEquals("2026-09-28", ((Map<?, ?>) list(d).getAdapter().getItem(row(list(d), "归还日期："))).get("dqjydetailsright"));
@@ -88,6 +90,7 @@ public class BorrowTest extends AppTest {
         signIn();
         ReserveInfoList res = launch(ReserveInfoList.class);
         assertEquals(1, list(res).getAdapter().getCount());
+        assertTrue(server.log.contains("https://opac-server.example/api/opac.json?unitid=42&t=81"));
         shadowOf(list(res)).performItemClick(0);
         ReserveInfoDetails d = follow(res, ReserveInfoDetails.class);
         shadowOf(list(d)).performItemClick(row(list(d), "操作："));
