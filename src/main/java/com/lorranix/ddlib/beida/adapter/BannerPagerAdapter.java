@@ -21,7 +21,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object obj) {
 
 		try {
-			container.removeViewAt(position);
+			container.removeView((View) obj);
 		} catch (Exception e) {
 		}
 

@@ -105,6 +105,7 @@ public class BookmarkListAdapter extends BaseAdapter {
 		else
 		{
 			loViewHolder.iconView.setBackgroundDrawable( this.resources.getDrawable( R.drawable.jiaojiaoright ) );
+			loViewHolder.iconView.setOnTouchListener( null );
 		}
 
 		String lsCreateDate = StringUtil.toStringOrEmpty( ( (Map)this.items.get( position ) ).get( "createDate" ) );

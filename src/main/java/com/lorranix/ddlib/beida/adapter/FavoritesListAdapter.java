@@ -88,6 +88,7 @@ public class FavoritesListAdapter extends BaseAdapter {
 		else
 		{
 			loViewHolder.iconView.setBackgroundDrawable( this.resources.getDrawable( R.drawable.jiaojiaoright ) );
+			loViewHolder.iconView.setOnTouchListener( null );
 		}
 
 		String lsTitle = StringUtil.toStringOrEmpty( ( (Map)this.items.get( position ) ).get( "title" ) );

@@ -54,6 +54,7 @@ public class BitmapFileCache{
 					// stream is then decoded with it.
 					options = Common.applySampleOptions(options, context.getFileStreamPath(fileName).getAbsolutePath(), maxWidth, maxHeight);
 					bitmap = BitmapFactory.decodeStream(fis,null,options);	
+					fis.close();
 				} else {
 					bitmap = BitmapFactory.decodeStream(fis);
 					fis.close();

@@ -135,6 +135,7 @@ public class Common {
 			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			String imgDecodableString = cursor.getString(columnIndex);
+			cursor.close();
 
 			FileInputStream fis = new FileInputStream(imgDecodableString);
 			// A zero bound on either side decodes at full size with no sampling.
@@ -146,6 +147,7 @@ public class Common {
 				BitmapFactory.Options options = applySampleOptions(new BitmapFactory.Options(), imgDecodableString, maxWidth, maxHeight);
 				bitmap = BitmapFactory.decodeStream(fis, null, options);
 			}
+			fis.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -138,7 +138,10 @@ public class HttpTask implements Runnable{
                     break;
                 case GET:
                     response = httpClient.execute(new HttpGet(url));
-                    readResponseBitmap(response.getEntity());
+                    // Only a 200 body is decoded; any other status is sent below as the error.
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                        readResponseBitmap(response.getEntity());
+                    }
                     break;
             }
             // Any status other than 200 is sent as error message 1, including other 2xx codes.
@@ -157,6 +160,7 @@ public class HttpTask implements Runnable{
             handler.sendMessage(errorMsg);
         }
 
+        httpClient.getConnectionManager().shutdown();
         // Also runs after a caught failure, so the scheduler slot is released.
         TaskScheduler.getInstance().taskFinished(this);
     }

@@ -54,9 +54,9 @@ public class StringUtil {
         String newString = "";
         if(info == null || "".equals(info)){
         } else {
-            // Text exactly maxSize long still gets the suffix: "abc" with 3 and "..." gives
-            // "abc...". A negative maxSize makes substring throw.
-            if(info.length() < maxSize) {
+            // Text at most maxSize long is kept whole: "abc" with 3 and "..." gives "abc". A
+            // negative maxSize makes substring throw.
+            if(info.length() <= maxSize) {
                 newString = info;
             } else {
                 newString = info.substring(0, maxSize) + suffix;

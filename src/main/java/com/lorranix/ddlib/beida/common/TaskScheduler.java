@@ -28,7 +28,7 @@ public class TaskScheduler{
             new Thread(next).start();
         }
     }
-    public void execute(Runnable task) {
+    public synchronized void execute(Runnable task) {
         pendingTasks.add(task);
         // 最多同时运行5个任务
         if(runningTasks.size() < 5){
@@ -38,7 +38,7 @@ public class TaskScheduler{
     /**
      * Each finished task starts at most one queued task.
      */
-    public void taskFinished(Runnable task) {
+    public synchronized void taskFinished(Runnable task) {
         runningTasks.remove(task);
         startNextTask();
     }

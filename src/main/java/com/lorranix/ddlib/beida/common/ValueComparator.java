@@ -7,11 +7,11 @@ import java.util.Comparator;
 public class ValueComparator implements Comparator{
     
     /**
-     * Sort indexes are compared as decimal text, so 10 orders before 9.
+     * Sort indexes are compared as numbers, so 9 orders before 10.
      */
     public int compareByValue(SearchModule m1, SearchModule m2) {
-        String s1 = String.valueOf(m1.getSortNo());
-        String s2 = String.valueOf(m2.getSortNo());
+        Integer s1 = Integer.valueOf(m1.getSortNo());
+        Integer s2 = Integer.valueOf(m2.getSortNo());
         return s1.compareTo(s2);
     }
 

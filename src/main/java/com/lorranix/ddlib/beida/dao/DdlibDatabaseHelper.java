@@ -98,9 +98,10 @@ public class DdlibDatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE temp_t_searchmodulelist");//删除旧表
 		}catch(Exception e){
 			// Reached when the old table cannot be renamed or copied, for example when it does not
-			// exist. The rebuilt table is seeded with the same five rows as onCreate, so a later
-			// search screen always finds entries.
-			db.execSQL("CREATE TABLE t_searchmodulelist(id INTEGER PRIMARY KEY AUTOINCREMENT, unitid INTEGER NOT NULL, showname VARCHAR(30) NOT NULL, selectconditionmap VARCHAR(100) NOT NULL,"
+			// exist or lacks a copied column; the table the try created then stands and is kept.
+			// It is seeded with the same five rows as onCreate, so a later search screen always
+			// finds entries.
+			db.execSQL("CREATE TABLE IF NOT EXISTS t_searchmodulelist(id INTEGER PRIMARY KEY AUTOINCREMENT, unitid INTEGER NOT NULL, showname VARCHAR(30) NOT NULL, selectconditionmap VARCHAR(100) NOT NULL,"
 					+ "radioconditionmap VARCHAR(100), selectdefault VARCHAR(30) NOT NULL, radiodefault VARCHAR(30), searchurl VARCHAR(300) NOT NULL, "
 					+ "mySearchURL VARCHAR(300) NOT NULL, myBrowseURL VARCHAR(300) NOT NULL, myFavoritesURL VARCHAR(300) NOT NULL, readerAdviceURL VARCHAR(300) NOT NULL, "
 					+ "sortno INTEGER NOT NULL, supportchenSearch CHAR(1) NOT NULL, typeID VARCHAR(10) NOT NULL, userType VARCHAR(100))");
@@ -120,8 +121,9 @@ public class DdlibDatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("INSERT INTO t_user(id, unitID, userID, uid, pwd, userName, lastSendCert, authorityCode, authCode, phoneNum, isStarted) SELECT id, unitID, userID, uid, pwd, userName, lastSendCert, authorityCode, authCode, phoneNum, isStarted FROM temp_t_user");
 			db.execSQL("DROP TABLE temp_t_user");
 		}catch(Exception e){
-			// No rows are seeded here, so without an old t_user the table starts empty.
-			db.execSQL("CREATE TABLE t_user(id INTEGER PRIMARY KEY AUTOINCREMENT, unitID INTEGER NOT NULL, userID INTEGER NOT NULL, uid VARCHAR(100) NOT NULL, pwd VARCHAR(100), userName VARCHAR(100), lastSendCert VARCHAR(100), authorityCode VARCHAR(100), authCode VARCHAR(100), phoneNum VARCHAR(15), isStarted CHAR(1))");
+			// No rows are seeded here, so without an old t_user the table starts empty. When the
+			// copy failed, the table the try created is kept.
+			db.execSQL("CREATE TABLE IF NOT EXISTS t_user(id INTEGER PRIMARY KEY AUTOINCREMENT, unitID INTEGER NOT NULL, userID INTEGER NOT NULL, uid VARCHAR(100) NOT NULL, pwd VARCHAR(100), userName VARCHAR(100), lastSendCert VARCHAR(100), authorityCode VARCHAR(100), authCode VARCHAR(100), phoneNum VARCHAR(15), isStarted CHAR(1))");
 		}
 		
 		try{
@@ -157,7 +159,8 @@ public class DdlibDatabaseHelper extends SQLiteOpenHelper {
 					"bookpages, page, bookchapter, downdate FROM temp_t_booksorts");//从旧表中查询数据并插入到新表中
 			db.execSQL("DROP TABLE temp_t_booksorts");
 		}catch(Exception e){
-			db.execSQL("CREATE TABLE t_booksorts(id INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR(50) NOT NULL, booksort_id INTEGER NOT NULL, bookcode VARCHAR(50) NOT NULL," +
+			// When the copy failed, the table the try created is kept.
+			db.execSQL("CREATE TABLE IF NOT EXISTS t_booksorts(id INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR(50) NOT NULL, booksort_id INTEGER NOT NULL, bookcode VARCHAR(50) NOT NULL," +
 					" bookname VARCHAR(50) NOT NULL, typeid VARCHAR(50) NOT NULL, fulltexturl TEXT, bookpages VARCHAR(10) NOT NULL, page VARCHAR(10) NOT NULL, " +
 					"bookchapter TEXT, downdate VARCHAR(200))");
 		}

@@ -100,8 +100,10 @@ public class SearchModuleDao {
 			}
 
 		} catch (Exception e) {
-			Log.i("SearchModuleListDao_add", e.getMessage());
+			Log.i("SearchModuleListDao_add", String.valueOf(e.getMessage()));
 		}
-		database.close();
+		if (database != null) {
+			database.close();
+		}
 	}
 }

@@ -93,6 +93,22 @@ public class NavTest extends AppTest {
     }
 
     @Test
+    public void anOlderDatabaseWhoseTablesLackACopiedColumnIsUpgraded() throws Exception {
+        java.io.File file = org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("ddlib.db");
+        file.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE t_function(id INTEGER PRIMARY KEY, name VARCHAR(30), fid INTEGER, isShow INTEGER)");
+        for (String table : new String[] {"t_searchmodulelist", "t_user", "t_booksorts"}) {
+            old.execSQL("CREATE TABLE " + table + "(id INTEGER PRIMARY KEY, name VARCHAR(30))");
+        }
+        old.setVersion(350);
+        old.close();
+        Nav nav = launch(Nav.class);
+        assertEquals(7, tiles(nav));
+        assertEquals(5, new com.lorranix.ddlib.beida.dao.SearchModuleDao(nav).getModules(42).size());
+    }
+
+    @Test
     public void showsTheUnitAndItsLogoAndTheMenuAboutAndExit() throws Exception {
         Nav nav = launch(Nav.class);
         assertEquals("示例机构", ((TextView) nav.findViewById(R.id.navtitle)).getText().toString());

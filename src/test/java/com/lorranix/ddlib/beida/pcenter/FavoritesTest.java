@@ -72,5 +72,12 @@ public class FavoritesTest extends AppTest {
         assertEquals(1, server.data.getJSONArray("bookmarks").length());
         assertEquals("M2", server.data.getJSONArray("bookmarks").getJSONObject(0).getString("id"));
         assertEquals(2, rows(list));
+
+        View shown = list.getAdapter().getView(1, null, list); // a bookmark row in edit mode
+        tap(marks.findViewById(R.id.mybookmarklisthome)); // done
+        tap(list.getAdapter().getView(1, shown, list).findViewById(R.id.mybookmark_jj)); // the row reused: an arrow now
+        shadowOf(list).performItemClick(1);
+        assertEquals(BookReadView.class.getName(), shadowOf(marks).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, server.data.getJSONArray("bookmarks").length());
     }
 }
