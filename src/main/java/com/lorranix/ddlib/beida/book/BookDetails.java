@@ -273,8 +273,8 @@ public class BookDetails extends BaseListActivity {
 				fieldValue = StringUtil.stripHtmlTags(fieldValue);
 
 				if (fieldValue.length() > 0) {
-					// 拆分形如{"名称":"值"}的字段
-					String array[] = fieldValue.split(":");
+					// 拆分形如{"名称":"值"}的字段; the value keeps any colons of its own
+					String array[] = fieldValue.split(":", 2);
 					String left = "";
 					String right = "";
 
@@ -285,7 +285,7 @@ public class BookDetails extends BaseListActivity {
 							right = new StringBuilder(String.valueOf(right))
 									.append(array[i].replace("}", "")
 											.replace("\"", "")
-											.replace("null", "")).toString();
+											.replaceAll("^null$", "")).toString();
 						}
 					}
 					Map map = new HashMap();

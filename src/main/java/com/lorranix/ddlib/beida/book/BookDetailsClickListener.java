@@ -18,7 +18,7 @@ class BookDetailsClickListener implements View.OnClickListener {
         // Back finishes only this screen; home finishes every activity in Common.pendingItems.
         switch (view.getId()) {
             case R.id.bookdetailback:
-                Common.pendingItems.remove(this);
+                Common.pendingItems.remove(details);
                 details.finish();
                 break;
 

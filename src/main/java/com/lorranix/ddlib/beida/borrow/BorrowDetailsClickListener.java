@@ -17,7 +17,7 @@ class BorrowDetailsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dqjydetailback:
-                Common.pendingItems.remove(this);
+                Common.pendingItems.remove(details);
                 details.finish();
                 break;
             case R.id.dqjydetailshome:

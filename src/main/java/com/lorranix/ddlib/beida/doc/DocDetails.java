@@ -123,6 +123,8 @@ public class DocDetails extends BaseListActivity{
 	}
 
 	private void loadDetails() {
+		// A fresh list, so no earlier request's parameters go again with the details.
+		requestParams = new ArrayList();
 		SharedPreferences localUnitIdShared = getSharedPreferences("KEY_UNIT_ID", 0);
 		unitId = CryptoUtil.decrypt(localUnitIdShared.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
 		
@@ -244,7 +246,7 @@ public class DocDetails extends BaseListActivity{
 			if (firstPreReserveUrl.length() > 0 && unitId.equals("43")) {
 				if (null != reserveButton) {
 					try {
-						lv.removeView(reserveButton);
+						lv.removeFooterView(reserveButton);
 					} catch (Exception e) {
 					}
 				}

@@ -152,6 +152,7 @@ public class DocDetails2 extends BaseListActivity
 		int c = extras.getInt("KEY_C2");
 		libraryType = CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
 		bookName = StringUtil.truncate(bookname,15,"...");
+		postParams = new ArrayList();
 		postParams.add(new BasicNameValuePair("k", k));
 		postParams.add(new BasicNameValuePair("f", f));
 		postParams.add(new BasicNameValuePair("detailURL", UrlEncoder.encode(detailURL)));
@@ -268,7 +269,7 @@ public class DocDetails2 extends BaseListActivity
     	    {
     	        try
     	        {
-    	            lv.removeView(reserveButton);
+    	            lv.removeFooterView(reserveButton);
     	        }
     	        catch (Exception e)
     	        {

@@ -17,7 +17,7 @@ class DocDetails2ClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.docdetailback2:  // 返回
-				Common.pendingItems.remove(this);
+				Common.pendingItems.remove(details2);
 				details2.finish();
 				break;
 			

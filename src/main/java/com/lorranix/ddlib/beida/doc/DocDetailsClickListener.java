@@ -24,7 +24,7 @@ class DocDetailsClickListener implements OnClickListener {
 		case R.id.docdetailback:{
 			// The home case closes every registered screen; this case closes only the details
 			// screen.
-			Common.pendingItems.remove(this);
+			Common.pendingItems.remove(details);
 			details.finish();
 			break;
 		}

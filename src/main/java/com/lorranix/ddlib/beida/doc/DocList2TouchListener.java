@@ -29,7 +29,7 @@ class DocList2TouchListener implements View.OnTouchListener{
 					break;
 					
 				case R.id.doclistback2: // 返回
-					Common.pendingItems.remove(this);
+					Common.pendingItems.remove(list2);
 					list2.finish();
 					break;
 			}

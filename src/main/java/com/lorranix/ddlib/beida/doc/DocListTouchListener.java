@@ -30,7 +30,7 @@ class DocListTouchListener implements View.OnTouchListener {
 					break;
 					
 				case R.id.doclistback: // 返回
-					Common.pendingItems.remove(this);
+					Common.pendingItems.remove(list);
 					
 					// When opened from a scan, back reopens CaptureActivity with the same extras
 					// before finishing.

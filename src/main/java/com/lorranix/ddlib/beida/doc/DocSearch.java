@@ -193,22 +193,19 @@ public class DocSearch extends com.common.base.app.ui.list.BaseListActivity {
 		String ty = module.getSelectConditionMap().replaceAll("\"", "").replace("\\","").replace("{", "").replace("}", "");
 		typeNames = ty.split(",");
 
-		String traget = module.getSelectDefault();
-		if (!"".equals(traget)) {
-			// Only the part of the default before the first '-' is used. A default of "b-1" yields
-			// keys [b, a].
-			traget = traget.split("-")[0];
-			// The default counts as present if it appears anywhere in the stripped string, not
-			// only as a key.
-			if (ty.indexOf(traget) > -1) {
-				selectList.add(traget);
-				for (String typeName:typeNames) {
-					String[] typeItem = typeName.split(":");
-					String key = typeItem[0];
-					if (!key.equals(traget))
-						selectList.add(key);
-				}
-			 }
+		// Only the part of the default before the first '-' is used. A default of "b-1" yields
+		// keys [b, a].
+		String traget = module.getSelectDefault().split("-")[0];
+		// The default counts as present if it appears anywhere in the stripped string, not only as
+		// a key. A default that is absent or not found lists every key in order.
+		if (!"".equals(traget) && ty.indexOf(traget) > -1) {
+			selectList.add(traget);
+			for (String typeName:typeNames) {
+				String[] typeItem = typeName.split(":");
+				String key = typeItem[0];
+				if (!key.equals(traget))
+					selectList.add(key);
+			}
 		}else {
 			for (String typeName:typeNames) {
 				String[] typeItem = typeName.split(":");
@@ -233,17 +230,15 @@ public class DocSearch extends com.common.base.app.ui.list.BaseListActivity {
 		if (radios.length() > 2) {
 			radios = radios.replaceAll("\"", "").replace("\\","").replace("{", "").replace("}", "");
 			radioNames = radios.split(",");
-			String def= module.getRadioDefault();
-			if (!"".equals(def)) {
-				String key = def.split("-")[0];
-				if (radios.indexOf(key) > -1) {
-					selectRadioList.add(key);
-					for (String radio1 : radioNames) {
-						String[] radioItem = radio1.split(":");
-						String radioKey = radioItem[0];
-						if (!radioKey.equals(key))
-							selectRadioList.add(radioKey);
-					}
+			String key = module.getRadioDefault().split("-")[0];
+			// As with the types, a default that is absent or not found lists every radio.
+			if (!"".equals(key) && radios.indexOf(key) > -1) {
+				selectRadioList.add(key);
+				for (String radio1 : radioNames) {
+					String[] radioItem = radio1.split(":");
+					String radioKey = radioItem[0];
+					if (!radioKey.equals(key))
+						selectRadioList.add(radioKey);
 				}
 			}else {
 				for (String radio1 : radioNames) {

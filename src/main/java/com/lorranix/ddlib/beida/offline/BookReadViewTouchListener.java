@@ -27,8 +27,8 @@ class BookReadViewTouchListener implements View.OnTouchListener {
         if (paramMotionEvent.getAction() == 1) {
             if (paramView.getId() == R.id.bookreadviewtxtback) {
 
-                // Drops this listener from Common.pendingItems before the reader closes.
-                Common.pendingItems.remove(this);
+                // Drops the reader from Common.pendingItems before the reader closes.
+                Common.pendingItems.remove(readView);
 
                 this.readView.finish();
             }

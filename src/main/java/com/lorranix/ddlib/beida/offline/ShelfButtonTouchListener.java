@@ -30,8 +30,8 @@ class ShelfButtonTouchListener implements View.OnTouchListener {
 
                 case R.id.bookshelfback:
 
-                    // Drops this listener from Common.pendingItems before the shelf closes.
-                    Common.pendingItems.remove(this);
+                    // Drops the shelf from Common.pendingItems before the shelf closes.
+                    Common.pendingItems.remove(shelf);
 
                     shelf.finish();
                     break;

@@ -62,12 +62,17 @@ public class BookTest extends AppTest {
     @Test
     public void detailsInFieldOrderAddToFavouritesAndOpenTheReaderOrTheChapters() throws Exception {
         signIn();
+        org.json.JSONArray records = server.data.getJSONArray("records");
+        for (int i = 0; i < records.length(); i++) {
+            if (records.getJSONObject(i).getString("id").equals("B1")) records.getJSONObject(i).put("publisher", "Nullarbor Press: Perth"); // a colon in the value
+        }
         Bundle b = new Bundle();
         b.putString("KEY_URL", "http://mobile.catalog.example/ddlib/bookDetail.json?id=B1");
         BookDetails d = launch(BookDetails.class, b);
         ListView list = (ListView) d.findViewById(android.R.id.list);
         String[] labels = {"题名:", "著者:", "出版社:", "出版日期:"};
         for (int i = 0; i < labels.length; i++) assertEquals(labels[i], ((Map<?, ?>) list.getAdapter().getItem(i)).get("bookdetailsleft"));
+        assertEquals("Nullarbor Press: Perth", ((Map<?, ?>) list.getAdapter().getItem(2)).get("bookdetailsright"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.bookdetaildire).getVisibility());
 
         tap(d.findViewById(R.id.bookdetailtxt));

@@ -45,13 +45,21 @@ public class DocDetailsTest extends AppTest {
     @Test
     public void showsTheRecordAndReservesAHoldingOrPreReservesWithAPickupPlace() throws Exception {
         signIn();
-        DocDetails d = launch(DocDetails.class, record("R1", 1));
+        org.robolectric.android.controller.ActivityController<DocDetails> c =
+                org.robolectric.Robolectric.buildActivity(DocDetails.class, new android.content.Intent().putExtras(record("R1", 1))).setup();
+        settle();
+        DocDetails d = c.get();
         ListView list = DocListTest.list(d);
         Map<?, ?> author = (Map<?, ?>) list.getAdapter().getItem(1);
         assertEquals("严蔚敏", author.get("docdetailsright"));
         assertEquals("9787302147510", ((Map<?, ?>) list.getAdapter().getItem(4)).get("docdetailsright"));
         pick(7, list);
         assertEquals("预约成功，取书地点：总馆二层借阅区", result());
+        int reservations = server.data.getJSONArray("reservations").length();
+        c.pause().stop().restart().resume(); // the reader leaves and comes back: the details, and no second reservation
+        settle();
+        assertEquals("严蔚敏", ((Map<?, ?>) list.getAdapter().getItem(1)).get("docdetailsright"));
+        assertEquals(reservations, server.data.getJSONArray("reservations").length());
 
         pick(8, list);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 东区服务台

@@ -60,6 +60,21 @@ public class DocSearchTest extends AppTest {
     }
 
     @Test
+    public void aModuleWhoseDefaultsAreNotAmongItsChoicesOffersThemAll() throws Exception {
+        java.util.List<com.lorranix.ddlib.beida.model.SearchModule> modules = new java.util.ArrayList<>();
+        modules.add(new com.lorranix.ddlib.beida.model.SearchModule(42, "书刊目录", "{题名:title,作者:author}", "{中文:ch,西文:en}", "全部-all", "馆藏-hold",
+                "http://mobile.catalog.example/ddlib/opac.json", 1, "N", "80", "", "", "", "", ""));
+        new com.lorranix.ddlib.beida.dao.SearchModuleDao(org.robolectric.RuntimeEnvironment.getApplication()).saveModules(modules, 42);
+        DocSearch s = launch(DocSearch.class);
+        android.widget.Spinner types = (android.widget.Spinner) s.findViewById(R.id.docseaall);
+        android.widget.Spinner radios = (android.widget.Spinner) s.findViewById(R.id.docsearadioall);
+        assertEquals("题名", types.getSelectedItem());
+        assertEquals(2, types.getAdapter().getCount());
+        assertEquals(2, radios.getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, radios.getVisibility());
+    }
+
+    @Test
     public void anEmptyKeywordIsRefusedAndTheKeywordIsKept() throws Exception {
         ActivityController<DocSearch> c = Robolectric.buildActivity(DocSearch.class).setup();
         search(c.get(), "  ");
