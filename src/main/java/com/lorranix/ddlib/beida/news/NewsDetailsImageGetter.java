@@ -32,11 +32,13 @@ class NewsDetailsImageGetter implements Html.ImageGetter {
 			InputStream in =httpclient.execute(new HttpGet(urlStr)).getEntity().getContent();
 			
 			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			httpclient.getConnectionManager().shutdown();
 			drawable = new BitmapDrawable(bitmap);
 			drawable.setBounds(0, 0, 200, 300);
 
 		} catch (Exception localException) {
-
+			localException.printStackTrace();
 		}
 
 		return drawable;

@@ -80,7 +80,8 @@ public class BookDownServices extends Service {
 		mNotificationManager.notify(0, mNotification);
 
 		new Thread(new OfflineDownloadTask(this)).start();
-		return super.onStartCommand(it, flag, startid);
+		// Restarted after the process is killed, the service gets this intent again, never null.
+		return START_REDELIVER_INTENT;
 	}
 
 	public int downloadAll() {

@@ -635,13 +635,15 @@ public class BookReadView extends BaseActivity {
 			query.setLength(0);
 			query.append("?");
 			query.append("from=android");
-			query.append("&" + "userID" + "=" + "34259");
+			query.append("&" + "userID" + "=" + Common.searchKeyword);
 			query.append("&t=" + typeId);
 			SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", 0);
 			query.append("&unitID=" + CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey()));
 			String base = "";
 			if (!"".equals(fullTextUrl)) {
-				base = "http://library.example/library/" + fullTextUrl + query.toString();
+				// As in requestPage, a full address is used as it is, otherwise the server's is added
+				base = (fullTextUrl.length() > 10 && fullTextUrl.substring(0, 10).contains("http://") ? "" : "http://library.example/library/")
+						+ fullTextUrl + query.toString();
 			} else {
 				query.append("&id=" + bookCode);
 				base = "http://library.example/library/" + "viewFullText.json" + query.toString();

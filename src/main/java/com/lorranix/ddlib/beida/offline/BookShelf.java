@@ -431,8 +431,8 @@ public class BookShelf extends BaseActivity {
 								sto = new HashMap();
 								bookPiex = "";
 							} else {
-								// A trailing single book is added only when nLastBook reaches
-								// offlineBookList.size().
+								// A trailing single book is added here when nLastBook reaches
+								// offlineBookList.size(), else after the loop.
 								if (nLastBook == offlineBookList.size()) {
 									shelfBooks.add(sto);
 								}
@@ -441,6 +441,11 @@ public class BookShelf extends BaseActivity {
 					} else { 
 						bookDao.deleteById(book.getId());
 					}
+				}
+				// A book expired or lost its folder, so the count never reached the list's size and
+				// the trailing single book still waits for its row.
+				if (bookPiex.equals("1") && nLastBook < offlineBookList.size()) {
+					shelfBooks.add(sto);
 				}
 				// The service starts only when at least one book has expired.
 				if (expiredBooks.size() > 0) {

@@ -44,17 +44,10 @@ class ContentLoadTask extends LoadingHandler {
                 this.readView.reloadPage();
 
             } else if (Common.loadingCount <= 10) {
-                // Content not ready yet: wait and request again
-                try {
-                    // Blocks this handler's thread for one second. Starting from 0, counts 0
-                    // through 10 allow 11 more requests before giving up.
-                    Thread.sleep(1000);
-
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
-                this.readView.requestPage();
+                // Content not ready yet: request again after a second, without holding this
+                // handler's thread. Starting from 0, counts 0 through 10 allow 11 more requests
+                // before giving up.
+                postDelayed(new PageRetryTask(this.readView), 1000);
                 // loadingCount is static and shared. Every branch that ends the polling sets it
                 // back to 0.
                 Common.loadingCount++;
@@ -75,14 +68,7 @@ class ContentLoadTask extends LoadingHandler {
 
         } else if (Common.loadingCount <= 10) {
             // Same one-second wait and retry limit as in mode 0.
-            try {
-                Thread.sleep(1000);
-
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            this.readView.requestPage();
+            postDelayed(new PageRetryTask(this.readView), 1000);
             Common.loadingCount++;
         } else {
 

@@ -31,8 +31,9 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
         // Set to 1 even when the checks below fail. The cancel handler sets it to 0.
         this.readView.offlineState = 1;
 
-        File bookDir;
+        File bookDir = null;
         Book book;
+        boolean made = false;
 
 
         // Code and name must both be non-empty, because together they form the folder name and
@@ -49,7 +50,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
                     // An existing folder counts as already downloaded, so nothing is inserted
                     // twice.
                     if (!bookDir.exists()) {
-                        bookDir.mkdirs();
+                        made = bookDir.mkdirs();
 
                         this.readView.coverPath = bookDir.getPath() + File.separator + "_cover.jpg";
 
@@ -78,8 +79,14 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
                         Toast.makeText(this.readView, "此书已经下载过 不需重复下载", 0).show();
                     }
                 } catch (Exception e) {
-                    // Any exception after mkdirs leaves the folder in place, so a later attempt
-                    // takes the already-downloaded branch.
+                    // The folder made above goes again, so a later attempt is not taken as already
+                    // downloaded.
+                    if (made) {
+                        for (File f : bookDir.listFiles()) {
+                            f.delete();
+                        }
+                        bookDir.delete();
+                    }
                     Toast.makeText(this.readView, "文件创建异常 请检查SD卡是否异常", 0).show();
 
                 }

@@ -207,6 +207,7 @@ public class OfflineTest extends AppTest {
         for (File f : folder("B2_Pride and Prejudice").listFiles()) f.delete();
         assertTrue(folder("B2_Pride and Prejudice").delete());
         BookShelf shelf = launch(BookShelf.class);
+        assertEquals(1, ((ListView) shelf.findViewById(R.id.bookshelflist1)).getAdapter().getCount()); // B1, alone on its row
         shadowOf(((ListView) shelf.findViewById(R.id.bookshelflist3))).performItemClick(0);
         assertNull(new BookDao(r).getByCode("B2"));
         assertNotNull(new BookDao(r).getByCode("B1"));

@@ -85,13 +85,18 @@ public class ReaderTest extends AppTest {
 
     @Test
     public void aDownloadWithAnUnknownPageCountQueuesAWholeBatch() throws Exception {
-        BookReadView r = launch(BookReadView.class, book("txt"));
+        signIn();
+        Bundle b = book("txt");
+        b.putString("KEY_FULLTXTURL", "http://library.example/library/fulltext/B1.json"); // a full address
+        BookReadView r = launch(BookReadView.class, b);
         answer(DialogInterface.BUTTON_POSITIVE);
         r.totalPages = 0;
         r.downloadStart = 3;
         r.startDownload();
-        int[] pages = shadowOf(r).getNextStartedService().getIntArrayExtra("pages");
+        android.content.Intent download = shadowOf(r).getNextStartedService();
+        int[] pages = download.getIntArrayExtra("pages");
         assertEquals(10, pages.length);
         assertEquals(3, pages[0]);
+        assertEquals("http://library.example/library/fulltext/B1.json?from=android&userID=1001&t=46&unitID=42&rp=3", download.getStringArrayExtra("pageURLs")[0]);
     }
 }
