@@ -55,6 +55,10 @@ public class DocListTest extends AppTest {
         shadowOf(list(copies)).performItemClick(1);
         DocDetails2 d2 = follow(copies, DocDetails2.class);
         assertEquals(7 + 1, list(d2).getCount());
+        tap(d2.findViewById(R.id.docdetailback2));
+        tap(copies.findViewById(R.id.doclistback2));
+        assertTrue(d2.isFinishing() && copies.isFinishing());
+        assertTrue(!Common.pendingItems.contains(d2) && !Common.pendingItems.contains(copies)); // back takes each off the open screens
 
         DocList single = launch(DocList.class, search("算法导论"));
         assertTrue(single.isFinishing());
