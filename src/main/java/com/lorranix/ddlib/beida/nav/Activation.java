@@ -72,23 +72,23 @@ public class Activation extends BaseActivity {
 	private Handler logoHandler = new LogoHandler(this, this);  
 	
 	
-	private final int changeUnitCode = 0;
-	private final int errorCode = 1;  
-	private final int passArg = 2;
-	private final int passCode = 3;  
+	static final int changeUnitCode = 0;
+	static final int errorCode = 1;  
+	static final int passArg = 2;
+	static final int passCode = 3;  
 	
 	String responseJson = null;
 	DocItem user = null;  
 	Handler handler = new ActivationHandler(this);  
 	
-	private Handler unitListHandler = new UnitInfoTask(this, this);
+	private Handler unitListHandler = new UnitListResultTask(this, this);
 	ArrayList unitList = null;  
 	String uid;  
 	String pwd;  
 	String phone;  
 	
 	
-	private Handler unitInfoHandler = new LoadStatusTask(this, this);
+	private Handler unitInfoHandler = new UnitInfoResultTask(this, this);
 	private void bindViews() {
 		activeRoot = (RelativeLayout) findViewById(R.id.id_active);
 		activeForm = (LinearLayout) findViewById(R.id.id_active_ll);
@@ -107,11 +107,10 @@ public class Activation extends BaseActivity {
 	
 	
 	private void showChangeUnitDialog(String title) {
-		AlertDialog.Builder builder = null;
-		builder = new AlertDialog.Builder(Activation.this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
 		builder.setPositiveButton("更改", new ConfirmRetryListener(this));
-		builder.setNegativeButton("取消", new CancelRetryListener(Activation.this));
+		builder.setNegativeButton("取消", new CancelRetryListener(this));
 		builder.create().show();
 	}
 
@@ -147,7 +146,7 @@ public class Activation extends BaseActivity {
 	}  
 	
 	
-	private Handler registerHandler = new ShelfStatusTask(this, this);
+	private Handler registerHandler = new RegisterResultTask(this, this);
 
 	final void refreshUnitView() {
 		String unitName = unitNamePrefs.getString("KEY_UNITNAME", Common.libraryName);
@@ -175,7 +174,7 @@ public class Activation extends BaseActivity {
 		new HttpTask(verifyUserHandler).post(url, null);
 		editPhoneFlag = 0;
 	}
-	private Handler verifyUserHandler = new ActivationResultTask(this, this);
+	private Handler verifyUserHandler = new VerifyUserResultTask(this, this);
 	
 	final void showAccountFields() {
 		progressBar.setVisibility(View.GONE);
@@ -281,7 +280,7 @@ public class Activation extends BaseActivity {
 	    			String selectDefault = StringUtil.cleanText(arrayObject.getString("selectDefault"));
 	    			String radioDefault = StringUtil.cleanText(arrayObject.getString("radioDefault"));
 	    			String searchURL = StringUtil.cleanText(arrayObject.getString("searchURL"));
-	    			int sortNO = StringUtil.toInt(Integer.valueOf(arrayObject.getInt("sortNO")));
+	    			int sortNO = arrayObject.getInt("sortNO");
 	    			String supportChEnSearch = StringUtil.cleanText(arrayObject.getString("supportChEnSearch"));
 	    			String typeID = StringUtil.cleanText(arrayObject.getString("typeID"));
 	    			
@@ -331,9 +330,9 @@ public class Activation extends BaseActivity {
 				requestCertLink();  // 激活
 				
 			} else {
-				if ((message.toString()).indexOf("号码不存在") > -1) {
+				if (message.indexOf("号码不存在") > -1) {
 					requestRegister(uid, pwd, phone);  //重新注册
-				} else if ((message.toString()).indexOf("是否替换") > -1) {
+				} else if (message.indexOf("是否替换") > -1) {
 					showChangeUnitDialog(message);
 				} else {
 					Toast.makeText(this, "注册异常：" + message, Toast.LENGTH_SHORT).show();  
@@ -360,7 +359,7 @@ public class Activation extends BaseActivity {
 		new HttpTask(certHandler).post("http://library.example/ddlib/certlink.json", certParams);
 	}  
 	
-	private Handler certHandler = new ChapterListTask(this, this);
+	private Handler certHandler = new CertLinkResultTask(this, this);
 	
 	final void onActivateResponse() {
 		try {
@@ -391,7 +390,7 @@ public class Activation extends BaseActivity {
 			} else {
 				user.setAuthorityCode("false");  
 				TextView view = new TextView(this); 
-				view.setText(StringUtil.cleanText(message.toString()));
+				view.setText(StringUtil.cleanText(message));
 				view.setGravity(Gravity.CENTER);
 				new AlertDialog.Builder(this)
 					.setTitle("激活失败!")  

@@ -17,14 +17,14 @@ class ActivationHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case Activation.changeUnitCode:
 			activation.requestUnitList();
 			break;
-		case 1:
+		case Activation.errorCode:
 			activation.showAccountFields();
 			break;
-		case 3:
-			if (msg.arg1 == 2) {
+		case Activation.passCode:
+			if (msg.arg1 == Activation.passArg) {
 				activation.startActivity(new Intent(activation, Nav.class));
 				activation.finish();
 			}

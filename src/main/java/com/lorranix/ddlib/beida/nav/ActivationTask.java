@@ -29,7 +29,7 @@ abstract class ActivationTask extends LoadingHandler {
 	@Override
 	protected void onAfterMessage(Message msg) {
 		if (msg.what == 1) {
-			owner.handler.sendEmptyMessage(1);
+			owner.handler.sendEmptyMessage(Activation.errorCode);
 		}
 	}
 }

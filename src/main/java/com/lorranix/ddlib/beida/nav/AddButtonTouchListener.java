@@ -13,9 +13,9 @@ class AddButtonTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Action 1 is MotionEvent.ACTION_UP, so the list opens once per tap, on release.
+		// The list opens once per tap, on release.
 		if (v.getId() == nav.addButton.getId()
-				&& event.getAction() == 1) {
+				&& event.getAction() == MotionEvent.ACTION_UP) {
 			Intent intent = nav.getIntent();
 			if (intent == null) {
 				intent = new Intent();

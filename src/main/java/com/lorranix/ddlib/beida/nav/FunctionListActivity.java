@@ -67,7 +67,7 @@ public class FunctionListActivity extends BaseActivity {
 	
 	
 	private void loadFunctionList() {
-		List books = functionDao.getVisibleFunctions();
+		List functions = functionDao.getVisibleFunctions();
 		functionItems = new ArrayList();
 		
 		Map map = new HashMap();
@@ -77,7 +77,7 @@ public class FunctionListActivity extends BaseActivity {
 		map.put("isShow", 1);
 		functionItems.add(map);
 		
-		for (Object object : books) {
+		for (Object object : functions) {
 			Book2 f = (Book2) object;
 			map = new HashMap();
 			map.put("fid", f.getFunctionId());
@@ -94,8 +94,8 @@ public class FunctionListActivity extends BaseActivity {
 		map.put("isShow", 1);
 		functionItems.add(map);
 		
-		books = functionDao.getHiddenFunctions();
-		for (Object object : books) {
+		functions = functionDao.getHiddenFunctions();
+		for (Object object : functions) {
 			Book2 f = (Book2) object;
 			map = new HashMap();
 			map.put("fid", f.getFunctionId());

@@ -24,7 +24,7 @@ class LoginResultTask extends ActivationTask {
 			owner.checkUserExists(owner.phone, owner.uid);
 		} else {
 			Toast.makeText(owner, "借阅帐号或密码不正确，请重新填写!", Toast.LENGTH_SHORT).show();
-			owner.handler.sendEmptyMessage(1);
+			owner.handler.sendEmptyMessage(Activation.errorCode);
 		}
 	}
 }

@@ -22,8 +22,7 @@ class LogoHandler extends BaseHandler {
 		// BitmapFileCache.
 		BitmapFileCache.getInstance().saveBitmap(
 				this.activation,
-				(new StringBuilder(String.valueOf(this.activation.unitId)))
-						.append(".png").toString(), bitmap, 0, 0, true);
+				this.activation.unitId + ".png", bitmap, 0, 0, true);
 		super.onSuccess(o);
 	}
 }

@@ -1,7 +1,6 @@
 package com.lorranix.ddlib.beida.nav;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -67,9 +66,6 @@ import org.json.JSONObject;
  */
 public class Nav extends BaseActivity implements OnPageChangeListener, OnClickListener{
 
-	/**
-	 * The fields from here to 93 belong to Nav, the top-level navigation entry screen.
-	 */
 	private ViewPager viewPager;				//滚动控件
 	private LinearLayout dotsLayout;			//滚动控件底部LinearLayout
 	ImageView logoView;							//Logo图片
@@ -85,7 +81,7 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 	boolean initialized = false;				//已完成初始状态
 	String unitId = null;						//当前所选单位ID
 	Resources resources;
-	private FunctionDao historyStore = null;	//已添加、存在于我的图书馆中的菜单内容
+	private FunctionDao functionDao = null;	//已添加、存在于我的图书馆中的菜单内容
 	
 	RelativeLayout navLayout;
 	ImageView addButton;						//添加功能
@@ -101,7 +97,7 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nav);
-		historyStore = new FunctionDao(this);
+		functionDao = new FunctionDao(this);
 		resources = getResources();
 		bindViews();							//绑定视图资源
 	}
@@ -140,7 +136,7 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 	
 	private Handler listHandler = new NavLoadCallback(this,this);
 
-	private Handler searchHandler = new NavRefreshCallback(this,this);
+	private Handler unitListHandler = new NavUnitListCallback(this,this);
 	
 	private Handler unitInfoHandler = new NavLoadCallback(this,this);
 	
@@ -315,14 +311,14 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 		int viewId = tv.getId();
 		// Visibility 0 hides the function in the store before the pages are rebuilt from the
 		// visible list.
-		historyStore.updateVisibility(viewId, 0);			//更新
+		functionDao.updateVisibility(viewId, 0);			//更新
 		
 		// The adapter is emptied and refreshed before pageItems and pageViews are cleared.
 		pagerAdapter.setItems(new ArrayList());				//刷新
 		pagerAdapter.notifyDataSetChanged();
 		pageItems.clear();
 		pageViews.clear();
-		List list = historyStore.getVisibleFunctions();
+		List list = functionDao.getVisibleFunctions();
 		if(list.size() > 0){
 			// pp is the 1-based position within the current page, and each page holds at most 9
 			// items. Position 10 moves the filled page into pageItems and starts a new one.
@@ -369,8 +365,8 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 	private void addItemToPage(int id){
 		boolean newPage = false;
 		// Visibility 1 marks the function visible in the store before it is read back and placed.
-		historyStore.updateVisibility(id, 1);
-		Book2 item = historyStore.getFunction(id);
+		functionDao.updateVisibility(id, 1);
+		Book2 item = functionDao.getFunction(id);
 		int lastPage;
 		if(pageViews.size() > 0){
 			lastPage = pageViews.size() - 1;
@@ -417,8 +413,8 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 	}
 
 	@Override
-	public void onPageSelected(int args) {
-		this.highlightDot(args);
+	public void onPageSelected(int position) {
+		this.highlightDot(position);
 	}
 
 	@Override
@@ -509,7 +505,7 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 	 * 获取已选功能
 	 */
 	private void loadPagesFromStore(){
-		List mlist = historyStore.getVisibleFunctions(); 
+		List mlist = functionDao.getVisibleFunctions(); 
 		if(mlist.size() > 0){
 			int pp = 1;
 			ArrayList items = new ArrayList();
@@ -588,7 +584,7 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 
 					SearchModule searchModule = new SearchModule(StringUtil.parseIntOrZero(unitId), ShowName, SelectConditionMap,
 							RadioConditionMap, SelectDefault, RadioDefault, SearchURL,
-							StringUtil.toInt(SortNO), SupportChEnSearch,TypeID,
+							SortNO, SupportChEnSearch,TypeID,
 							mySearch,myBorrowHistory,myFavorites,readerAdvice,selectUserTypeMap);
 					searchModules.add(searchModule);
 				}
@@ -759,7 +755,7 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 		// Result code 1 is expected with an int extra "fid". An fid of 0 adds nothing. The request
 		// code is not checked.
 		if(resultCode == 1){
-			int id = StringUtil.toInt(data.getIntExtra("fid", 0));
+			int id = data.getIntExtra("fid", 0);
 			if(id != 0){
 				addItemToPage(id);
 			}
@@ -820,7 +816,7 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 		
 		if(Common.backgroundDrawable == null){
 			// The background is loaded once and shared through Common.backgroundDrawable.
-			Common.loadBackground((Context) this);
+			Common.loadBackground(this);
 		}
 		navLayout.setBackgroundDrawable(Common.backgroundDrawable);
 		

@@ -1,7 +1,6 @@
 package com.lorranix.ddlib.beida.nav;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -45,21 +44,21 @@ public class WebViewAppActivity extends BaseActivity {
 	}
 
     @Override  
-    public boolean onKeyUp(int paramInt,KeyEvent event){  
+    public boolean onKeyUp(int keyCode,KeyEvent event){  
        // The back key steps back through the web history first. Only when there is none does it go
        // to the default handling.
-       if (paramInt == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()){  
+       if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()){  
            this.webView.goBack();  
            return true;  
        }  
-       return super.onKeyUp(paramInt, event);  
+       return super.onKeyUp(keyCode, event);  
     } 
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 		if(Common.backgroundDrawable == null){
-			Common.loadBackground((Context) this);
+			Common.loadBackground(this);
 		}
 		webRootLayout.setBackgroundDrawable(Common.backgroundDrawable);
 		// The web view is made and its page loaded on the first onStart only; a later onStart

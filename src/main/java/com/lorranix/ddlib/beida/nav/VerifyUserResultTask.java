@@ -2,9 +2,9 @@ package com.lorranix.ddlib.beida.nav;
 
 import android.content.Context;
 
-class ActivationResultTask extends ActivationTask {
+class VerifyUserResultTask extends ActivationTask {
 
-	ActivationResultTask(Activation owner, Context context) {
+	VerifyUserResultTask(Activation owner, Context context) {
 		super(owner, context);
 	}
 

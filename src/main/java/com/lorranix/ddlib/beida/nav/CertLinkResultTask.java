@@ -2,9 +2,9 @@ package com.lorranix.ddlib.beida.nav;
 
 import android.content.Context;
 
-class ChapterListTask extends ActivationTask {
+class CertLinkResultTask extends ActivationTask {
 
-	ChapterListTask(Activation owner, Context context) {
+	CertLinkResultTask(Activation owner, Context context) {
 		super(owner, context);
 	}
 

@@ -2,9 +2,9 @@ package com.lorranix.ddlib.beida.nav;
 
 import android.content.Context;
 
-class LoadStatusTask extends ActivationTask {
+class UnitInfoResultTask extends ActivationTask {
 
-	LoadStatusTask(Activation owner, Context context) {
+	UnitInfoResultTask(Activation owner, Context context) {
 		super(owner, context);
 	}
 

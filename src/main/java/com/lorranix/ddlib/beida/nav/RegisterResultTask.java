@@ -2,9 +2,9 @@ package com.lorranix.ddlib.beida.nav;
 
 import android.content.Context;
 
-class ShelfStatusTask extends ActivationTask {
+class RegisterResultTask extends ActivationTask {
 
-	ShelfStatusTask(Activation owner, Context context) {
+	RegisterResultTask(Activation owner, Context context) {
 		super(owner, context);
 	}
 

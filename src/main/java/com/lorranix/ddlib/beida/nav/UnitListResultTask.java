@@ -2,9 +2,9 @@ package com.lorranix.ddlib.beida.nav;
 
 import android.content.Context;
 
-class UnitInfoTask extends ActivationTask {
+class UnitListResultTask extends ActivationTask {
 
-	UnitInfoTask(Activation owner, Context context) {
+	UnitListResultTask(Activation owner, Context context) {
 		super(owner, context);
 	}
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.lorranix.ddlib.beida.common.LoadingHandler;
 import com.lorranix.ddlib.beida.common.StringUtil;
 
-class NavRefreshCallback extends LoadingHandler {
+class NavUnitListCallback extends LoadingHandler {
 	final Nav nav;
 	
-	NavRefreshCallback(Nav nav, Context context) {
+	NavUnitListCallback(Nav nav, Context context) {
 		super(context);
 
 		this.nav = nav;
