@@ -150,25 +150,25 @@ public class DdlibMain extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		Common.loadBackground((Context) this);
+		Common.loadBackground(this);
 
-		boolean shared = false;
+		boolean helpSeen = false;
 
 		// 是否需要进入帮助部分
 		int isFirst = 0;
 		// KEY_ISFIRST_HELP equal to 1 means help was already seen; a missing value reads as 0 and
 		// opens Help.
-		SharedPreferences pr = getSharedPreferences("KEY_ISFIRST_HELP", 0);
+		SharedPreferences pr = getSharedPreferences("KEY_ISFIRST_HELP", MODE_PRIVATE);
 		if (pr != null) {
 			isFirst = pr.getInt("KEY_ISFIRST_HELP", 0);
 			if (isFirst == 1) {
-				shared = true;
+				helpSeen = true;
 			}
 		}
 
 		// onStart runs on every return to the foreground, so each such visit posts another delayed
 		// entry; only the first of them enters.
-		if (shared) {
+		if (helpSeen) {
 			// 延时1.5秒
 			new Handler().postDelayed(new AutoEnterTask(this), 1500);
 		} else {

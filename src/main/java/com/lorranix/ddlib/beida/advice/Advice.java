@@ -124,12 +124,9 @@ public class Advice extends BaseActivity {
 				.toString());
 		// For example, 71 characters shows "71" followed by the snotes string.
 		if (content.length() > 70) {
-			Toast
-					.makeText(
-							this,
-							new StringBuilder().append(content.length())
-									.append(resources.getString(R.string.snotes))
-									.toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this,
+					content.length() + resources.getString(R.string.snotes),
+					Toast.LENGTH_SHORT).show();
 		} else if (!"".equals(content)) {
 			adviceText = content;
 			SharedPreferences sharedPreferences = getSharedPreferences(

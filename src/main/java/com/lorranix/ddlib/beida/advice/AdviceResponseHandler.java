@@ -8,14 +8,14 @@ import com.lorranix.ddlib.beida.common.StringUtil;
 class AdviceResponseHandler extends LoadingHandler {
 	final Advice advice;
 
-	AdviceResponseHandler(Advice paramAdvice, Context context) {
+	AdviceResponseHandler(Advice advice, Context context) {
 		super(context);
-		advice = paramAdvice;
+		this.advice = advice;
 	}
 
 	@Override
-	protected void onSuccess(Object paramObject) {
-		advice.response = StringUtil.toStringOrEmpty(paramObject);
+	protected void onSuccess(Object result) {
+		advice.response = StringUtil.toStringOrEmpty(result);
 		advice.parseMessage();
 		// An empty message, including a reply that could not be parsed on the first try, is
 		// treated as needing authentication.
@@ -23,6 +23,6 @@ class AdviceResponseHandler extends LoadingHandler {
 			advice.showAuthDialog();
 		else
 			advice.showMessageDialog();
-		super.onSuccess(paramObject);
+		super.onSuccess(result);
 	}
 }

@@ -101,14 +101,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// the upload still goes out with an empty log.
 		BufferedReader reader = null;
 		StringBuffer sb = null;
-		int len = 0;
 		String line = null;
 		try {
 			sb = new StringBuffer();
 			reader = new BufferedReader(new FileReader(crashFile));
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
-				++len;
 			}
 			reader.close();
 			return sb.toString();
@@ -143,13 +141,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// When ex has causes, only the cause traces are written, innermost last, and ex's own
 		// trace is skipped. Without causes, ex's trace is written.
 		Throwable cause = ex.getCause();
-		boolean counted = true;
+		boolean noCause = true;
 		while (cause != null) {
-			counted = false;
+			noCause = false;
 			cause.printStackTrace(printWriter);
 			cause = cause.getCause();
 		}
-		if (counted){
+		if (noCause){
 			ex.printStackTrace(printWriter);
 		}
 		printWriter.close();
@@ -161,7 +159,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			try {
 				// MODE_PRIVATE replaces the previous file of the same name, so only the latest
 				// crash is kept locally.
-				fileOS = context.openFileOutput(logFileName, context.MODE_PRIVATE);
+				fileOS = context.openFileOutput(logFileName, Context.MODE_PRIVATE);
 				fileOS.write(sb.toString().getBytes());
 				fileOS.flush();
 				fileOS.close();

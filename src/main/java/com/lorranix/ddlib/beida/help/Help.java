@@ -50,8 +50,7 @@ public class Help extends BaseActivity implements OnGestureListener{
 	private ImageView addIndicatorMargin(ImageView imv){
 		imv.setLayoutParams(new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		android.view.ViewGroup.LayoutParams params = imv.getLayoutParams();
-		((LinearLayout.LayoutParams) params).setMargins(8, 0, 0, 0);
+		((LinearLayout.LayoutParams) imv.getLayoutParams()).setMargins(8, 0, 0, 0);
 		return imv;
 	}
 	
@@ -71,10 +70,9 @@ public class Help extends BaseActivity implements OnGestureListener{
 				// KEY_ISFIRST also stores the flag 1.
 				int key = b.getInt("KEY_ISFIRST");
 				if(key == 0){
-					int i = 1;
-					SharedPreferences sp = getSharedPreferences("KEY_ISFIRST_HELP", 0);
+					SharedPreferences sp = getSharedPreferences("KEY_ISFIRST_HELP", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("KEY_ISFIRST_HELP", i);
+					editor.putInt("KEY_ISFIRST_HELP", 1);
 					editor.commit();
 				}
 			}
@@ -191,16 +189,16 @@ public class Help extends BaseActivity implements OnGestureListener{
 
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float velocityX,
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		boolean detected = false;
 		// Compares only horizontal start and end points. A drag under 10 px either way, or a
 		// vertical fling, is ignored.
-		if (arg0.getX() - arg1.getX() > 10) { // 从右向左滑动，显示下一页
-			Help.this.showNextPage();
+		if (e1.getX() - e2.getX() > 10) { // 从右向左滑动，显示下一页
+			showNextPage();
 			detected = true;
-		} else if (arg0.getX() - arg1.getX() < - 10) { 
-			Help.this.showPreviousPage();
+		} else if (e1.getX() - e2.getX() < - 10) { 
+			showPreviousPage();
 			detected = true;
 		}
 		return detected;
