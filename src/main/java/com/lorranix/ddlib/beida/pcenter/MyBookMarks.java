@@ -2,7 +2,6 @@ package com.lorranix.ddlib.beida.pcenter;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -67,7 +66,7 @@ public class MyBookMarks extends BaseListActivity {
 
 	int editMode = 0; // Edit Mode: 0=No Edit, 1=Delete Edit
 	private String unitId = "0";
-	private DocItem loginSession = null;
+	private DocItem user = null;
 
 	private View.OnTouchListener touchListener = new MyBookMarksTouchListener(this);
 
@@ -77,7 +76,7 @@ public class MyBookMarks extends BaseListActivity {
 	private AbsListView.OnScrollListener scrollListener = new MyBookMarksScrollListener(
 			this);
 	
-	private Handler deleteHandler = new MyBookMarksInfoLoadHandler(this, this);
+	private Handler deleteHandler = new MyBookMarksDeleteHandler(this, this);
 
 	private View.OnTouchListener listTouchListener = new MyBookMarksEmptyTouchListener(
 			this);
@@ -96,7 +95,7 @@ public class MyBookMarks extends BaseListActivity {
 	private void sendDeleteRequest(String delURL) {
 
 		List values = new ArrayList();
-		values.add(new BasicNameValuePair("auth", String.valueOf(loginSession
+		values.add(new BasicNameValuePair("auth", String.valueOf(user
 				.getAuthCode())));
 		new HttpTask(deleteHandler).post(delURL, values);
 
@@ -137,14 +136,14 @@ public class MyBookMarks extends BaseListActivity {
 				MODE_PRIVATE).getString("KEY_UNIT_ID",
 				Common.dataSourceId), Common.getKey());
 		UserDao userDao = new UserDao(this);
-		loginSession = userDao.getUser(unitId);
+		user = userDao.getUser(unitId);
 		// Requires a stored user whose login status is exactly "true". Otherwise no request is
 		// sent, and the non-cancelable dialog is the only way on.
-		if (loginSession == null || !loginSession.getAuthorityCode().equals("true")) {
+		if (user == null || !user.getAuthorityCode().equals("true")) {
 			Dialog alert = new AlertDialog.Builder(this)
 					.setTitle(resources.getString(R.string.srelogin))
 					.setPositiveButton("认证",
-							new MyBookMarksExitDialogListener(MyBookMarks.this))
+							new MyBookMarksExitDialogListener(this))
 					.create();
 			alert.setCancelable(false);
 			alert.show();
@@ -152,7 +151,7 @@ public class MyBookMarks extends BaseListActivity {
 			String cUrl = StringUtil.cleanText(intentExtras
 					.getString("KEY_BOOKMARKURL"));
 			List values = new ArrayList();
-			values.add(new BasicNameValuePair("auth", loginSession.getAuthCode()));
+			values.add(new BasicNameValuePair("auth", user.getAuthCode()));
 			new HttpTask(this.listHandler).post(cUrl, values);
 		}
 
@@ -261,11 +260,11 @@ public class MyBookMarks extends BaseListActivity {
 		try {
 			JSONObject jsonResult = new JSONObject(responseJson);
 			String message = jsonResult.getString("message");
-			new AlertDialog.Builder(MyBookMarks.this)
+			new AlertDialog.Builder(this)
 					.setTitle(message)
 					.setPositiveButton(
 							resources.getString(R.string.submit),
-							new MyBookMarksDismissListener(MyBookMarks.this))
+							new MyBookMarksDismissListener(this))
 					.create().show();
 
 		} catch (Exception ex) {
@@ -314,7 +313,7 @@ public class MyBookMarks extends BaseListActivity {
 
 			if (isFavorites.equals("0")) {
 
-				String deleteURLs = StringUtil.toStringOrEmpty(item
+				String detailURL = StringUtil.toStringOrEmpty(item
 						.get("deleteURL"));
 				
 
@@ -322,8 +321,8 @@ public class MyBookMarks extends BaseListActivity {
 
 				// The details URL wins. If neither URL is longer than 10 characters, the tap does
 				// nothing.
-				if (deleteURLs.length() > 10) {
-					intentExtras.putString("KEY_URL", deleteURLs);
+				if (detailURL.length() > 10) {
+					intentExtras.putString("KEY_URL", detailURL);
 					intent.putExtras(intentExtras);
 					intent.setClass(this, BookDetails.class);
 					startActivity(intent);
@@ -393,7 +392,7 @@ public class MyBookMarks extends BaseListActivity {
 			loadBookmarks();
 		}
 		if (Common.backgroundDrawable == null) {
-			Common.loadBackground((Context) this);
+			Common.loadBackground(this);
 		}
 		rootLayout.setBackgroundDrawable(Common.backgroundDrawable);
 		// Allways initiate in no edit mode.

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class MyBookMarksDismissListener implements DialogInterface.OnClickListener {
 	final MyBookMarks owner;
-	MyBookMarksDismissListener(MyBookMarks tmp) {
-		owner = tmp;
+	MyBookMarksDismissListener(MyBookMarks owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -5,8 +5,8 @@ import android.view.View;
 
 class MyBookMarksEmptyTouchListener implements View.OnTouchListener {
 	final MyBookMarks owner;
-	MyBookMarksEmptyTouchListener(MyBookMarks tmp) {
-		owner = tmp;
+	MyBookMarksEmptyTouchListener(MyBookMarks owner) {
+		this.owner = owner;
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

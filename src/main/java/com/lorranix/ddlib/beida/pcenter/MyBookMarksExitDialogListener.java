@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class MyBookMarksExitDialogListener implements DialogInterface.OnClickListener {
 	final MyBookMarks owner;
-	MyBookMarksExitDialogListener(MyBookMarks tmp) {
-		owner = tmp;
+	MyBookMarksExitDialogListener(MyBookMarks owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -7,9 +7,9 @@ import com.lorranix.ddlib.beida.common.StringUtil;
 
 class MyBookMarksLoadHandler extends LoadingHandler {
 	final MyBookMarks owner;
-	MyBookMarksLoadHandler(MyBookMarks tmp, Context context) {
+	MyBookMarksLoadHandler(MyBookMarks owner, Context context) {
 		super(context);
-		owner = tmp;
+		this.owner = owner;
 	}
 	@Override
 	protected void onSuccess(Object result) {

@@ -4,8 +4,8 @@ import android.widget.AbsListView;
 
 class MyBookMarksScrollListener implements AbsListView.OnScrollListener {
 	final MyBookMarks owner;
-	MyBookMarksScrollListener(MyBookMarks tmp) {
-		owner = tmp;
+	MyBookMarksScrollListener(MyBookMarks owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onScroll(AbsListView arg0, int arg1, int arg2, int numItems) {

@@ -8,8 +8,8 @@ import com.lorranix.ddlib.beida.common.Common;
 
 class MyBookMarksTouchListener implements View.OnTouchListener {
 	final MyBookMarks owner;
-	MyBookMarksTouchListener(MyBookMarks tmp) {
-		owner = tmp;
+	MyBookMarksTouchListener(MyBookMarks owner) {
+		this.owner = owner;
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -2,7 +2,6 @@ package com.lorranix.ddlib.beida.pcenter;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -68,7 +67,7 @@ public class MyFavorites extends BaseListActivity {
 
 	int editMode = 0; // Edit Mode: 0=No Edit, 1=Delete Edit
 	private String unitId = "0";
-	private DocItem loginSession = null;
+	private DocItem user = null;
 
 	private View.OnTouchListener touchListener = new MyFavoritesTouchListener(this);
 
@@ -78,7 +77,7 @@ public class MyFavorites extends BaseListActivity {
 	private AbsListView.OnScrollListener scrollListener = new MyFavoritesScrollListener(
 			this);
 	
-	private Handler deleteHandler = new MyFavoritesInfoLoadHandler(this, this);
+	private Handler deleteHandler = new MyFavoritesDeleteHandler(this, this);
 
 	private View.OnTouchListener listTouchListener = new MyFavoritesEmptyTouchListener(
 			this);
@@ -97,7 +96,7 @@ public class MyFavorites extends BaseListActivity {
 	private void sendDeleteRequest(String delURL) {
 
 		List values = new ArrayList();
-		values.add(new BasicNameValuePair("auth", String.valueOf(loginSession
+		values.add(new BasicNameValuePair("auth", String.valueOf(user
 				.getAuthCode())));
 		new HttpTask(deleteHandler).post(delURL, values);
 
@@ -143,20 +142,20 @@ public class MyFavorites extends BaseListActivity {
 			cUrl = searchModuleList.get(0).getMyFavoritesUrl();
 		} catch (Exception e) {
 
-			Toast.makeText(MyFavorites.this, "您好，请重新选择学校", Toast.LENGTH_SHORT)
+			Toast.makeText(this, "您好，请重新选择学校", Toast.LENGTH_SHORT)
 					.show();
 			this.finish();
 			return;
 		}
 		UserDao userDao = new UserDao(this);
-		loginSession = userDao.getUser(unitId);
+		user = userDao.getUser(unitId);
 		// Only a missing user stops the request. The login status is not checked here, unlike in
 		// MyBookMarks.
-		if (loginSession == null) {
+		if (user == null) {
 			Dialog alert = new AlertDialog.Builder(this)
 					.setTitle(resources.getString(R.string.inpcenter))
 					.setPositiveButton(R.string.submit,
-							new MyFavoritesExitDialogListener(MyFavorites.this))
+							new MyFavoritesExitDialogListener(this))
 					.create();
 			alert.setCancelable(false);
 			alert.show();
@@ -166,9 +165,9 @@ public class MyFavorites extends BaseListActivity {
 			// p carries pageIndex, which starts at 0.
 			values.add(new BasicNameValuePair("p", String.valueOf(pageIndex)));
 			values.add(new BasicNameValuePair("unitid", unitId));
-			values.add(new BasicNameValuePair("auth", loginSession.getAuthCode()));
+			values.add(new BasicNameValuePair("auth", user.getAuthCode()));
 			values.add(new BasicNameValuePair("userID", StringUtil
-					.toStringOrEmpty(loginSession.getUserId())));
+					.toStringOrEmpty(user.getUserId())));
 			new HttpTask(this.listHandler).post(cUrl, values);
 		}
 
@@ -273,11 +272,11 @@ public class MyFavorites extends BaseListActivity {
 		try {
 			JSONObject jsonResult = new JSONObject(responseJson);
 			String message = jsonResult.getString("message");
-			new AlertDialog.Builder(MyFavorites.this)
+			new AlertDialog.Builder(this)
 					.setTitle(message)
 					.setPositiveButton(
 							resources.getString(R.string.submit),
-							new MyFavoritesDismissListener(MyFavorites.this))
+							new MyFavoritesDismissListener(this))
 					.create().show();
 
 		} catch (Exception ex) {
@@ -362,7 +361,7 @@ public class MyFavorites extends BaseListActivity {
 			loadFavorites();
 		}
 		if (Common.backgroundDrawable == null) {
-			Common.loadBackground((Context) this);
+			Common.loadBackground(this);
 		}
 		rootLayout.setBackgroundDrawable(Common.backgroundDrawable);
 		// Allways initiate in no edit mode.

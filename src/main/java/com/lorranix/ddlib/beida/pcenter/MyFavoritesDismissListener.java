@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class MyFavoritesDismissListener implements DialogInterface.OnClickListener {
 	final MyFavorites owner;
-	MyFavoritesDismissListener(MyFavorites tmp) {
-		owner = tmp;
+	MyFavoritesDismissListener(MyFavorites owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

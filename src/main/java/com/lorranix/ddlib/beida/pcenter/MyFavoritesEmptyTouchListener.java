@@ -5,8 +5,8 @@ import android.view.View;
 
 class MyFavoritesEmptyTouchListener implements View.OnTouchListener {
 	final MyFavorites owner;
-	MyFavoritesEmptyTouchListener(MyFavorites tmp) {
-		owner = tmp;
+	MyFavoritesEmptyTouchListener(MyFavorites owner) {
+		this.owner = owner;
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

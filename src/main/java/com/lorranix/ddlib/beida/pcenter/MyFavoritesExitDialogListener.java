@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class MyFavoritesExitDialogListener implements DialogInterface.OnClickListener {
 	final MyFavorites owner;
-	MyFavoritesExitDialogListener(MyFavorites tmp) {
-		owner = tmp;
+	MyFavoritesExitDialogListener(MyFavorites owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -7,9 +7,9 @@ import com.lorranix.ddlib.beida.common.StringUtil;
 
 class MyFavoritesLoadHandler extends LoadingHandler {
 	final MyFavorites owner;
-	MyFavoritesLoadHandler(MyFavorites tmp, Context context) {
+	MyFavoritesLoadHandler(MyFavorites owner, Context context) {
 		super(context);
-		owner = tmp;
+		this.owner = owner;
 	}
 	@Override
 	protected void onSuccess(Object result) {

@@ -4,8 +4,8 @@ import android.widget.AbsListView;
 
 class MyFavoritesScrollListener implements AbsListView.OnScrollListener {
 	final MyFavorites owner;
-	MyFavoritesScrollListener(MyFavorites tmp) {
-		owner = tmp;
+	MyFavoritesScrollListener(MyFavorites owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onScroll(AbsListView arg0, int arg1, int arg2, int numItems) {

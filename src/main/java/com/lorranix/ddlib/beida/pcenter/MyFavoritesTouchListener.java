@@ -8,8 +8,8 @@ import com.lorranix.ddlib.beida.common.Common;
 
 class MyFavoritesTouchListener implements View.OnTouchListener {
 	final MyFavorites owner;
-	MyFavoritesTouchListener(MyFavorites tmp) {
-		owner = tmp;
+	MyFavoritesTouchListener(MyFavorites owner) {
+		this.owner = owner;
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -68,7 +68,7 @@ import org.json.JSONObject;
      UserDao userDao = null;
      private Dialog dialog;
 
-     private Handler unitHandler = new PCenterLoginHandler(this,this);
+     private Handler loginHandler = new PCenterLoginHandler(this,this);
      private Handler imageHandler = new PCenterAvatarLoadHandler(this,this);
 
      private Map cache = null;
@@ -105,32 +105,32 @@ import org.json.JSONObject;
   		  builder.setTitle(msg);
   		  builder.setPositiveButton("更改", new PCenterRetryListener(this));
   		  
-  		  builder.setNegativeButton("取消", new PCenterDismissListener2(this));
+  		  builder.setNegativeButton("取消", new PCenterDismissListener(this));
   		  builder.create().show();
      }
      
      //到服务器验证用户
      int isEditPhone = 0;//1代表用户修改过手机号
      final void verifyUser(String phone,String uid){
-    	   String param= "http://api.library-service.example/app/verifiUser.json?phone="+phone+"&unitid="+unitId+"&uid="+uid+"&isEditPhone="+isEditPhone;
-    	   new HttpTask(verifyHandler).post(param, null);
+    	   String url= "http://api.library-service.example/app/verifiUser.json?phone="+phone+"&unitid="+unitId+"&uid="+uid+"&isEditPhone="+isEditPhone;
+    	   new HttpTask(verifyHandler).post(url, null);
     	   isEditPhone = 0;
      }
      
-       private Handler verifyHandler = new PCenterInfoTask(this,this);
+       private Handler verifyHandler = new PCenterVerifyResultTask(this,this);
        
-       private Handler opacHandler = new PCenterRecordTask(this,this);
+       private Handler opacHandler = new PCenterRegisterResultTask(this,this);
        
        //到图书系统认证
        private void requestOpac(String uid,String pwd,String phone){
        	   String param= "uid="+uid+"&pw="+pwd;
-       	   String pData = "https://api.library-service.example/app/opac.json?t=98&phone="+phone+"&unitid="+unitId;
+       	   String url = "https://api.library-service.example/app/opac.json?t=98&phone="+phone+"&unitid="+unitId;
        	   List paramList = new ArrayList();
        	   paramList.add(new BasicNameValuePair("param", CryptoUtil.encrypt(param, Common.getKey())));
-       	   new HttpTask(opacHandler).post(pData, paramList);
+       	   new HttpTask(opacHandler).post(url, paramList);
        }
        
-       private Handler certLinkHandler = new PCenterFavoriteTask(this,this);
+       private Handler certLinkHandler = new PCenterCertLinkResultTask(this,this);
        
        final void onActivateClick(){
        	  //如果已激活，则询问是否退出登陆
@@ -151,11 +151,11 @@ import org.json.JSONObject;
         final void onVerifyResult(){
         	String authorityCode,authorityMessage;
            try{
-        	   JSONObject jsonArr = new JSONObject(this.verifyResponse);
-        	    authorityCode = jsonArr.getString("authorityCode");
-				authorityMessage = jsonArr.getString("authorityMessage");
+        	   JSONObject json = new JSONObject(this.verifyResponse);
+        	    authorityCode = json.getString("authorityCode");
+				authorityMessage = json.getString("authorityMessage");
 				if(authorityCode.equals("true")){//查询结束
-					JSONObject user = jsonArr.getJSONObject("user");//授权信息
+					JSONObject user = json.getJSONObject("user");//授权信息
 					userInfo =new DocItem(
 							StringUtil.toInt(user.get("unitID")),StringUtil.toInt(user.get("userID")),
 							StringUtil.toStringOrEmpty(user.get("uid")),
@@ -163,7 +163,7 @@ import org.json.JSONObject;
 							StringUtil.toStringOrEmpty(user.get("userName")),
 							StringUtil.toStringOrEmpty(user.get("lastSendCert")),
 							StringUtil.cleanText(authorityCode),"","1",phone);
-					Toast.makeText(PCenter.this, authorityMessage + " 开始激活..." ,Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, authorityMessage + " 开始激活..." ,Toast.LENGTH_SHORT).show();
 					//上传认证信息
 				    linkCertificate();
 				}else{
@@ -172,7 +172,7 @@ import org.json.JSONObject;
 					}else if( authorityMessage.indexOf("是否替换")>-1 ){
 						this.showChangeUnitDialog(authorityMessage);
 					}else{
-						Toast.makeText(PCenter.this, "注册异常：" +authorityMessage ,Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, "注册异常：" +authorityMessage ,Toast.LENGTH_SHORT).show();
 					}
 				 }
 			}catch (Exception e) {
@@ -182,11 +182,11 @@ import org.json.JSONObject;
         //注册反馈
         final void onRegisterResult(){
         	try{
-        		JSONObject jsonArr = new JSONObject(this.verifyResponse);
-				String authorityCode = jsonArr.getString("authorityCode");
-				String authorityMessage = StringUtil.cleanText(jsonArr.getString("authorityMessage"));
+        		JSONObject json = new JSONObject(this.verifyResponse);
+				String authorityCode = json.getString("authorityCode");
+				String authorityMessage = StringUtil.cleanText(json.getString("authorityMessage"));
 				if(authorityCode.equals("true")){//查询结束
-					JSONObject user = jsonArr.getJSONObject("user");//授权信息
+					JSONObject user = json.getJSONObject("user");//授权信息
 					userInfo = new DocItem( 
 								StringUtil.toInt(user.get("unitID")),StringUtil.toInt(user.get("userID")),
 								StringUtil.toStringOrEmpty(user.get("uid")),
@@ -195,7 +195,7 @@ import org.json.JSONObject;
 								StringUtil.toStringOrEmpty(user.get("lastSendCert")),
 								StringUtil.cleanText(authorityCode),"","0",phone);
 								new UserDao(this).addOrUpdateUser(userInfo);
-				  Toast.makeText(PCenter.this, authorityMessage + " 开始激活..." ,Toast.LENGTH_SHORT).show();
+				  Toast.makeText(this, authorityMessage + " 开始激活..." ,Toast.LENGTH_SHORT).show();
 				  //上传认证信息
 				  linkCertificate();
 				}else{
@@ -205,7 +205,7 @@ import org.json.JSONObject;
 				     v.setText(authorityMessage);
 				     v.setGravity(Gravity.CENTER);
 				     new AlertDialog.Builder(this).setTitle("注册失败!").setView(v)
-				     .setPositiveButton(this.resources.getString(R.string.submit), new PCenterDismissListener3(this)).create().show();
+				     .setPositiveButton(this.resources.getString(R.string.submit), new PCenterDismissListener(this)).create().show();
 				}
         	}catch (Exception e) {
 				Log.i("Pcenter","registerBack出错。。。");
@@ -225,18 +225,18 @@ import org.json.JSONObject;
          final void onActiveResult(){
         	String authorityCode,authorityMessage;
 			try {
-				 JSONObject jsonArr = new JSONObject(this.verifyResponse);
-				 authorityCode = jsonArr.getString("authorityCode");
-				 authorityMessage =jsonArr.getString("authorityMessage");
+				 JSONObject json = new JSONObject(this.verifyResponse);
+				 authorityCode = json.getString("authorityCode");
+				 authorityMessage =json.getString("authorityMessage");
 				if(authorityCode.equals("true")){//查询结束
-					JSONObject user = jsonArr.getJSONObject("user");//授权信息
+					JSONObject user = json.getJSONObject("user");//授权信息
 					userInfo.setUnitId(StringUtil.toInt(user.get("unitID")));
 					userInfo.setUserId(StringUtil.toInt(user.get("userID")));
 					userInfo.setUid(StringUtil.toStringOrEmpty(user.get("uid")));
 					userInfo.setUserName(StringUtil.toStringOrEmpty(user.get("userName")));
 					userInfo.setLastSendCert(StringUtil.toStringOrEmpty(user.get("lastSendCert")));
 					userInfo.setAuthorityCode(authorityCode);
-					userInfo.setAuthCode(StringUtil.cleanText(jsonArr.getString("authCode")));
+					userInfo.setAuthCode(StringUtil.cleanText(json.getString("authCode")));
 					userInfo.setIsStarted("1");
 					
 					//激活服务的状态栏，显示已经激活
@@ -246,7 +246,7 @@ import org.json.JSONObject;
 			        v.setText("您可以使用所有功能啦！");
 			        v.setGravity(Gravity.CENTER);
 			        new AlertDialog.Builder(this).setTitle("操作成功!").setView(v)
-			        .setPositiveButton(this.resources.getString(R.string.submit),new PCenterDismissListener4(this)).create().show();
+			        .setPositiveButton(this.resources.getString(R.string.submit),new PCenterDismissListener(this)).create().show();
 					
 					if( this.dialog!=null ){//关闭退出登录对话框
 						   this.dialog.dismiss();
@@ -255,10 +255,10 @@ import org.json.JSONObject;
 					this.activeStatusText.setText(this.resources.getString(R.string.szhactivened));
 					this.userInfo.setAuthorityCode("false");
 					TextView v = new TextView(this);
-					v.setText(StringUtil.cleanText(authorityMessage.toString()));
+					v.setText(StringUtil.cleanText(authorityMessage));
 				    v.setGravity(Gravity.CENTER);
 				    new AlertDialog.Builder(this).setTitle("激活失败!").setView(v)
-				    .setPositiveButton(this.resources.getString(R.string.submit), new PCenterDismissListener5(this)).create().show();
+				    .setPositiveButton(this.resources.getString(R.string.submit), new PCenterDismissListener(this)).create().show();
 					
 				}
 				
@@ -275,7 +275,7 @@ import org.json.JSONObject;
 		   setContentView(R.layout.pcenter);
 		   this.resources = this.getResources();
 		   this.initViews();
-	   };
+	   }
 	   
 	   @Override
 	   protected void onResume() {

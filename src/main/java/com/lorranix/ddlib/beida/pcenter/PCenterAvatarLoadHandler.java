@@ -10,9 +10,9 @@ class PCenterAvatarLoadHandler extends LoadingHandler {
 	
 	final PCenter owner;
 	
-	PCenterAvatarLoadHandler(PCenter tmp, Context context) {
+	PCenterAvatarLoadHandler(PCenter owner, Context context) {
 		super(context);
-		owner = tmp;
+		this.owner = owner;
 	}
 
 	@Override

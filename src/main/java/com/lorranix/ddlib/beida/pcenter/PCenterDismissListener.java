@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class PCenterDismissListener implements DialogInterface.OnClickListener {
 	final PCenter owner;
-	PCenterDismissListener(PCenter tmp) {
-		owner = tmp;
+	PCenterDismissListener(PCenter owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -6,8 +6,8 @@ import com.lorranix.ddlib.beida.common.Common;
 
 class PCenterExitListener implements DialogInterface.OnClickListener {
 	final PCenter owner;
-	PCenterExitListener(PCenter tmp) {
-		owner = tmp;
+	PCenterExitListener(PCenter owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -10,9 +10,9 @@ import com.lorranix.ddlib.beida.common.StringUtil;
 
 class PCenterLoginHandler extends LoadingHandler {
 	final PCenter owner;
-	PCenterLoginHandler(PCenter tmp, Context context) {
+	PCenterLoginHandler(PCenter owner, Context context) {
 		super(context);
-		owner = tmp;
+		this.owner = owner;
 	}
 	@Override
 	protected void onSuccess(Object result) {

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class PCenterRetryListener implements DialogInterface.OnClickListener {
 	final PCenter owner;
-	PCenterRetryListener(PCenter tmp) {
-		owner = tmp;
+	PCenterRetryListener(PCenter owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -9,8 +9,8 @@ import java.util.Map;
 
 class PcBackgroundItemClickListener implements AdapterView.OnItemClickListener {
 	final PcBackgroundList owner;
-	PcBackgroundItemClickListener(PcBackgroundList tmp) {
-		owner = tmp;
+	PcBackgroundItemClickListener(PcBackgroundList owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int position,

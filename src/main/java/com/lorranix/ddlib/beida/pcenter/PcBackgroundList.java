@@ -36,7 +36,7 @@ public class PcBackgroundList extends BaseActivity{
 	
 	private GridView createGridView(GridView gridView,List data){
 		gridView = (GridView)this.getLayoutInflater().inflate(R.layout.navgridview, null);
-		adapter = new PcBackgroundListAdapter(PcBackgroundList.this, data,this);
+		adapter = new PcBackgroundListAdapter(this, data,this);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener( new PcBackgroundItemClickListener(this));
 		return gridView;

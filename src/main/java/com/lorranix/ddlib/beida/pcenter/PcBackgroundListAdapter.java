@@ -19,10 +19,10 @@ class PcBackgroundListAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	final PcBackgroundList owner;
 
-	public PcBackgroundListAdapter(PcBackgroundList tmp, List items,
+	public PcBackgroundListAdapter(PcBackgroundList owner, List items,
 			Context context) {
 		super(); 
-		owner = tmp;
+		this.owner = owner;
 		this.items = items;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);

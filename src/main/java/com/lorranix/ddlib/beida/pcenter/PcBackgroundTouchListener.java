@@ -7,8 +7,8 @@ import com.lorranix.ddlib.beida.R;
 
 class PcBackgroundTouchListener implements View.OnTouchListener {
 	final PcBackgroundList owner;
-	PcBackgroundTouchListener(PcBackgroundList tmp) {
-		owner = tmp;
+	PcBackgroundTouchListener(PcBackgroundList owner) {
+		this.owner = owner;
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -6,8 +6,8 @@ class PcBackgroundViewHolder {
 	final PcBackgroundListAdapter adapter;
 	public ImageView iconView;
 	public ImageView checkView;
-	PcBackgroundViewHolder(PcBackgroundListAdapter tmp) {
-		adapter = tmp;
+	PcBackgroundViewHolder(PcBackgroundListAdapter adapter) {
+		this.adapter = adapter;
 		iconView = null;
 		checkView = null;
 	}

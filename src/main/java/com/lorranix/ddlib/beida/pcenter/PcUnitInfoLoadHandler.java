@@ -7,9 +7,9 @@ import com.lorranix.ddlib.beida.common.StringUtil;
 
 class PcUnitInfoLoadHandler extends LoadingHandler {
 	final PcUnitList owner;
-	PcUnitInfoLoadHandler(PcUnitList tmp, Context context) {
+	PcUnitInfoLoadHandler(PcUnitList owner, Context context) {
 		super(context);
-		owner = tmp;
+		this.owner = owner;
 	}
 	@Override
 	protected void onSuccess(Object result) {

@@ -89,9 +89,9 @@ public class PcUnitList extends BaseListActivity {
 	
 	private void loadUnitInfo(){
 	
-		String unitInfo = "http://unit-service.example/api/unit.json?unitid=" + unitId;
+		String url = "http://unit-service.example/api/unit.json?unitid=" + unitId;
 		HttpTask task = new HttpTask(unitInfoHandler);
-		task.post(unitInfo, requestParams);
+		task.post(url, requestParams);
 	}
 	
 	final void parseUnitInfo(){
@@ -123,7 +123,7 @@ public class PcUnitList extends BaseListActivity {
 					                            StringUtil.toStringOrEmpty(module.getString("selectDefault")),
 					                            StringUtil.toStringOrEmpty(module.getString("radioDefault")),
 					                            searchUrl,
-					                            StringUtil.toInt(module.getInt("sortNO")),
+					                            module.getInt("sortNO"),
 					                            StringUtil.toStringOrEmpty(module.getString("supportChEnSearch")),
 					                            StringUtil.toStringOrEmpty(module.getString("typeID")),
 					                            mySearchUrl,
@@ -139,8 +139,8 @@ public class PcUnitList extends BaseListActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		SharedPreferences uiidPref = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
-		uiidPref.edit().putString("KEY_UNIT_ID", CryptoUtil.encrypt(unitId, Common.getKey())).commit();
+		SharedPreferences unitIdPref = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
+		unitIdPref.edit().putString("KEY_UNIT_ID", CryptoUtil.encrypt(unitId, Common.getKey())).commit();
 
 		finish();
 	}
@@ -161,8 +161,8 @@ public class PcUnitList extends BaseListActivity {
 		Common.bannerImageUrl = CryptoUtil.encrypt(unitItem.get("logoURL").toString(), Common.getKey());
 		Common.opacPageUrl = unitItem.get("registerURL").toString();
 		Common.cacheEnabled = true;
-		SharedPreferences uiidPref = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
-		uiidPref.edit().putString("KEY_UNIT_ID", Common.dataSourceId).commit();
+		SharedPreferences unitIdPref = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
+		unitIdPref.edit().putString("KEY_UNIT_ID", Common.dataSourceId).commit();
 		SharedPreferences unitNamePref = getSharedPreferences("KEY_UNITNAME", MODE_PRIVATE);
 		unitNamePref.edit().putString("KEY_UNITNAME", Common.libraryName).commit();
 		SharedPreferences logoPref = getSharedPreferences("KEY_LOGOURL", MODE_PRIVATE);

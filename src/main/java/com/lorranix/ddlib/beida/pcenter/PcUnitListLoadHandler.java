@@ -7,9 +7,9 @@ import com.lorranix.ddlib.beida.common.StringUtil;
 
 class PcUnitListLoadHandler extends LoadingHandler {
 	final PcUnitList owner;
-	PcUnitListLoadHandler(PcUnitList tmp, Context context) {
+	PcUnitListLoadHandler(PcUnitList owner, Context context) {
 		super(context);
-		owner = tmp;
+		this.owner = owner;
 	}
 	@Override
 	protected void onSuccess(Object result) {

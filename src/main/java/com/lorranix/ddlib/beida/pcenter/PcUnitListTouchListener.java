@@ -7,8 +7,8 @@ import com.lorranix.ddlib.beida.R;
 
 class PcUnitListTouchListener implements View.OnTouchListener {
 	final PcUnitList owner;
-	PcUnitListTouchListener(PcUnitList tmp) {
-		owner = tmp;
+	PcUnitListTouchListener(PcUnitList owner) {
+		this.owner = owner;
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.lorranix.ddlib.beida.common.LoadingHandler;
 import com.lorranix.ddlib.beida.common.StringUtil;
 
-class MyFavoritesInfoLoadHandler extends LoadingHandler {
+class MyFavoritesDeleteHandler extends LoadingHandler {
 	final MyFavorites owner;
-	MyFavoritesInfoLoadHandler(MyFavorites tmp, Context context) {
+	MyFavoritesDeleteHandler(MyFavorites owner, Context context) {
 		super(context);
-		owner = tmp;
+		this.owner = owner;
 	}
 	@Override
 	protected void onSuccess(Object result) {

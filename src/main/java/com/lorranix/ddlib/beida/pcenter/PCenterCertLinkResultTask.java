@@ -5,11 +5,11 @@ import android.content.Context;
 import com.lorranix.ddlib.beida.common.LoadingHandler;
 import com.lorranix.ddlib.beida.common.StringUtil;
 
-class PCenterFavoriteTask extends LoadingHandler {
+class PCenterCertLinkResultTask extends LoadingHandler {
 
 	final PCenter center;
 
-	PCenterFavoriteTask(PCenter pCenter, Context context) {
+	PCenterCertLinkResultTask(PCenter pCenter, Context context) {
 		super(context);
 		center = pCenter;
 	}

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.lorranix.ddlib.beida.common.LoadingHandler;
 import com.lorranix.ddlib.beida.common.StringUtil;
 
-class MyBookMarksInfoLoadHandler extends LoadingHandler {
+class MyBookMarksDeleteHandler extends LoadingHandler {
 	final MyBookMarks owner;
-	MyBookMarksInfoLoadHandler(MyBookMarks tmp, Context context) {
+	MyBookMarksDeleteHandler(MyBookMarks owner, Context context) {
 		super(context);
-		owner = tmp;
+		this.owner = owner;
 	}
 	@Override
 	protected void onSuccess(Object result) {

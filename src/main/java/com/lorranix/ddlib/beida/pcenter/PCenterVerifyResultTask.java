@@ -5,11 +5,11 @@ import android.content.Context;
 import com.lorranix.ddlib.beida.common.LoadingHandler;
 import com.lorranix.ddlib.beida.common.StringUtil;
 
-class PCenterInfoTask extends LoadingHandler {
+class PCenterVerifyResultTask extends LoadingHandler {
 	
 	final PCenter center;
 
-	PCenterInfoTask(PCenter pCenter, Context context) {
+	PCenterVerifyResultTask(PCenter pCenter, Context context) {
 		super(context);
 		center = pCenter;
 	}

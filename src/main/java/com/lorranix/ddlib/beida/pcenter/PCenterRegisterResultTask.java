@@ -5,11 +5,11 @@ import android.content.Context;
 import com.lorranix.ddlib.beida.common.LoadingHandler;
 import com.lorranix.ddlib.beida.common.StringUtil;
 
-class PCenterRecordTask extends LoadingHandler {
+class PCenterRegisterResultTask extends LoadingHandler {
 	
 	final PCenter center;
 
-	PCenterRecordTask(PCenter pCenter, Context context) {
+	PCenterRegisterResultTask(PCenter pCenter, Context context) {
 		super(context);
 		center = pCenter;
 	}
