@@ -147,15 +147,15 @@ public class BorrowDetails extends BaseListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l,v,position,id);
-		boolean web2 = false;
+		boolean renewClicked = false;
 		if(detailRows.size()>position) {
 			Map detail = (Map)detailRows.get(position);
 			String key = detail.get("dqjydetailsleft").toString();
 			if(key.indexOf("操作")>-1) {
-				web2 = true;
+				renewClicked = true;
 			}
 		}
-		if(web2) {
+		if(renewClicked) {
 			String exeRenewURL = extras.getString("exeRenewURL");
 			if(!"".equals(exeRenewURL)) {
 				List nvps = new ArrayList();
@@ -167,7 +167,7 @@ public class BorrowDetails extends BaseListActivity {
 				HttpTask task = new HttpTask(handler);
 				task.post("http://opac-service.example/service/opac.json",nvps);
 			} else {
-				Toast.makeText(BorrowDetails.this, "此书无法续借", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "此书无法续借", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

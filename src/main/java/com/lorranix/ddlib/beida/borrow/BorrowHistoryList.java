@@ -74,8 +74,6 @@ public class BorrowHistoryList extends BaseListActivity{
 			// 3.unitid 单位标识
 			// 4.t 数据服务接口标识
 			String param ="uid="+auser.getUserId()+"&pw="+CryptoUtil.decrypt(auser.getPwd(),Common.getKey());
-			settings = getSharedPreferences("KEY_UNIT_ID", Context.MODE_PRIVATE);
-			unitid = settings.getString("KEY_UNIT_ID", Common.dataSourceId);
 			List nvps = new ArrayList();
 			nvps.add(new BasicNameValuePair("param", CryptoUtil.encrypt(param,Common.getKey())));
 			HttpTask task = new HttpTask(handler);
@@ -160,8 +158,8 @@ public class BorrowHistoryList extends BaseListActivity{
 		extras.putString("returnDate", item.get("dqjy_returnDate").toString());
 		extras.putString("returnedDate", item.get("dqjy_returnedDate").toString());		
 		intent.putExtras(extras);		
-		intent.setClass(BorrowHistoryList.this, BorrowHistoryDetails.class);
-		BorrowHistoryList.this.startActivity(intent);
+		intent.setClass(this, BorrowHistoryDetails.class);
+		startActivity(intent);
 	}
 
 	@Override

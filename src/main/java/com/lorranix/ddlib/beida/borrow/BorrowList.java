@@ -184,8 +184,8 @@ public class BorrowList extends BaseListActivity {
 		extras.putString("returnedDate", item.get("dqjy_returnedDate").toString());
 		extras.putString("exeRenewURL", item.get("dqjy_exeRenewURL").toString());
 		intent.putExtras(extras);		
-		intent.setClass(BorrowList.this, BorrowDetails.class);
-		BorrowList.this.startActivity(intent);
+		intent.setClass(this, BorrowDetails.class);
+		startActivity(intent);
 	}
 
 	@Override

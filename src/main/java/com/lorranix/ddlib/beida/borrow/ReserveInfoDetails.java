@@ -192,7 +192,7 @@ public class ReserveInfoDetails extends com.common.base.app.ui.list.BaseListActi
 				String cancelReserveURL = extras.getString("cancelReserveURL");
 				if(!"".equals(cancelReserveURL)) {
 					List<NameValuePair> valueList = new ArrayList<NameValuePair>();
-					SharedPreferences sp = this.getSharedPreferences("KEY_UNIT_ID", 0);
+					SharedPreferences sp = this.getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
 					String unitid = CryptoUtil.decrypt(sp.getString("KEY_UNIT_ID",
 							Common.dataSourceId), Common.getKey());
 					valueList.add(new BasicNameValuePair("unitid", unitid ));

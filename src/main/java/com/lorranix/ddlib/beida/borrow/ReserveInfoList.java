@@ -73,11 +73,11 @@ public class ReserveInfoList extends com.common.base.app.ui.list.BaseListActivit
 		try {
 			JSONObject root = new JSONObject("{\"data\":" + response + "}");
             JSONObject data = root.getJSONObject("data");
-            JSONArray overdueInfo = data.getJSONArray("reserveInfo");
-            if(overdueInfo.length() > 0) {
-            	for (int i = 0; i < overdueInfo.length(); i++) {
+            JSONArray reserveInfo = data.getJSONArray("reserveInfo");
+            if(reserveInfo.length() > 0) {
+            	for (int i = 0; i < reserveInfo.length(); i++) {
     				Map map = new HashMap();
-    				JSONObject jo = (JSONObject) overdueInfo.opt(i);
+    				JSONObject jo = (JSONObject) reserveInfo.opt(i);
     				map.put("dqjy_bookname", StringUtil.stripHtmlTags(StringUtil.cleanText(jo
     						.getString("bookName"))));
     				map.put("dqjy_callno", StringUtil.stripHtmlTags(StringUtil.cleanText(jo.getString("callNo"))));
@@ -163,7 +163,7 @@ public class ReserveInfoList extends com.common.base.app.ui.list.BaseListActivit
 	 */
 	private void requestReserveInfo() {
 		UserDao ud = new UserDao(this);
-		SharedPreferences sp = getSharedPreferences("KEY_UNIT_ID", 0);
+		SharedPreferences sp = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
 		String unitid = CryptoUtil.decrypt(
 				sp.getString("KEY_UNIT_ID",
 						Common.dataSourceId), Common.getKey());
@@ -175,11 +175,8 @@ public class ReserveInfoList extends com.common.base.app.ui.list.BaseListActivit
 
 			param = CryptoUtil.encrypt(param, Common.getKey());
 
-			SharedPreferences sp2 = getSharedPreferences(
-					"KEY_UNIT_ID", 0);
 			String url = "https://opac-server.example/api/opac.json?unitid="
-					+ CryptoUtil.decrypt(sp2.getString("KEY_UNIT_ID",
-							Common.dataSourceId), Common.getKey()) + "&t=81";
+					+ unitid + "&t=81";
 			List valueList = new ArrayList();
 			valueList.add(new BasicNameValuePair("param", param));
 			HttpTask task = new HttpTask(handler);
