@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.common.CryptoUtil;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 
 import stub.LibraryServer;
 
@@ -77,7 +77,7 @@ public abstract class AppTest {
     protected static void signIn() {
         android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
         String key = Common.getKey();
-        new UserDao(c).addOrUpdateUser(new DocItem(42, 1001, "reader1", CryptoUtil.encrypt("pass1", key), "张三", "c1001", "true", "A1001", "1", "13800000001"));
+        new UserDao(c).addOrUpdateUser(new User(42, 1001, "reader1", CryptoUtil.encrypt("pass1", key), "张三", "c1001", "true", "A1001", "1", "13800000001"));
         c.getSharedPreferences("UID", 0).edit().putString("UID", CryptoUtil.encrypt("reader1", key)).commit();
         c.getSharedPreferences("PWD", 0).edit().putString("PWD", CryptoUtil.encrypt("pass1", key)).commit();
         Common.searchKeyword = "1001";

@@ -23,9 +23,9 @@ public class BookListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List books;
 
-	public BookListAdapter(Context context, List b1) {
+	public BookListAdapter(Context context, List books) {
 		this.inflater = LayoutInflater.from(context);
-		this.books = b1;
+		this.books = books;
 
 	}
 

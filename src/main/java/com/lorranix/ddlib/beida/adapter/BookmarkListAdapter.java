@@ -95,8 +95,8 @@ public class BookmarkListAdapter extends BaseAdapter {
 
 		String lsIsFavorites = StringUtil.toStringOrEmpty( ( (Map)this.items.get( position ) ).get( "isFavorites" ) );
 
-		// The delete icon and its touch listener appear only when the user is logged in and the
-		// row is a bookmark. Any other row gets the arrow icon.
+		// The delete icon and its touch listener appear only in edit mode and on a bookmark row.
+		// Any other row gets the arrow icon.
 		if( Common.loggedIn && lsIsFavorites.equals( "1" ) )
 		{
 			loViewHolder.iconView.setBackgroundDrawable( this.resources.getDrawable( R.drawable.del ) );

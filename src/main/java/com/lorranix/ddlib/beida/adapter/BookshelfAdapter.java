@@ -25,9 +25,9 @@ public class BookshelfAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List items;
 
-	public BookshelfAdapter(Context context, List b) {
+	public BookshelfAdapter(Context context, List items) {
 		inflater = LayoutInflater.from(context);
-		this.items = b;
+		this.items = items;
 	}
 
 	public int getCount() {

@@ -21,9 +21,9 @@ public class BookshelfDirectoryAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List items;
 
-	public BookshelfDirectoryAdapter(Context context, List b) {
+	public BookshelfDirectoryAdapter(Context context, List items) {
 		inflater = LayoutInflater.from(context);
-		this.items = b;
+		this.items = items;
 	}
 
 	public int getCount() {

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorranix.ddlib.beida.common.Common;
-import com.lorranix.ddlib.beida.common.StringUtil;
 
 /**
  * Sets Common.currentUser from the touched side and lets the touch go on.
@@ -19,7 +18,7 @@ class BookshelfTouchListener implements View.OnTouchListener{
 	public boolean onTouch(View v, MotionEvent event) {
 
 		// Id 1000 gives index 0 and sets ""; id 1001 gives 1 and sets "1".
-		int index = StringUtil.toInt(Integer.valueOf(v.getId() - adapter.idBase));
+		int index = v.getId() - adapter.idBase;
 
 		if (index == 0) {
 			Common.currentUser = "";

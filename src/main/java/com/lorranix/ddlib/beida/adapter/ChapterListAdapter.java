@@ -21,9 +21,9 @@ public class ChapterListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List items;
 
-	public ChapterListAdapter(Context context, List b) {
+	public ChapterListAdapter(Context context, List items) {
 		inflater = LayoutInflater.from(context);
-		this.items = b;
+		this.items = items;
 	}
 
 	public int getCount() {

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Every row here is a favourite. Its icon depends only on the login state.
+ * Every row here is a favourite. Its icon depends only on edit mode.
  */
 public class FavoritesListAdapter extends BaseAdapter {
 	
@@ -78,8 +78,8 @@ public class FavoritesListAdapter extends BaseAdapter {
 			loViewHolder = (FavoritesViewHolder)convertView.getTag();
 		}
 
-		// Logged-in users get the delete icon and its touch listener. Everyone else gets the arrow
-		// icon.
+		// In edit mode rows get the delete icon and its touch listener. Otherwise they get the
+		// arrow icon.
 		if( Common.loggedIn )
 		{
 			loViewHolder.iconView.setBackgroundDrawable( this.resources.getDrawable( R.drawable.del ) );

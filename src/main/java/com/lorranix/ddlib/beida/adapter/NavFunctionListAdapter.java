@@ -1,6 +1,7 @@
 package com.lorranix.ddlib.beida.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class NavFunctionListAdapter extends BaseAdapter {
 		Map paraMap = (Map) items.get(position);
 
 		// This is read before the view is reused, so every row resolves its own icon.
-		int nDrawableID = StringUtil.toInt(StringUtil.toInt(paraMap.get("drawableID")));
+		int nDrawableID = StringUtil.toInt(paraMap.get("drawableID"));
 
 		String sFunctionName = StringUtil.toStringOrEmpty(paraMap.get("functionName"));
 		int fid = StringUtil.toInt(paraMap.get("fid"));
@@ -90,18 +91,18 @@ public class NavFunctionListAdapter extends BaseAdapter {
 			convertView.setBackgroundResource(0);
 			viewHolder.iconView.setVisibility(View.GONE);
 			viewHolder.rightIconView.setVisibility(View.GONE);
-			viewHolder.nameView.setTextColor(0xffffffff);
+			viewHolder.nameView.setTextColor(Color.WHITE);
 			// White text with a one-pixel black shadow offset three pixels right and down.
-			viewHolder.nameView.setShadowLayer(1.0f, 3.0f, 3.0f, 0xff000000);
+			viewHolder.nameView.setShadowLayer(1.0f, 3.0f, 3.0f, Color.BLACK);
 			viewHolder.nameView.setText(sFunctionName);
 		} else {// 有背景图片
 			convertView.setBackgroundResource(getItemViewType(position));
 			viewHolder.iconView.setImageResource(nDrawableID);
 			viewHolder.iconView.setVisibility(View.VISIBLE);
 			viewHolder.rightIconView.setVisibility(View.VISIBLE);
-			viewHolder.nameView.setTextColor(0xFF000000);
+			viewHolder.nameView.setTextColor(Color.BLACK);
 			// A zero radius turns off the shadow a recycled plain row may still carry.
-			viewHolder.nameView.setShadowLayer(0.0f, 0.0f, 0.0f, 0xff000000);
+			viewHolder.nameView.setShadowLayer(0.0f, 0.0f, 0.0f, Color.BLACK);
 			viewHolder.nameView.setText(sFunctionName);
 		}
 

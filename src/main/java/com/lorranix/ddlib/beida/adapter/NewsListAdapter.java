@@ -24,12 +24,12 @@ public class NewsListAdapter extends BaseAdapter {
 	/**
 	 * True hides the date; false shows it.
 	 */
-	private boolean showPublishDate;
+	private boolean hidePublishDate;
 
-	public NewsListAdapter(Context context, List b, boolean c) {
+	public NewsListAdapter(Context context, List items, boolean hidePublishDate) {
 		this.inflater = LayoutInflater.from(context);
-		this.items = b;
-		this.showPublishDate = c;
+		this.items = items;
+		this.hidePublishDate = hidePublishDate;
 	}
 
 	public int getCount() {
@@ -68,7 +68,7 @@ public class NewsListAdapter extends BaseAdapter {
 		holder.titleView.setText(title);
 
 		// 为true时隐藏发布日期
-		if (showPublishDate) {
+		if (hidePublishDate) {
 
 			// Visibility is set on both branches because recycled rows keep the previous row's
 			// state.

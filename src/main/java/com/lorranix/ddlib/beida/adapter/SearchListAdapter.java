@@ -44,37 +44,35 @@ public class SearchListAdapter extends BaseAdapter {
 	
 	public View getView( int position, View convertView, ViewGroup parent )
 	{
-		DetailHolder holder = null;
+		SearchHolder holder = null;
 		
 		if( convertView == null )
 		{
-			holder = new DetailHolder(this);
+			holder = new SearchHolder(this);
 			
 			convertView = inflater.inflate(R.layout.mysearchlistview, null);
-			// The field names do not match the content. titleView shows the search type,
-			// authorView the keyword, dateView the result count and pagesView the date.
-			holder.titleView = (TextView)convertView.findViewById(R.id.mysearch_typeID);
-			holder.authorView = (TextView)convertView.findViewById(R.id.mysearch_keyword);
-			holder.authorView.setEllipsize(TextUtils.TruncateAt.END);
-			holder.authorView.setSingleLine(false);  
-			holder.authorView.setMaxLines(2);
-			holder.dateView = (TextView)convertView.findViewById(R.id.mysearch_num);
-			holder.pagesView = (TextView)convertView.findViewById(R.id.mysearch_date);
+			holder.typeView = (TextView)convertView.findViewById(R.id.mysearch_typeID);
+			holder.keywordView = (TextView)convertView.findViewById(R.id.mysearch_keyword);
+			holder.keywordView.setEllipsize(TextUtils.TruncateAt.END);
+			holder.keywordView.setSingleLine(false);  
+			holder.keywordView.setMaxLines(2);
+			holder.countView = (TextView)convertView.findViewById(R.id.mysearch_num);
+			holder.dateView = (TextView)convertView.findViewById(R.id.mysearch_date);
 		}
 		else
 		{
-			holder = (DetailHolder)convertView.getTag();
+			holder = (SearchHolder)convertView.getTag();
 		}
 
-		holder.titleView.setText("搜索选项："+ ((Map)items.get(position)).get("typeName").toString());
-		holder.authorView.setText("搜索内容："+ ((Map)items.get(position)).get("keyword").toString());
-		holder.dateView.setText("搜索条数："+ ((Map)items.get(position)).get("returnNum").toString());
+		holder.typeView.setText("搜索选项："+ ((Map)items.get(position)).get("typeName").toString());
+		holder.keywordView.setText("搜索内容："+ ((Map)items.get(position)).get("keyword").toString());
+		holder.countView.setText("搜索条数："+ ((Map)items.get(position)).get("returnNum").toString());
 		String strCreateDate = ((Map)items.get(position)).get("createDate").toString();
 		// 去掉日期中小数点后的部分
 		if (strCreateDate.length() > 1 && strCreateDate.indexOf(".") >= 0) {
 			strCreateDate = strCreateDate.substring(0, strCreateDate.indexOf("."));
 		}
-		holder.pagesView.setText("搜索日期：" +strCreateDate);
+		holder.dateView.setText("搜索日期：" +strCreateDate);
 		
 		// Re-tagging every row keeps the holder reachable through getTag when the row is recycled.
 		convertView.setTag(holder);

@@ -23,9 +23,9 @@ public class UnitListAdapter extends BaseAdapter {
 	private List items;
 
 
-	public UnitListAdapter(Context context,List b) {
+	public UnitListAdapter(Context context,List items) {
 		this.inflater = LayoutInflater.from(context);
-		this.items = b;
+		this.items = items;
 	}
 
 	public int getCount() {

@@ -23,7 +23,7 @@ import com.lorranix.ddlib.beida.common.CryptoUtil;
 import com.lorranix.ddlib.beida.common.HttpTask;
 import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class Advice extends BaseActivity {
 	/** 资源 */
 	private Resources resources;
 	private String unitId;
-	private DocItem user;
+	private User user;
 	/** 返回的数据 */
 	String response = "";
 	private String adviceText = "";

@@ -21,7 +21,7 @@ import com.lorranix.ddlib.beida.common.CryptoUtil;
 import com.lorranix.ddlib.beida.common.HttpTask;
 import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -330,17 +330,17 @@ public class BookDetails extends BaseListActivity {
 	final void addFavorites() {
 		UserDao userDao = new UserDao(this);
 		// A started user must be stored for this unitId, because getUser returns null otherwise
-		// and docItem is used directly below.
-		DocItem docItem = userDao.getUser(this.unitId);
+		// and user is used directly below.
+		User user = userDao.getUser(this.unitId);
 		List param = new ArrayList();
-		param.add(new BasicNameValuePair("userID", String.valueOf(docItem.getUserId())));
-		param.add(new BasicNameValuePair("uid", String.valueOf(docItem.getUid())));
+		param.add(new BasicNameValuePair("userID", String.valueOf(user.getUserId())));
+		param.add(new BasicNameValuePair("uid", String.valueOf(user.getUid())));
 		param.add(new BasicNameValuePair("unitID", this.unitId));
 		param.add(new BasicNameValuePair("typeid", this.typeId));
 		param.add(new BasicNameValuePair("dateID", this.dataId));
 		param.add(new BasicNameValuePair("title", this.title));
 		param.add(new BasicNameValuePair("url", this.detailUrl));
-		param.add(new BasicNameValuePair("auth", docItem.getAuthCode()));
+		param.add(new BasicNameValuePair("auth", user.getAuthCode()));
 
 		HttpTask httpTask = new HttpTask(this.favoriteHandler);
 

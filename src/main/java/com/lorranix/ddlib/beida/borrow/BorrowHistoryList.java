@@ -21,7 +21,7 @@ import com.lorranix.ddlib.beida.common.HttpTask;
 import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class BorrowHistoryList extends BaseListActivity{
 		UserDao userDao = new UserDao(this);
 		SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", Context.MODE_PRIVATE);
 		String unitid = settings.getString("KEY_UNIT_ID", Common.dataSourceId);
-		DocItem auser = userDao.getUser(CryptoUtil.decrypt(unitid,Common.getKey()));
+		User auser = userDao.getUser(CryptoUtil.decrypt(unitid,Common.getKey()));
 		if(auser!=null&&auser.getAuthorityCode().equals("true")) {
 			// 调用查询服务
 			// {param}

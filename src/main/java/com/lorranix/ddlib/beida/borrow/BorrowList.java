@@ -21,7 +21,7 @@ import com.lorranix.ddlib.beida.common.HttpTask;
 import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class BorrowList extends BaseListActivity {
 		SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", Context.MODE_PRIVATE);
 		String unitid = settings.getString("KEY_UNIT_ID", Common.dataSourceId);
 		unitid = CryptoUtil.decrypt(unitid,Common.getKey());
-		DocItem auser = userDao.getUser(unitid);
+		User auser = userDao.getUser(unitid);
 		if(auser!=null&&auser.getAuthorityCode().equals("true")) {
 			String param = "uid="+auser.getUserId()+"&pw="+CryptoUtil.decrypt(auser.getPwd(),Common.getKey());
 			List nvps = new ArrayList();

@@ -19,7 +19,7 @@ import com.lorranix.ddlib.beida.common.CryptoUtil;
 import com.lorranix.ddlib.beida.common.HttpTask;
 import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class ReserveInfoList extends com.common.base.app.ui.list.BaseListActivit
 		String unitid = CryptoUtil.decrypt(
 				sp.getString("KEY_UNIT_ID",
 						Common.dataSourceId), Common.getKey());
-		DocItem user = ud
+		User user = ud
 				.getUser(unitid);
 		if (user != null && user.getAuthorityCode().equals("true")) {
 			String param = "uid=" + user.getUid() + "&pw="

@@ -76,7 +76,7 @@ public class BookDao {
 		// A category with no books gives an empty list, never null.
 		List resultList = new ArrayList();
 		while (cursor.moveToNext()) {
-			Book bookCategory = new Book(cursor.getInt(cursor
+			Book book = new Book(cursor.getInt(cursor
 					.getColumnIndex("id")), cursor.getString(cursor
 					.getColumnIndex("name")), cursor.getInt(cursor
 					.getColumnIndex("booksort_id")), cursor.getString(cursor
@@ -88,7 +88,7 @@ public class BookDao {
 					.getColumnIndex("page")), cursor.getString(cursor
 					.getColumnIndex("bookchapter")), cursor.getString(cursor
 					.getColumnIndex("downdate")));
-			resultList.add(bookCategory);
+			resultList.add(book);
 		}
 		cursor.close();
 		db.close();

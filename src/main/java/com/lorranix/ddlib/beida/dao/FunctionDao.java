@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lorranix.ddlib.beida.model.Book2;
+import com.lorranix.ddlib.beida.model.NavFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,17 +22,17 @@ public class FunctionDao {
 	 * Returns the row with this fid, or null when none matches. If several rows match, the last
 	 * one read is returned.
 	 */
-	public Book2 getFunction(int id){
+	public NavFunction getFunction(int id){
 		database = helper.getWritableDatabase();
 
-		Book2 function2 = null;
+		NavFunction function = null;
 
 		Cursor cursor = database.rawQuery("select fid, name from t_function where fid = ?",
 				new String[]{String.valueOf(id)});
 
 		while (cursor.moveToNext()) {
 			
-			function2 = new Book2(null, 
+			function = new NavFunction(null, 
 								cursor.getString(cursor.getColumnIndex("name")), 
 								cursor.getInt(cursor.getColumnIndex("fid")),
 								null, 
@@ -43,7 +43,7 @@ public class FunctionDao {
 		// connection for the length of one call.
 		database.close();
 		
-		return function2;
+		return function;
 	}
 
 	/**
@@ -59,13 +59,13 @@ public class FunctionDao {
 
 		while (cursor.moveToNext()) {
 			
-			Book2 function2 = new Book2(null, 
+			NavFunction function = new NavFunction(null, 
 								cursor.getString(cursor.getColumnIndex("name")), 
 								cursor.getInt(cursor.getColumnIndex("fid")), 
 								cursor.getInt(cursor.getColumnIndex("isShow")), 
 								null);
 			
-			functionsList.add(function2);
+			functionsList.add(function);
 		}
 		cursor.close();
 		database.close();
@@ -96,13 +96,13 @@ public class FunctionDao {
 
 		while (cursor.moveToNext()) {
 			
-			Book2 function2 = new Book2(null, 
+			NavFunction function = new NavFunction(null, 
 								cursor.getString(cursor.getColumnIndex("name")), 
 								cursor.getInt(cursor.getColumnIndex("fid")), 
 								cursor.getInt(cursor.getColumnIndex("isShow")), 
 								null);
 			
-			functionsList.add(function2);
+			functionsList.add(function);
 		}
 		cursor.close();
 		database.close();

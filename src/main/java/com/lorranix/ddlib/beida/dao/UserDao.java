@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 
 public class UserDao {
 
@@ -20,16 +20,16 @@ public class UserDao {
 	 * Returns the started user for this unit, or null when there is none. Only the first matching
 	 * row is used.
 	 */
-	public DocItem getUser(String unitID) {
+	public User getUser(String unitID) {
 		database = helper.getWritableDatabase();
 		
-		DocItem docItem = null;
+		User user = null;
 
 		try {
 			Cursor cursor = database.rawQuery("SELECT * FROM t_user WHERE isStarted = 1 and unitID = ?", new String[]{unitID});
 
 			if (cursor.moveToNext()) {
-				docItem  = new DocItem(
+				user  = new User(
 						cursor.getInt(cursor.getColumnIndex("unitID")),
 						cursor.getInt(cursor.getColumnIndex("userID")),
 						cursor.getString(cursor.getColumnIndex("uid")),
@@ -48,21 +48,21 @@ public class UserDao {
 		}
 		database.close();
 
-		return docItem;
+		return user;
 	}
 
 	/**
-	 * 此处docItem model内容，存储的是当前登录账号
-	 * @param docItem
+	 * 此处user model内容，存储的是当前登录账号
+	 * @param user
 	 */
-	public void addOrUpdateUser(DocItem docItem) {
+	public void addOrUpdateUser(User user) {
 		// The UPDATE below has no unit filter, so it clears isStarted for users of every unit.
-		// Afterwards only the new row can be started, and getUser finds it only if docItem carries
+		// Afterwards only the new row can be started, and getUser finds it only if user carries
 		// isStarted = 1.
 		database = helper.getWritableDatabase();
 
 		// 删除已存在的值，更新
-		database.execSQL("DELETE FROM t_user WHERE userID = ?", new Object[]{docItem.getUserId()});
+		database.execSQL("DELETE FROM t_user WHERE userID = ?", new Object[]{user.getUserId()});
 
 		// 置原用户“是存在”标志为无效
 		database.execSQL("UPDATE t_user SET isStarted = 0 WHERE isStarted = 1");
@@ -73,8 +73,8 @@ public class UserDao {
 			database.execSQL(
 					"insert into t_user(unitID, userID, uid, pwd, userName, lastSendCert, authorityCode, authCode, phoneNum, isStarted) "
 							+ "values(?,?,?,?,?,?,?,?,?,?)",
-					new Object[]{docItem.getUnitId(), docItem.getUserId(), docItem.getUid(), docItem.getPwd(), docItem.getUserName(), 
-							docItem.getLastSendCert(), docItem.getAuthorityCode(), docItem.getAuthCode(), docItem.getPhoneNum(), docItem.getIsStarted()});
+					new Object[]{user.getUnitId(), user.getUserId(), user.getUid(), user.getPwd(), user.getUserName(), 
+							user.getLastSendCert(), user.getAuthorityCode(), user.getAuthCode(), user.getPhoneNum(), user.getIsStarted()});
 		} catch (Exception e) {
 			Log.i("addOrUpdateUser", e.getMessage());
 		}
@@ -84,14 +84,14 @@ public class UserDao {
 
 	/**
 	 * 用户注销
-	 * @param docItem
+	 * @param user
 	 */
-	public void logout(DocItem docItem) {
+	public void logout(User user) {
 		try {
 			database = helper.getWritableDatabase();
 
 			// 更新登录方式为注销
-			database.execSQL("UPDATE t_user SET authorityCode = 'false' WHERE userID = ?", new Object[]{docItem.getUserId()});
+			database.execSQL("UPDATE t_user SET authorityCode = 'false' WHERE userID = ?", new Object[]{user.getUserId()});
 
 		} catch (Exception e) {
 			Log.i("updateUserToLoginOut", e.getMessage());

@@ -37,7 +37,7 @@ import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.common.ValueComparator;
 import com.lorranix.ddlib.beida.dao.SearchModuleDao;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 import com.lorranix.ddlib.beida.model.SearchModule;
 
 import java.util.ArrayList;
@@ -368,13 +368,13 @@ public class DocSearch extends com.common.base.app.ui.list.BaseListActivity {
 	final void requestMySearch() {
 		if(!TextUtils.isEmpty(mySearchUrl)){
 			UserDao userDao = new UserDao(this);
-			DocItem docItem = userDao.getUser(unitId);
-			if (docItem != null) {
+			User user = userDao.getUser(unitId);
+			if (user != null) {
 				List requestParams = new ArrayList();
-				requestParams.add(new BasicNameValuePair("userid", String.valueOf(docItem.getUserId())));
+				requestParams.add(new BasicNameValuePair("userid", String.valueOf(user.getUserId())));
 				requestParams.add(new BasicNameValuePair("unitid", unitId));
 				requestParams.add(new BasicNameValuePair("p", String.valueOf(pageIndex)));
-				requestParams.add(new BasicNameValuePair("auth", docItem.getAuthCode()));
+				requestParams.add(new BasicNameValuePair("auth", user.getAuthCode()));
 				HttpTask task = new HttpTask(mySearchHandler);
 				task.post(mySearchUrl, requestParams);
 			}
@@ -433,13 +433,13 @@ public class DocSearch extends com.common.base.app.ui.list.BaseListActivity {
 	final void requestBrowse() {
 		if(!TextUtils.isEmpty(browseUrl)){
 			UserDao userDao = new UserDao(this);
-			DocItem docItem = userDao.getUser(unitId);
-			if (docItem != null) {
+			User user = userDao.getUser(unitId);
+			if (user != null) {
 				List requestParams = new ArrayList();
-				requestParams.add(new BasicNameValuePair("userid", String.valueOf(docItem.getUserId())));
+				requestParams.add(new BasicNameValuePair("userid", String.valueOf(user.getUserId())));
 				requestParams.add(new BasicNameValuePair("unitid", unitId));
 				requestParams.add(new BasicNameValuePair("p", String.valueOf(pageIndex)));
-				requestParams.add(new BasicNameValuePair("auth", docItem.getAuthCode()));
+				requestParams.add(new BasicNameValuePair("auth", user.getAuthCode()));
 				HttpTask task = new HttpTask(browseHandler);
 				task.post(browseUrl, requestParams);
 			}

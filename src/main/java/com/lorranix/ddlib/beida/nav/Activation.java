@@ -30,7 +30,7 @@ import com.lorranix.ddlib.beida.common.HttpTask;
 import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.dao.SearchModuleDao;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 import com.lorranix.ddlib.beida.model.SearchModule;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class Activation extends BaseActivity {
 	static final int passCode = 3;  
 	
 	String responseJson = null;
-	DocItem user = null;  
+	User user = null;  
 	Handler handler = new ActivationHandler(this);  
 	
 	private Handler unitListHandler = new UnitListResultTask(this, this);
@@ -312,7 +312,7 @@ public class Activation extends BaseActivity {
 			if (authCode.equals("true")) {
 				// 用户名密码正确
 				JSONObject userObject = jsonObject.getJSONObject("user");  
-				user = new DocItem(
+				user = new User(
 						StringUtil.toInt(userObject.get("unitID")),
 						StringUtil.toInt(userObject.get("userID")),
 						StringUtil.toStringOrEmpty(userObject.get("uid")),
@@ -417,7 +417,7 @@ public class Activation extends BaseActivity {
 			
 			if (authorityCode.equals("true")) {
 				JSONObject userObject = jsonObject.getJSONObject("user");
-				user = new DocItem(
+				user = new User(
 						StringUtil.toInt(userObject.get("unitID")),
 						StringUtil.toInt(userObject.get("userID")),
 						StringUtil.toStringOrEmpty(userObject.get("uid")),

@@ -12,7 +12,7 @@ import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.adapter.NavFunctionListAdapter;
 import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.dao.FunctionDao;
-import com.lorranix.ddlib.beida.model.Book2;
+import com.lorranix.ddlib.beida.model.NavFunction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class FunctionListActivity extends BaseActivity {
 		functionItems.add(map);
 		
 		for (Object object : functions) {
-			Book2 f = (Book2) object;
+			NavFunction f = (NavFunction) object;
 			map = new HashMap();
 			map.put("fid", f.getFunctionId());
 			map.put("drawableID", getDrawableId(f.getFunctionId()));
@@ -96,7 +96,7 @@ public class FunctionListActivity extends BaseActivity {
 		
 		functions = functionDao.getHiddenFunctions();
 		for (Object object : functions) {
-			Book2 f = (Book2) object;
+			NavFunction f = (NavFunction) object;
 			map = new HashMap();
 			map.put("fid", f.getFunctionId());
 			map.put("drawableID", getDrawableId(f.getFunctionId()));

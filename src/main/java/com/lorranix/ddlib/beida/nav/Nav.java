@@ -44,7 +44,7 @@ import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.dao.FunctionDao;
 import com.lorranix.ddlib.beida.dao.SearchModuleDao;
 import com.lorranix.ddlib.beida.doc.DocSearch;
-import com.lorranix.ddlib.beida.model.Book2;
+import com.lorranix.ddlib.beida.model.NavFunction;
 import com.lorranix.ddlib.beida.model.SearchModule;
 import com.lorranix.ddlib.beida.news.NewsType;
 import com.lorranix.ddlib.beida.offline.BookShelf;
@@ -325,7 +325,7 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 			int pp = 1;
 			ArrayList items = new ArrayList();
 			for(Iterator iter = list.iterator();iter.hasNext();){
-				Book2 item = (Book2)iter.next();
+				NavFunction item = (NavFunction)iter.next();
 				if(pp > 9){
 					this.pageItems.add(items);
 					items = new ArrayList();
@@ -366,7 +366,7 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 		boolean newPage = false;
 		// Visibility 1 marks the function visible in the store before it is read back and placed.
 		functionDao.updateVisibility(id, 1);
-		Book2 item = functionDao.getFunction(id);
+		NavFunction item = functionDao.getFunction(id);
 		int lastPage;
 		if(pageViews.size() > 0){
 			lastPage = pageViews.size() - 1;
@@ -510,7 +510,7 @@ public class Nav extends BaseActivity implements OnPageChangeListener, OnClickLi
 			int pp = 1;
 			ArrayList items = new ArrayList();
 			for(Iterator iter = mlist.iterator();iter.hasNext();){
-				Book2 dx = (Book2)iter.next();
+				NavFunction dx = (NavFunction)iter.next();
 				if(pp > 9){
 					pageItems.add(items);
 					items = new ArrayList();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.lorranix.ddlib.beida.model.Book2;
+import com.lorranix.ddlib.beida.model.NavFunction;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ class NavAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Book2 item = (Book2) items.get(position);
+		NavFunction item = (NavFunction) items.get(position);
 		TextView tv = new TextView(context);
 		tv.setGravity(Gravity.CENTER);
 		tv.setPadding(0, 20, 0, 20);

@@ -32,7 +32,7 @@ import com.lorranix.ddlib.beida.dao.BookDao;
 import com.lorranix.ddlib.beida.dao.BookSortDao;
 import com.lorranix.ddlib.beida.dao.UserDao;
 import com.lorranix.ddlib.beida.model.Book;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 
 import java.io.File;
 import java.io.IOException;
@@ -676,7 +676,7 @@ public class BookReadView extends BaseActivity {
 		postParams.add(new BasicNameValuePair("p", String.valueOf(currentPage)));
 		postParams.add(new BasicNameValuePair("totalPage", String.valueOf(totalPages)));
 
-		DocItem user = new UserDao(this).getUser(unitId);
+		User user = new UserDao(this).getUser(unitId);
 		postParams.add(new BasicNameValuePair("auth", user.getAuthCode()));
 		postParams.add(new BasicNameValuePair("userID", StringUtil.toStringOrEmpty(user.getUserId())));
 		new HttpTask(refreshHandler).post("http://library.example/library/" + "addBookMark.json", postParams);

@@ -22,7 +22,7 @@ import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.common.HttpTask;
 import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 import com.lorranix.ddlib.beida.offline.BookReadView;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class MyBookMarks extends BaseListActivity {
 
 	int editMode = 0; // Edit Mode: 0=No Edit, 1=Delete Edit
 	private String unitId = "0";
-	private DocItem user = null;
+	private User user = null;
 
 	private View.OnTouchListener touchListener = new MyBookMarksTouchListener(this);
 

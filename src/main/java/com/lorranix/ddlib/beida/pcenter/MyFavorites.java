@@ -23,7 +23,7 @@ import com.lorranix.ddlib.beida.common.HttpTask;
 import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.dao.SearchModuleDao;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 import com.lorranix.ddlib.beida.model.SearchModule;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class MyFavorites extends BaseListActivity {
 
 	int editMode = 0; // Edit Mode: 0=No Edit, 1=Delete Edit
 	private String unitId = "0";
-	private DocItem user = null;
+	private User user = null;
 
 	private View.OnTouchListener touchListener = new MyFavoritesTouchListener(this);
 

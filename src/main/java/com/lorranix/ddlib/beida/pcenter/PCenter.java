@@ -27,7 +27,7 @@ import com.lorranix.ddlib.beida.common.CryptoUtil;
 import com.lorranix.ddlib.beida.common.HttpTask;
 import com.lorranix.ddlib.beida.common.StringUtil;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 import com.lorranix.ddlib.beida.nav.Activation;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
      String uid="";
      String unitId;
      String verifyResponse;//接口返回的json
-     DocItem userInfo;
+     User userInfo;
      private boolean isLoggedIn = false;
      UserDao userDao = null;
      private Dialog dialog;
@@ -156,7 +156,7 @@ import org.json.JSONObject;
 				authorityMessage = json.getString("authorityMessage");
 				if(authorityCode.equals("true")){//查询结束
 					JSONObject user = json.getJSONObject("user");//授权信息
-					userInfo =new DocItem(
+					userInfo =new User(
 							StringUtil.toInt(user.get("unitID")),StringUtil.toInt(user.get("userID")),
 							StringUtil.toStringOrEmpty(user.get("uid")),
 							CryptoUtil.decrypt(this.password,Common.getKey()),
@@ -187,7 +187,7 @@ import org.json.JSONObject;
 				String authorityMessage = StringUtil.cleanText(json.getString("authorityMessage"));
 				if(authorityCode.equals("true")){//查询结束
 					JSONObject user = json.getJSONObject("user");//授权信息
-					userInfo = new DocItem( 
+					userInfo = new User( 
 								StringUtil.toInt(user.get("unitID")),StringUtil.toInt(user.get("userID")),
 								StringUtil.toStringOrEmpty(user.get("uid")),
 								CryptoUtil.decrypt(this.password,Common.getKey()),

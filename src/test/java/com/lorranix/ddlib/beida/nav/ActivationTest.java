@@ -21,7 +21,7 @@ import com.lorranix.ddlib.beida.common.Common;
 import com.lorranix.ddlib.beida.common.CryptoUtil;
 import com.lorranix.ddlib.beida.dao.SearchModuleDao;
 import com.lorranix.ddlib.beida.dao.UserDao;
-import com.lorranix.ddlib.beida.model.DocItem;
+import com.lorranix.ddlib.beida.model.User;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,7 +45,7 @@ public class ActivationTest extends AppTest {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         follow(a, Nav.class);
-        DocItem user = new UserDao(a).getUser("42");
+        User user = new UserDao(a).getUser("42");
         assertNotNull(user);
         assertEquals("true", user.getAuthorityCode());
         assertEquals("pass1", CryptoUtil.decrypt(user.getPwd(), Common.getKey()));

@@ -3,7 +3,7 @@ package com.lorranix.ddlib.beida.model;
 /**
  * 当前帐号，对应表t_user
  */
-public class DocItem {
+public class User {
 	private int unitId;
 	private int userId;
 	private String uid;
@@ -15,7 +15,7 @@ public class DocItem {
 	private String isStarted;
 	private String phoneNum;
 
-	public DocItem(int unitId, int userId, String uid, String pwd, String userName, String lastSendCert, String authorityCode, String authCode, String isStarted, String phoneNum) {
+	public User(int unitId, int userId, String uid, String pwd, String userName, String lastSendCert, String authorityCode, String authCode, String isStarted, String phoneNum) {
 		this.unitId = unitId;
 		this.userId = userId;
 		this.uid = uid;
