@@ -36,9 +36,9 @@ public abstract class AppTest {
         Common.bannerImageUrl = CryptoUtil.encrypt("http://wap.library.example/images/desktop/banner.png", Common.getKey());
         Common.libraryName = "示例机构";
         Common.backgroundDrawable = null;
-        Common.searchKeyword = "";
+        Common.userId = "";
         Common.pendingItems.clear();
-        Common.loggedIn = Common.forceRefresh = Common.hasBackground = false;
+        Common.editing = Common.deleteTouched = Common.downloading = false;
     }
 
     /** Runs the main looper until the app's requests have answered and its delays have passed. */
@@ -80,7 +80,7 @@ public abstract class AppTest {
         new UserDao(c).addOrUpdateUser(new User(42, 1001, "reader1", CryptoUtil.encrypt("pass1", key), "张三", "c1001", "true", "A1001", "1", "13800000001"));
         c.getSharedPreferences("UID", 0).edit().putString("UID", CryptoUtil.encrypt("reader1", key)).commit();
         c.getSharedPreferences("PWD", 0).edit().putString("PWD", CryptoUtil.encrypt("pass1", key)).commit();
-        Common.searchKeyword = "1001";
+        Common.userId = "1001";
     }
 
     protected static <T extends Activity> T launch(Class<T> cls) throws Exception {

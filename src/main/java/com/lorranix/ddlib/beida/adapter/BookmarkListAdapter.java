@@ -97,7 +97,7 @@ public class BookmarkListAdapter extends BaseAdapter {
 
 		// The delete icon and its touch listener appear only in edit mode and on a bookmark row.
 		// Any other row gets the arrow icon.
-		if( Common.loggedIn && lsIsFavorites.equals( "1" ) )
+		if( Common.editing && lsIsFavorites.equals( "1" ) )
 		{
 			loViewHolder.iconView.setBackgroundDrawable( this.resources.getDrawable( R.drawable.del ) );
 			loViewHolder.iconView.setOnTouchListener( new BookmarkTouchListener( this ) );

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lorranix.ddlib.beida.common.Common;
 
 /**
- * Touching the delete icon sets Common.forceRefresh.
+ * Touching the delete icon sets Common.deleteTouched.
  */
 class BookmarkTouchListener implements View.OnTouchListener
 {
@@ -19,7 +19,7 @@ class BookmarkTouchListener implements View.OnTouchListener
 
 	public boolean onTouch( View v, MotionEvent event )
 	{
-		Common.forceRefresh = true;
+		Common.deleteTouched = true;
 		// Returning false leaves the touch unconsumed, so the view's click handling still runs.
 		return false;
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lorranix.ddlib.beida.common.Common;
 
 /**
- * Sets Common.currentUser from the touched side and lets the touch go on.
+ * Sets Common.shelfColumn from the touched side and lets the touch go on.
  */
 class BookshelfTouchListener implements View.OnTouchListener{
 	final BookshelfAdapter adapter;
@@ -21,9 +21,9 @@ class BookshelfTouchListener implements View.OnTouchListener{
 		int index = v.getId() - adapter.idBase;
 
 		if (index == 0) {
-			Common.currentUser = "";
+			Common.shelfColumn = "";
 		} else {
-			Common.currentUser = "1";
+			Common.shelfColumn = "1";
 
 		}
 

@@ -80,7 +80,7 @@ public class FavoritesListAdapter extends BaseAdapter {
 
 		// In edit mode rows get the delete icon and its touch listener. Otherwise they get the
 		// arrow icon.
-		if( Common.loggedIn )
+		if( Common.editing )
 		{
 			loViewHolder.iconView.setBackgroundDrawable( this.resources.getDrawable( R.drawable.del ) );
 			loViewHolder.iconView.setOnTouchListener( new FavoritesTouchListener( this ) );

@@ -127,7 +127,7 @@ public class BookList extends BaseListActivity {
             SharedPreferences sp = this.getSharedPreferences("KEY_UNIT_ID", 0);
             params.add(new BasicNameValuePair("unitid", CryptoUtil.decrypt(
                 sp.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
-            params.add(new BasicNameValuePair("userid", Common.searchKeyword));
+            params.add(new BasicNameValuePair("userid", Common.userId));
         }
 
         // The response arrives in BookListResultHandler, which stores it in jsonData and calls

@@ -60,16 +60,16 @@ public class Common {
 	public static boolean cacheEnabled = true;
 	public static boolean stopLoading = false;
 	public static List pendingItems = new ArrayList();
-	//搜索的关键字
-	public static String searchKeyword = "";
+	//当前读者的ID
+	public static String userId = "";
 	
-	public static boolean loggedIn = false;
-	public static boolean forceRefresh = false;
-	public static String currentUser = "";
+	public static boolean editing = false;
+	public static boolean deleteTouched = false;
+	public static String shelfColumn = "";
 	//不为0时，成功消息处理后不关闭加载对话框
 	public static int loadingCount = 0;
 	public static BitmapDrawable backgroundDrawable = null;
-	public static boolean hasBackground = false;
+	public static boolean downloading = false;
 
 	/**
 	 * 当前选中 导航
@@ -82,9 +82,9 @@ public class Common {
 	public static String sessionId = "";
 	
 	/**
-	 * 最后一次查询
+	 * 正在下载的书名
 	 */
-	public static String lastQuery = "";
+	public static String downloadingBookName = "";
 	
 	/**
 	 * 默认搜索类型

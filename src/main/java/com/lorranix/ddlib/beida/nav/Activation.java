@@ -400,7 +400,7 @@ public class Activation extends BaseActivity {
 			}
 			UserDao uDao = new UserDao(this);
 			uDao.addOrUpdateUser(user);  
-			Common.searchKeyword = String.valueOf(user.getUserId());  
+			Common.userId = String.valueOf(user.getUserId());  
 			
 		} catch (Exception e) {
 			Log.i("PCenter", "activeDialog出错。。。");  

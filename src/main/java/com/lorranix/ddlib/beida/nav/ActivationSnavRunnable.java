@@ -17,7 +17,7 @@ class ActivationSnavRunnable implements Runnable {
 	public void run() {
 		activation.user = new UserDao(activation).getUser(activation.unitId);
 		if (activation.user != null && "true".equals(activation.user.getAuthorityCode())) {
-			Common.searchKeyword = String.valueOf(activation.user.getUserId());
+			Common.userId = String.valueOf(activation.user.getUserId());
 			activation.pass(null);
 		} else {
 			activation.showAccountFields();

@@ -330,8 +330,8 @@ public class BookReadView extends BaseActivity {
 	 */
 	final boolean canDownload() {
 		boolean result = false;
-		if (Common.hasBackground) {
-			Toast.makeText(BookReadView.this, "请等【" + Common.lastQuery + "】此书下载完毕后，再下载!", Toast.LENGTH_SHORT).show();
+		if (Common.downloading) {
+			Toast.makeText(BookReadView.this, "请等【" + Common.downloadingBookName + "】此书下载完毕后，再下载!", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;
 		}
@@ -523,7 +523,7 @@ public class BookReadView extends BaseActivity {
 		}
 		// 请求文本页数的参数名为:rp
 		postParams.add(new BasicNameValuePair("rp", String.valueOf(currentPage)));
-		postParams.add(new BasicNameValuePair("userid", Common.searchKeyword));
+		postParams.add(new BasicNameValuePair("userid", Common.userId));
 		SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", 0);
 		this.unitId = CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
 
@@ -610,8 +610,8 @@ public class BookReadView extends BaseActivity {
 		// queues 20..29. An unknown total (0) queues a whole batch.
 		if (downloadStart != totalPages) {
 			// canDownload refuses new downloads while this flag is set.
-			Common.hasBackground = true;
-			Common.lastQuery = bookName;
+			Common.downloading = true;
+			Common.downloadingBookName = bookName;
 			// 得到后面要下载的页面页数
 			int pages[] = null;
 			Intent intent = new Intent(BookReadView.this, BookDownServices.class);
@@ -635,7 +635,7 @@ public class BookReadView extends BaseActivity {
 			query.setLength(0);
 			query.append("?");
 			query.append("from=android");
-			query.append("&" + "userID" + "=" + Common.searchKeyword);
+			query.append("&" + "userID" + "=" + Common.userId);
 			query.append("&t=" + typeId);
 			SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", 0);
 			query.append("&unitID=" + CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey()));

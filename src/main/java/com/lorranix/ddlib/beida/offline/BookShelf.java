@@ -185,8 +185,8 @@ public class BookShelf extends BaseActivity {
 		int id = item.getItemId();
 		int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
 		Map map = (Map) shelfBooks.get(position);
-		String bookName = StringUtil.toStringOrEmpty(map.get("bookname" + Common.currentUser));
-		String bookCode = StringUtil.toStringOrEmpty(map.get("bookcode" + Common.currentUser));
+		String bookName = StringUtil.toStringOrEmpty(map.get("bookname" + Common.shelfColumn));
+		String bookCode = StringUtil.toStringOrEmpty(map.get("bookcode" + Common.shelfColumn));
 		Book book = null;
 		// Books are matched on the folder name "code_name"; if several match, the last one wins.
 		for (Book item2 : (List<Book>) offlineBookList) {
@@ -244,7 +244,7 @@ public class BookShelf extends BaseActivity {
 	final void openBook(int forceShift) {
 		Intent intent;
 		Bundle bundle;
-		String bookchapter = StringUtil.toStringOrEmpty(currentBook.get("bookchapter" + Common.currentUser));
+		String bookchapter = StringUtil.toStringOrEmpty(currentBook.get("bookchapter" + Common.shelfColumn));
 		intent = getIntent();
 		if (forceShift == 1	|| bookchapter.length() < 1) {
 			intent.setClass(this, BookReadView.class);
@@ -254,14 +254,14 @@ public class BookShelf extends BaseActivity {
 
 		bundle = new Bundle();
 		bundle.putString("bookchapter", bookchapter);
-		bundle.putString("bookname", StringUtil.toStringOrEmpty(currentBook.get("bookname" + Common.currentUser)));
-		bundle.putString("bookcode", StringUtil.toStringOrEmpty(currentBook.get("bookcode" + Common.currentUser)));
-		bundle.putString("bookpages", StringUtil.toStringOrEmpty(currentBook.get("bookpages" + Common.currentUser)));
+		bundle.putString("bookname", StringUtil.toStringOrEmpty(currentBook.get("bookname" + Common.shelfColumn)));
+		bundle.putString("bookcode", StringUtil.toStringOrEmpty(currentBook.get("bookcode" + Common.shelfColumn)));
+		bundle.putString("bookpages", StringUtil.toStringOrEmpty(currentBook.get("bookpages" + Common.shelfColumn)));
 		bundle.putInt("page", currentPage);
-		bundle.putString("KEY_FULLTXTURL", StringUtil.toStringOrEmpty(currentBook.get("fulltextUrl" + Common.currentUser)));
-		bundle.putString("KEY_TYPE_T", StringUtil.toStringOrEmpty(currentBook.get("typeID" + Common.currentUser)));
+		bundle.putString("KEY_FULLTXTURL", StringUtil.toStringOrEmpty(currentBook.get("fulltextUrl" + Common.shelfColumn)));
+		bundle.putString("KEY_TYPE_T", StringUtil.toStringOrEmpty(currentBook.get("typeID" + Common.shelfColumn)));
 		bundle.putString("KEY_LOOK_TYPE", "txt");
-		bundle.putString("json", StringUtil.toStringOrEmpty(currentBook.get("json" + Common.currentUser)));
+		bundle.putString("json", StringUtil.toStringOrEmpty(currentBook.get("json" + Common.shelfColumn)));
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

@@ -35,13 +35,13 @@ class DownloadResultHandler extends Handler {
                 this.services.mNotification.setLatestEventInfo(services, "离线完成，无网阅读更轻松！【移动图书馆】", "  已经完成" + String.valueOf(services.pageNumbers[0]) + "页到"
                         + String.valueOf(services.pageNumbers[-1 + services.pageNumbers.length]) + "页的离线", services.mContentIntent);
                 services.mNotificationManager.notify(0, services.mNotification);
-                Common.hasBackground = false;
+                Common.downloading = false;
                 break;
 
             case 1:
                 this.services.mNotification.setLatestEventInfo(services, "哎呦，离线失败了！【移动图书馆】", "  请确认网络是否正常，建议尝试重新离线！", services.mContentIntent);
                 this.services.mNotificationManager.notify(0, services.mNotification);
-                Common.hasBackground = false;
+                Common.downloading = false;
                 break;
 
         }

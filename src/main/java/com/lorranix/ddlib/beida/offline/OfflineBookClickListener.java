@@ -26,9 +26,9 @@ class OfflineBookClickListener implements android.widget.AdapterView.OnItemClick
 	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 			
 		shelf.currentBook = (Map) shelf.offlineBooks.get(position);
-		// Cleared so that every "+Common.currentUser" lookup reads the plain keys used in
+		// Cleared so that every "+Common.shelfColumn" lookup reads the plain keys used in
 		// offlineBooks maps. This setting is global and also affects later shelf lookups.
-		Common.currentUser = "";
+		Common.shelfColumn = "";
 		AlertDialog.Builder dialog = new AlertDialog.Builder(shelf);
 		shelf.currentPage = StringUtil.toInt(shelf.currentBook.get("bookstate"));
 
@@ -41,7 +41,7 @@ class OfflineBookClickListener implements android.widget.AdapterView.OnItemClick
 			dialog.setTitle("您上次阅读到 【"+shelf.currentPage+"】页是否继续");
 			dialog.setPositiveButton("继续", new OfflineContinueListener(this));
 			// The directory button needs chapter text of at least two characters.
-			if(StringUtil.toStringOrEmpty(shelf.currentBook.get("bookchapter"+Common.currentUser)).length() > 1){
+			if(StringUtil.toStringOrEmpty(shelf.currentBook.get("bookchapter"+Common.shelfColumn)).length() > 1){
 				dialog.setNeutralButton("目录", new OfflineDirectoryListener(this));
 			}
 			dialog.setNegativeButton(R.string.cancle, new OfflineDismissListener(this));

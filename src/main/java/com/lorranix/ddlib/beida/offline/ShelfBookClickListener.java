@@ -28,9 +28,9 @@ class ShelfBookClickListener implements android.widget.AdapterView.OnItemClickLi
 		// position indexes rows of shelfBooks, and each row can hold two books.
 		shelf.currentBook = (Map) shelf.shelfBooks.get(position);
 		AlertDialog.Builder dialog = new AlertDialog.Builder(shelf);
-		shelf.currentPage = StringUtil.toInt(shelf.currentBook.get("bookstate"+Common.currentUser));
+		shelf.currentPage = StringUtil.toInt(shelf.currentBook.get("bookstate"+Common.shelfColumn));
 
-		Book book = shelf.bookDao.getByCode(StringUtil.toStringOrEmpty(shelf.currentBook.get("bookcode"+Common.currentUser)));
+		Book book = shelf.bookDao.getByCode(StringUtil.toStringOrEmpty(shelf.currentBook.get("bookcode"+Common.shelfColumn)));
 		
 		// The saved page from the database is preferred. When no record exists, currentPage
 		// becomes 0.
@@ -40,7 +40,7 @@ class ShelfBookClickListener implements android.widget.AdapterView.OnItemClickLi
 			dialog.setTitle("您上次阅读到 【"+shelf.currentPage+"】页是否继续");
 			dialog.setPositiveButton("继续", new ContinueReadListener(this));
 			// The directory button needs chapter text of at least two characters.
-			if(StringUtil.toStringOrEmpty(shelf.currentBook.get("bookchapter"+Common.currentUser)).length() > 1){
+			if(StringUtil.toStringOrEmpty(shelf.currentBook.get("bookchapter"+Common.shelfColumn)).length() > 1){
 				dialog.setNeutralButton("目录", new DirectoryOpenListener(this));
 			}
 			dialog.setNegativeButton(R.string.cancle, new DismissListener(this));

@@ -110,7 +110,7 @@ public class MyBookMarks extends BaseListActivity {
 
 				editButton.setText(resources.getString(R.string.sdone));
 				editMode = 1;
-				Common.loggedIn = true;
+				Common.editing = true;
 				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
@@ -122,9 +122,9 @@ public class MyBookMarks extends BaseListActivity {
 
 		editButton.setText(resources.getString(R.string.sedit));
 		editMode = 0;
-		Common.loggedIn = false;
-		// Clearing Common.forceRefresh sends taps back to opening rows instead of deleting them.
-		Common.forceRefresh = false;
+		Common.editing = false;
+		// Clearing Common.deleteTouched sends taps back to opening rows instead of deleting them.
+		Common.deleteTouched = false;
 		adapter.notifyDataSetChanged();
 	}
 
@@ -300,7 +300,7 @@ public class MyBookMarks extends BaseListActivity {
 		// In delete mode only bookmark rows ("1") are deleted, and the header row falls through to
 		// the open path. The row leaves the adapter before the server replies. showDeleteResult
 		// reports the reply.
-		if (Common.forceRefresh && isFavorites.equals("1")) {
+		if (Common.deleteTouched && isFavorites.equals("1")) {
 			String deleteURL = StringUtil.toStringOrEmpty(((Map) items
 					.get(position)).get("deleteURL"));
 			sendDeleteRequest(deleteURL);
@@ -398,8 +398,8 @@ public class MyBookMarks extends BaseListActivity {
 		// Allways initiate in no edit mode.
 		editButton.setText(resources.getString(R.string.sedit));
 		editMode = 0;
-		Common.loggedIn = false;
-		Common.forceRefresh = false;
+		Common.editing = false;
+		Common.deleteTouched = false;
 		// Notify adapter.
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();

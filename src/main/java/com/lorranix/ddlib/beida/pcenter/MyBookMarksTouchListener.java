@@ -19,8 +19,8 @@ class MyBookMarksTouchListener implements View.OnTouchListener {
 			switch (v.getId()) {
 			case R.id.mybookmarklistback:
 				// 返回行为
-				Common.loggedIn = false;
-				Common.forceRefresh = false;
+				Common.editing = false;
+				Common.deleteTouched = false;
 				owner.finish();
 				break;
 			case R.id.mybookmarklisthome:

@@ -107,7 +107,7 @@ public class MyFavorites extends BaseListActivity {
 		// is shown, hence the check below.
 		editButton.setText(resources.getString(R.string.sdone));
 		editMode = 1;
-		Common.loggedIn = true;
+		Common.editing = true;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -116,10 +116,10 @@ public class MyFavorites extends BaseListActivity {
 	final void exitEditMode() {
 		editButton.setText(resources.getString(R.string.sedit));
 		editMode = 0;
-		Common.loggedIn = false;
-		// Clearing Common.forceRefresh sends taps back to opening the bookmark list instead of
+		Common.editing = false;
+		// Clearing Common.deleteTouched sends taps back to opening the bookmark list instead of
 		// deleting.
-		Common.forceRefresh = false;
+		Common.deleteTouched = false;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -306,9 +306,9 @@ public class MyFavorites extends BaseListActivity {
 			long id) {
 
 		super.onListItemClick(listView, view, position, id);
-		// When Common.forceRefresh is set, any tapped row is deleted. It leaves the adapter before
+		// When Common.deleteTouched is set, any tapped row is deleted. It leaves the adapter before
 		// the server replies, and showDeleteResult reports the reply.
-		if (Common.forceRefresh) {
+		if (Common.deleteTouched) {
 			String deleteURL = StringUtil.toStringOrEmpty(((Map) items
 					.get(position)).get("deleteURL"));
 			sendDeleteRequest(deleteURL);
@@ -367,8 +367,8 @@ public class MyFavorites extends BaseListActivity {
 		// Allways initiate in no edit mode.
 		editButton.setText(resources.getString(R.string.sedit));
 		editMode = 0;
-		Common.loggedIn = false;
-		Common.forceRefresh = false;
+		Common.editing = false;
+		Common.deleteTouched = false;
 		// Notify adapter.
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();

@@ -19,8 +19,8 @@ class MyFavoritesTouchListener implements View.OnTouchListener {
 			switch (v.getId()) {
 			case R.id.myfavoriteslistback:
 				// 返回行为
-				Common.loggedIn = false;
-				Common.forceRefresh = false;
+				Common.editing = false;
+				Common.deleteTouched = false;
 				owner.finish();
 				break;
 			case R.id.myfavoriteslisthome:

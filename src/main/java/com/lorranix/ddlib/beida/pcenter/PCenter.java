@@ -264,7 +264,7 @@ import org.json.JSONObject;
 				
 				UserDao userDao = new UserDao(this);
 				userDao.addOrUpdateUser(userInfo);
-				Common.searchKeyword =String.valueOf(userInfo.getUserId());
+				Common.userId =String.valueOf(userInfo.getUserId());
 			} catch (Exception e) {
 				Log.i("PCenter","activeDialog出错。。。");
 			}
@@ -310,7 +310,7 @@ import org.json.JSONObject;
 		   if( this.userInfo != null && "true".equals(this.userInfo.getAuthorityCode()) ){
 			   this.activeStatusText.setText( this.resources.getString(R.string.sloginout) );
 			   this.isLoggedIn = true;
-			   Common.searchKeyword =String.valueOf(userInfo.getUserId());
+			   Common.userId =String.valueOf(userInfo.getUserId());
 		   }else{
 			   this.activeStatusText.setText(this.resources.getString(R.string.szhactivened));
 			   this.isLoggedIn = false;

@@ -62,7 +62,7 @@ public class OfflineTest extends AppTest {
         @SuppressWarnings("unchecked")
         Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(started.getComponent().getClassName());
         Robolectric.buildService(cls, started).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && Common.hasBackground | !shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
+        for (int i = 0; i < 100 && Common.downloading | !shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(100);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
@@ -113,7 +113,7 @@ public class OfflineTest extends AppTest {
         shadowOf(categories).performItemClick(0); // 图书
         ListView books = (ListView) shelf.findViewById(R.id.bookshelflist1);
         assertEquals(1, books.getAdapter().getCount()); // one shelf row of two books
-        Common.currentUser = "";
+        Common.shelfColumn = "";
         shadowOf(books).performItemClick(0);
         Intent open = shadowOf(shelf).getNextStartedActivity();
         assertEquals(BookDirectoryRead.class.getName(), open.getComponent().getClassName());
@@ -137,7 +137,7 @@ public class OfflineTest extends AppTest {
         settle();
         assertEquals(BookReadView.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
 
-        Common.currentUser = "";
+        Common.shelfColumn = "";
         shelf.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(4) {
             @Override
             public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
