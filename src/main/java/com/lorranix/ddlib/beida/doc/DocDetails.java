@@ -106,7 +106,7 @@ public class DocDetails extends BaseListActivity{
 	
 	final void requestReserve(String reserveURL) {
 		String params = "uid=" + userId + "&pw=" + password;
-		SharedPreferences localUnitIdShared = getSharedPreferences("KEY_UNIT_ID", 0);
+		SharedPreferences unitIdPrefs = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
 		String fullUrl = extras.getString("KEY_SEARCHURL");
 		requestType = 4;
 		// A fresh list keeps the detail parameters from loadDetails out of the reserve request.
@@ -117,7 +117,7 @@ public class DocDetails extends BaseListActivity{
 		// unitid is read again from preferences, falling back to Common.dataSourceId, and passed
 		// through decrypt.
 		requestParams
-				.add(new BasicNameValuePair("unitid", CryptoUtil.decrypt(localUnitIdShared.getString("KEY_UNIT_ID", Common.dataSourceId),
+				.add(new BasicNameValuePair("unitid", CryptoUtil.decrypt(unitIdPrefs.getString("KEY_UNIT_ID", Common.dataSourceId),
 				Common.getKey())));
 		sendRequest(fullUrl);
 	}
@@ -125,8 +125,8 @@ public class DocDetails extends BaseListActivity{
 	private void loadDetails() {
 		// A fresh list, so no earlier request's parameters go again with the details.
 		requestParams = new ArrayList();
-		SharedPreferences localUnitIdShared = getSharedPreferences("KEY_UNIT_ID", 0);
-		unitId = CryptoUtil.decrypt(localUnitIdShared.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
+		SharedPreferences unitIdPrefs = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
+		unitId = CryptoUtil.decrypt(unitIdPrefs.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
 		
 		String fromDir = StringUtil.cleanText(extras.getString("KEY_ISDETAIL"));
 		String k = StringUtil.cleanText(extras.getString("KEY_K"));
@@ -409,8 +409,8 @@ public class DocDetails extends BaseListActivity{
 		
 		extras = getIntent().getExtras();
 		
-		SharedPreferences uidShared = getSharedPreferences(uidKey, 0);
-		SharedPreferences pwdShared = getSharedPreferences(pwdKey, 0);
+		SharedPreferences uidShared = getSharedPreferences(uidKey, MODE_PRIVATE);
+		SharedPreferences pwdShared = getSharedPreferences(pwdKey, MODE_PRIVATE);
 		
 		userId = CryptoUtil.decrypt(uidShared.getString(uidKey, ""), Common.getKey());
 		password = CryptoUtil.decrypt(pwdShared.getString(pwdKey, ""), Common.getKey());

@@ -1,7 +1,6 @@
 package com.lorranix.ddlib.beida.doc;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -64,7 +63,7 @@ public class DocDetails2 extends BaseListActivity
 	private String idParamName;
 	// 隐藏的图书名称
 	private String hiddenBookName;
-	private String libraryType;
+	private String unitId;
 	static String[] gcUrls;
 	
 	private Handler responseHandler = new DocDetails2ResponseCallback(this, this);
@@ -104,9 +103,8 @@ public class DocDetails2 extends BaseListActivity
      */
     final void submitPreReserve(String newPreReserveUrl)
     {
-	    String username = "uid=" + uid + "&pw=" + password;
-	    SharedPreferences settings = this.getSharedPreferences("KEY_UNIT_ID", 0);
-	    String params = username;
+	    SharedPreferences settings = this.getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
+	    String params = "uid=" + uid + "&pw=" + password;
 	    String url = extras.getString("KEY_SEARCHURL") + "?param=" + CryptoUtil.encrypt(params, Common.getKey()) +
 	    "&preReserveURL=" + UrlEncoder.encode(newPreReserveUrl) + "&t=84&unitid=" +
 	    CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
@@ -127,9 +125,8 @@ public class DocDetails2 extends BaseListActivity
 	 */
 	final void submitReserve(String newReserveUrl)
 	{
-		String username = "uid=" + uid + "&pw=" + password;
-		SharedPreferences settings = this.getSharedPreferences("KEY_UNIT_ID", 0);
-		String params = username;
+		SharedPreferences settings = this.getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
+		String params = "uid=" + uid + "&pw=" + password;
 		String url = extras.getString("KEY_SEARCHURL") + "?param=" + CryptoUtil.encrypt(params, Common.getKey()) + "&t=84" +
 				"&reserveURL=" + UrlEncoder.encode(newReserveUrl) + "&unitid=" +
 				CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
@@ -144,13 +141,13 @@ public class DocDetails2 extends BaseListActivity
 	 */
 	private void loadDetails()
 	{
-		SharedPreferences settings = this.getSharedPreferences("KEY_UNIT_ID", 0);
+		SharedPreferences settings = this.getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
 		String bookname = StringUtil.cleanText(extras.getString("KEY_BOOKNAME2"));
 		String detailURL = StringUtil.cleanText(extras.getString("KEY_BOOKURL2"));
 		String k = StringUtil.cleanText(extras.getString("KEY_K"));
 		String f = StringUtil.cleanText(extras.getString("KEY_TYPE"));
 		int c = extras.getInt("KEY_C2");
-		libraryType = CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
+		unitId = CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
 		bookName = StringUtil.truncate(bookname,15,"...");
 		postParams = new ArrayList();
 		postParams.add(new BasicNameValuePair("k", k));
@@ -218,7 +215,7 @@ public class DocDetails2 extends BaseListActivity
 		    map.put("docdetailspreurl", "");
 		    detailList.add(map);
 		    // 预约提示
-		    if (!libraryType.equals("43"))
+		    if (!unitId.equals("43"))
 		    {
 		        map = new HashMap();
 			    map.put("docdetailsleft", "馆藏(下面列表点击可进行预约)");
@@ -227,7 +224,7 @@ public class DocDetails2 extends BaseListActivity
 			    map.put("docdetailspreurl", "");
 			    detailList.add(map);
 		    }
-            // When libraryType is "43", holding rows are read but never added. Only the first
+            // When unitId is "43", holding rows are read but never added. Only the first
             // non-empty preReserveURL is kept, and it drives the single footer button further
             // down.
             JSONArray libraryList = doc.getJSONArray("libraryList");
@@ -251,7 +248,7 @@ public class DocDetails2 extends BaseListActivity
             	    map.put("docdetailsreurl", reserveURL);
             	    map.put("docdetailspreurl", preReserveURL);
             	    map.put("status", status);
-            	    if (!libraryType.equals("43")) detailList.add(map);
+            	    if (!unitId.equals("43")) detailList.add(map);
                 }
             }
         }
@@ -263,7 +260,7 @@ public class DocDetails2 extends BaseListActivity
 		}
         ListView lv = (ListView) findViewById(android.R.id.list);
         // 前置地址不为空且类型为43时显示预约按钮
-        if ((firstPreReserveUrl.length() > 0) && libraryType.equals("43"))
+        if ((firstPreReserveUrl.length() > 0) && unitId.equals("43"))
         {
     	    if (reserveButton != null)
     	    {
@@ -311,7 +308,7 @@ public class DocDetails2 extends BaseListActivity
     		String singledocnum = hiddenElement.getString("singledocnum");
     		preReserveUrl = actionUrl + "?url=" + UrlEncoder.encode(url) + "&base=" + UrlEncoder.encode(base) + "&docnum=" + UrlEncoder.encode(docnum) + "&itemsequence=" + UrlEncoder.encode(itemsequence) + "&singledocnum=" + UrlEncoder.encode(singledocnum);
     		JSONObject showElement = preReserve.getJSONObject("showElement");
-    		JSONArray detaillist = new JSONArray();
+    		JSONArray choiceList = new JSONArray();
     		JSONArray bookIDList = new JSONArray();
     		// A missing bookIDList counts as empty, so the pickuplocMap path can still be used.
     		try
@@ -354,51 +351,51 @@ public class DocDetails2 extends BaseListActivity
     		            sb.append(sa[i]);
     		        }
             		JSONObject pickuplocMap = new JSONObject("{\"data\":" + "{" + sb.toString() + "}}").getJSONObject("data");
-            		detaillist = pickuplocMap.getJSONArray("pickuplocMap");        		    
+            		choiceList = pickuplocMap.getJSONArray("pickuplocMap");        		    
     		    }
     		}
     		catch (Exception ex)
     		{
-    		    detaillist=new JSONArray();
+    		    choiceList=new JSONArray();
     		}    		
     		// bookIDList takes priority over pickuplocMap, and the choice also sets which
     		// parameter name carries the ID.
     		if (bookIDList.length() > 0)
             {
-                detaillist = bookIDList;
+                choiceList = bookIDList;
                 idParamName = "&bookIDList=";
             }
-    		else if (detaillist.length() > 0)
+    		else if (choiceList.length() > 0)
             {
                 idParamName = "&pickuplocMap=";
             }
             else
             {
-                detaillist = new JSONArray();
+                choiceList = new JSONArray();
             }
-    		List dl1 = new ArrayList();
-            List dl2 = new ArrayList();
+    		List urlList = new ArrayList();
+            List labelList = new ArrayList();
             String str2;
             // Each entry is printed as {"key":"value"} and split on ':'. The key becomes the
             // label, and the value is stripped of quotes and the closing brace, then encoded and
             // appended. For example, {"x":"01"} gives label x and URL prefix&pickuplocMap=01.
             // Entries with no value are skipped.
-            for (int i = 0; i < detaillist.length(); i++)
+            for (int i = 0; i < choiceList.length(); i++)
             {
-                str2 = StringUtil.toStringOrEmpty((JSONObject)detaillist.opt(i));
+                str2 = StringUtil.toStringOrEmpty((JSONObject)choiceList.opt(i));
                 String[] sa = str2.split(":");
                 if ((sa.length > 1) && (sa[1].length() > 1))
                 {                	
-                    dl1.add(preReserveUrl + idParamName + UrlEncoder.encode(sa[1].replace("}", "").replace("\"", "")));
-                    dl2.add(sa[0].replace("{", "").replace("\"", ""));
+                    urlList.add(preReserveUrl + idParamName + UrlEncoder.encode(sa[1].replace("}", "").replace("\"", "")));
+                    labelList.add(sa[0].replace("{", "").replace("\"", ""));
                 }
             }
             // The dialog only appears when at least one entry qualified. gcUrls is kept in the
             // same order as gcList, so entry i of one matches entry i of the other.
-            if (dl2.size() > 0)
+            if (labelList.size() > 0)
             {
-                String[] gcList = (String[]) dl2.toArray(new String[1]);
-                gcUrls = (String[]) dl1.toArray(new String[1]);                
+                String[] gcList = (String[]) labelList.toArray(new String[1]);
+                gcUrls = (String[]) urlList.toArray(new String[1]);                
                 showGcListDialog(gcList);
             }
         }
@@ -444,8 +441,8 @@ public class DocDetails2 extends BaseListActivity
 		Common.pendingItems.add(this);
 		resources = getResources();
 		extras = getIntent().getExtras();
-		uid = CryptoUtil.decrypt(getSharedPreferences(uidLabel, 0).getString(uidLabel, ""), Common.getKey());
-		password = CryptoUtil.decrypt(getSharedPreferences(pwdLabel, 0).getString(pwdLabel, ""), Common.getKey());
+		uid = CryptoUtil.decrypt(getSharedPreferences(uidLabel, MODE_PRIVATE).getString(uidLabel, ""), Common.getKey());
+		password = CryptoUtil.decrypt(getSharedPreferences(pwdLabel, MODE_PRIVATE).getString(pwdLabel, ""), Common.getKey());
 		findViews();
 		setListeners();
 	}
@@ -457,7 +454,7 @@ public class DocDetails2 extends BaseListActivity
 		// Positions at or past the end of detailList belong to the footer, which has no row map.
 		if (detailList.size() <= position)
 		{
-		    Toast.makeText(DocDetails2.this, "此馆藏不可预约", Toast.LENGTH_SHORT).show();
+		    Toast.makeText(this, "此馆藏不可预约", Toast.LENGTH_SHORT).show();
 		    return;
 		}
 		Map map = (Map) detailList.get(position);
@@ -478,7 +475,7 @@ public class DocDetails2 extends BaseListActivity
 		    }
 		    else
 		    {
-		        Toast.makeText(DocDetails2.this, "此馆藏不可预约 状态【" + map.get("status").toString() + "】", Toast.LENGTH_SHORT).show();
+		        Toast.makeText(this, "此馆藏不可预约 状态【" + map.get("status").toString() + "】", Toast.LENGTH_SHORT).show();
 		    }
 		}
 	}
@@ -490,7 +487,7 @@ public class DocDetails2 extends BaseListActivity
 	    // The background is loaded once and shared by all screens.
 	    if (Common.backgroundDrawable == null)
 		{
-	        Common.loadBackground((Context) this);
+	        Common.loadBackground(this);
 		}
 	    RelativeLayout rl = (RelativeLayout) findViewById(R.id.docdetails2id);
 	    rl.setBackgroundDrawable(Common.backgroundDrawable);

@@ -29,8 +29,8 @@ class DocDetails2ResponseCallback extends LoadingHandler {
 		} else if(details2.requestType == 2){
 			// Credentials are saved only when the body is exactly the text "true".
 			if(details2.responseJson.equals("true")){
-				SharedPreferences sp1 = details2.getSharedPreferences(details2.uidLabel, 0);
-				SharedPreferences sp2 = details2.getSharedPreferences(details2.pwdLabel, 0);
+				SharedPreferences sp1 = details2.getSharedPreferences(details2.uidLabel, Context.MODE_PRIVATE);
+				SharedPreferences sp2 = details2.getSharedPreferences(details2.pwdLabel, Context.MODE_PRIVATE);
 				sp1.edit().putString(details2.uidLabel, CryptoUtil.encrypt(details2.uid, Common.getKey())).commit();
 				sp2.edit().putString(details2.pwdLabel, CryptoUtil.encrypt(details2.password,Common.getKey())).commit();
 			}

@@ -1,6 +1,5 @@
 package com.lorranix.ddlib.beida.doc;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -95,11 +94,11 @@ public class DocList extends BaseListActivity
 		intent.putExtras(extras);
 		if (doc_c > 1)
 		{
-		    intent.setClass(DocList.this, DocList2.class);
+		    intent.setClass(this, DocList2.class);
 		}
 		else
 		{
-		    intent.setClass(DocList.this, DocDetails.class);
+		    intent.setClass(this, DocDetails.class);
 		}
 		startActivity(intent);
 	}
@@ -115,7 +114,7 @@ public class DocList extends BaseListActivity
 		params.add(new BasicNameValuePair("k", extras.getString("KEY_K")));
 		params.add(new BasicNameValuePair("f", extras.getString("KEY_TYPE")));
 		String base = extras.getString("KEY_BASE");
-		SharedPreferences settings = this.getSharedPreferences("KEY_UNIT_ID", 0);
+		SharedPreferences settings = this.getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
 		if (base != null && !"".equals(base)) params.add(new BasicNameValuePair("base", base));
 		params.add(new BasicNameValuePair("unitid", 
 				CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
@@ -208,7 +207,7 @@ public class DocList extends BaseListActivity
 		{
 			Intent intent = getIntent();
 			intent.putExtras(extras);
-			intent.setClass(DocList.this, DocDetails.class);
+			intent.setClass(this, DocDetails.class);
 			startActivity(intent);
 			finish();
 		}
@@ -289,7 +288,7 @@ public class DocList extends BaseListActivity
 	    super.onStart();
 	    if (Common.backgroundDrawable == null)
 		{
-	        Common.loadBackground((Context) this);
+	        Common.loadBackground(this);
 		}
 	    RelativeLayout rl = (RelativeLayout) findViewById(R.id.doclistid);
 	    rl.setBackgroundDrawable(Common.backgroundDrawable);

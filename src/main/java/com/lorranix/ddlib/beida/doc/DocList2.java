@@ -80,7 +80,7 @@ public class DocList2 extends com.common.base.app.ui.list.BaseListActivity {
 		requestParams.add(new BasicNameValuePair("k", extras.getString("KEY_K")));
 		requestParams.add(new BasicNameValuePair("f", extras.getString("KEY_TYPE")));
 		String base = extras.getString("KEY_BASE");
-		SharedPreferences unitId = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
+		SharedPreferences unitIdPrefs = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
 		// "base" is left out only when it is exactly the empty string.
 		if(!"".equals(base)) {
 			requestParams.add(new BasicNameValuePair("base", base));
@@ -89,7 +89,7 @@ public class DocList2 extends com.common.base.app.ui.list.BaseListActivity {
 		requestParams.add(new BasicNameValuePair("c", String.valueOf(extras.getInt("KEY_C"))));
 		// The unit id is stored encrypted under KEY_UNIT_ID. It falls back to Common.dataSourceId
 		// when unset and is decrypted with Common.getKey() before sending.
-		requestParams.add(new BasicNameValuePair("unitid", CryptoUtil.decrypt(unitId.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
+		requestParams.add(new BasicNameValuePair("unitid", CryptoUtil.decrypt(unitIdPrefs.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
 		requestParams.add(new BasicNameValuePair("t", "80"));
 		HttpTask task = new HttpTask(handler);
 		task.post(extras.getString("KEY_SEARCHURL"), requestParams);

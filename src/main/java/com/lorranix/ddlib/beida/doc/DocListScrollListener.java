@@ -16,9 +16,8 @@ class DocListScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE; once scrolling stops, the row above the last visible one is
-		// kept.
-		if (scrollState == 0) {
+		// Once scrolling stops, the row above the last visible one is kept.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			list.selectedPosition = view.getLastVisiblePosition() - 1;
 		}
 	}

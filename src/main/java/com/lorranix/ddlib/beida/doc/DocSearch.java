@@ -93,7 +93,7 @@ public class DocSearch extends com.common.base.app.ui.list.BaseListActivity {
 
 	String baseId = "";
 
-	List schools = null;
+	List modules = null;
 
 	private List typeViews = new ArrayList();
 
@@ -133,12 +133,12 @@ public class DocSearch extends com.common.base.app.ui.list.BaseListActivity {
 
 	private OnTouchListener backTouchListener = new DocSearchTouchListener(this);
 
-	private Handler mySearchHandler = new DocSearchResponseCallback (this, this);
+	private Handler mySearchHandler = new DocSearchMySearchCallback (this, this);
 
 
 	private OnScrollListener scrollListener = new DocSearchScrollListener(this);
 
-	private Handler browseHandler = new DocSearchRefreshCallback(this, this);
+	private Handler browseHandler = new DocSearchBrowseCallback(this, this);
 
 	/**
 	 * With weight 1 and FILL_PARENT, every row gets an equal share of the container.
@@ -195,15 +195,15 @@ public class DocSearch extends com.common.base.app.ui.list.BaseListActivity {
 
 		// Only the part of the default before the first '-' is used. A default of "b-1" yields
 		// keys [b, a].
-		String traget = module.getSelectDefault().split("-")[0];
+		String defaultType = module.getSelectDefault().split("-")[0];
 		// The default counts as present if it appears anywhere in the stripped string, not only as
 		// a key. A default that is absent or not found lists every key in order.
-		if (!"".equals(traget) && ty.indexOf(traget) > -1) {
-			selectList.add(traget);
+		if (!"".equals(defaultType) && ty.indexOf(defaultType) > -1) {
+			selectList.add(defaultType);
 			for (String typeName:typeNames) {
 				String[] typeItem = typeName.split(":");
 				String key = typeItem[0];
-				if (!key.equals(traget))
+				if (!key.equals(defaultType))
 					selectList.add(key);
 			}
 		}else {
@@ -234,15 +234,15 @@ public class DocSearch extends com.common.base.app.ui.list.BaseListActivity {
 			// As with the types, a default that is absent or not found lists every radio.
 			if (!"".equals(key) && radios.indexOf(key) > -1) {
 				selectRadioList.add(key);
-				for (String radio1 : radioNames) {
-					String[] radioItem = radio1.split(":");
+				for (String radio : radioNames) {
+					String[] radioItem = radio.split(":");
 					String radioKey = radioItem[0];
 					if (!radioKey.equals(key))
 						selectRadioList.add(radioKey);
 				}
 			}else {
-				for (String radio1 : radioNames) {
-					String[] radioItem = radio1.split(":");
+				for (String radio : radioNames) {
+					String[] radioItem = radio.split(":");
 					String radioKey = radioItem[0];
 					selectRadioList.add(radioKey);
 				}
@@ -295,21 +295,21 @@ public class DocSearch extends com.common.base.app.ui.list.BaseListActivity {
 		SearchModuleDao msDao = new SearchModuleDao(this);
 		try{
 			// A non-numeric unit id is looked up as 0.
-			schools = msDao.getModules(StringUtil.parseIntOrZero(unitId));
+			modules = msDao.getModules(StringUtil.parseIntOrZero(unitId));
 		}catch(Exception e) {
 			Toast.makeText(this, "亲，请重新选择学校", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
 		Comparator comparatorByIndex = new ValueComparator();
-		Collections.sort(schools, comparatorByIndex);
+		Collections.sort(modules, comparatorByIndex);
 		LinearLayout lineOfButtons = null;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		layoutParams.weight = 1;
 		// type buttons are laid out three per row
-		for (int i = 0, m = schools.size(); i < m; i++) {
-			TextView tvButton = (TextView)LayoutInflater.from(DocSearch.this).inflate(R.layout.docsearchtvleft, null);
-			SearchModule module = (SearchModule)schools.get(i);
+		for (int i = 0, m = modules.size(); i < m; i++) {
+			TextView tvButton = (TextView)LayoutInflater.from(this).inflate(R.layout.docsearchtvleft, null);
+			SearchModule module = (SearchModule)modules.get(i);
 			// The first module after sorting fills the spinners and the search extras and starts
 			// highlighted.
 			if (i == 0) {
@@ -355,7 +355,7 @@ public class DocSearch extends com.common.base.app.ui.list.BaseListActivity {
 	}
 
 	final void resetHighlights() {
-		for (Iterator iter = schools.iterator(); iter.hasNext();) {
+		for (Iterator iter = modules.iterator(); iter.hasNext();) {
 			SearchModule module = (SearchModule)iter.next();
 			typeContainer.findViewById(module.getSortNo() + 210).setBackgroundDrawable(resources.getDrawable(R.drawable.search_type));
 		}

@@ -43,28 +43,28 @@ class DocSearchClickListener implements View.OnClickListener {
 			search.resetHighlights();
 			search.highlightSelected();
 			
-			Iterator<SearchModule> iterator = search.schools.iterator();
+			Iterator<SearchModule> iterator = search.modules.iterator();
 			while(iterator.hasNext()){
-				SearchModule url = iterator.next();
+				SearchModule module = iterator.next();
 				
-				if (url.getShowName().equals(search.selectedView.getText().toString())) {
-					search.typeId = url.getTypeId();
+				if (module.getShowName().equals(search.selectedView.getText().toString())) {
+					search.typeId = module.getTypeId();
 					
 					// Type "80" opens DocList and every other type opens BookList, with the same
 					// extras.
-					if(url.getTypeId().equals("80")){
+					if(module.getTypeId().equals("80")){
 						search.intent.setClass(search, DocList.class);
 						
 					} else {
 						search.intent.setClass(search, BookList.class);
 					}
 					
-					search.extras.putString("KEY_SEARCHURL", url.getSearchUrl());
-					search.extras.putString("KEY_SHOWNAME", url.getShowName());
-					search.extras.putString("KEY_TYPE_T", url.getTypeId());
+					search.extras.putString("KEY_SEARCHURL", module.getSearchUrl());
+					search.extras.putString("KEY_SHOWNAME", module.getShowName());
+					search.extras.putString("KEY_TYPE_T", module.getTypeId());
 					
 					// The loop does not stop here, so every module with a matching name is opened.
-					search.loadSpinners(url); // Open module
+					search.loadSpinners(module); // Open module
 				}
 			}
 		}

@@ -16,9 +16,8 @@ class DocSearchScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE; once scrolling stops, listPosition keeps the row above the last
-		// visible one.
-		if (scrollState == 0) {
+		// Once scrolling stops, listPosition keeps the row above the last visible one.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			search.listPosition = view.getLastVisiblePosition() - 1;
 		}
 	}

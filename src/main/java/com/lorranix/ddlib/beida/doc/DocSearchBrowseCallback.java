@@ -5,20 +5,19 @@ import android.content.Context;
 import com.lorranix.ddlib.beida.common.LoadingHandler;
 import com.lorranix.ddlib.beida.common.StringUtil;
 
-class DocSearchResponseCallback extends LoadingHandler {
+class DocSearchBrowseCallback extends LoadingHandler {
 	final DocSearch search;
 	
-	DocSearchResponseCallback(DocSearch search, Context context) {
+	DocSearchBrowseCallback(DocSearch search, Context context) {
 		super(context);
 		this.search = search;
 	}
 	
 	@Override
 	protected void onSuccess(Object result) {
-		// Store responseJson first; showMySearch takes no argument and renders from the stored
-		// text.
+		// Browse results share responseJson with search results, so it is set before showBrowse.
 		search.responseJson = StringUtil.toStringOrEmpty(result);
-		search.showMySearch();
+		search.showBrowse();
 		super.onSuccess(result);
 	}
 }

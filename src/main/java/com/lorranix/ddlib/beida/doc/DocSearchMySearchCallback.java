@@ -5,19 +5,20 @@ import android.content.Context;
 import com.lorranix.ddlib.beida.common.LoadingHandler;
 import com.lorranix.ddlib.beida.common.StringUtil;
 
-class DocSearchRefreshCallback extends LoadingHandler {
+class DocSearchMySearchCallback extends LoadingHandler {
 	final DocSearch search;
 	
-	DocSearchRefreshCallback(DocSearch search, Context context) {
+	DocSearchMySearchCallback(DocSearch search, Context context) {
 		super(context);
 		this.search = search;
 	}
 	
 	@Override
 	protected void onSuccess(Object result) {
-		// Browse results share responseJson with search results, so it is set before showBrowse.
+		// Store responseJson first; showMySearch takes no argument and renders from the stored
+		// text.
 		search.responseJson = StringUtil.toStringOrEmpty(result);
-		search.showBrowse();
+		search.showMySearch();
 		super.onSuccess(result);
 	}
 }
