@@ -147,12 +147,12 @@ public class BookDetails extends BaseListActivity {
 		this.detailUrl = StringUtil.cleanText(this.extras.getString("KEY_URL"));
 
 		SharedPreferences settings = getSharedPreferences(
-				"KEY_UNIT_ID", 0);
-		String decryptedUnitId = settings.getString("KEY_UNIT_ID",
+				"KEY_UNIT_ID", MODE_PRIVATE);
+		String storedUnitId = settings.getString("KEY_UNIT_ID",
 				Common.dataSourceId);
 		// The plain unit id is what gets sent. addFavorites also uses it as the unitID for the
 		// UserDao.getUser lookup.
-		this.unitId = CryptoUtil.decrypt(decryptedUnitId, Common.getKey());
+		this.unitId = CryptoUtil.decrypt(storedUnitId, Common.getKey());
 
 		if (!"".equals(detailUrl)) {
 			// 调用获取各详细信息值
@@ -190,18 +190,15 @@ public class BookDetails extends BaseListActivity {
 					StringBuffer buffer = new StringBuffer();
 					// Entries are joined as page%%chapter and separated by ";;". For example, (1,
 					// Preface) and (5, Ch1) give "1%%Preface;;5%%Ch1".
-					int pass = 0;
 					boolean isShowChapter = false;
 					for (int i = 0; i < length; i++) {
 						JSONObject childObject = bookCatalogueList.getJSONObject(i);
 						String page = childObject.getString("page");
 						String chapter = childObject.getString("chapterName");
 
-						if (i == pass) {
+						if (i == 0) {
 							// 拼接字符
-							buffer.append(new StringBuilder(String.valueOf(page))
-															.append("%%").append(chapter)
-															.toString());
+							buffer.append(page + "%%" + chapter);
 						} else {
 							buffer.append(";;" + page + "%%" + chapter);
 						}
@@ -282,14 +279,13 @@ public class BookDetails extends BaseListActivity {
 						if (i == 0) {
 							left = array[i].replace("{", "").replace("\"", "");
 						} else {
-							right = new StringBuilder(String.valueOf(right))
-									.append(array[i].replace("}", "")
-											.replace("\"", "")
-											.replaceAll("^null$", "")).toString();
+							right = right + array[i].replace("}", "")
+									.replace("\"", "")
+									.replaceAll("^null$", "");
 						}
 					}
 					Map map = new HashMap();
-					map.put("bookdetailsleft", new StringBuilder(String.valueOf(left)).append(":").toString());
+					map.put("bookdetailsleft", left + ":");
 					map.put("bookdetailsright", right);
 					this.detailList.add(map);
 				}

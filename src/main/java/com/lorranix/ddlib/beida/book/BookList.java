@@ -1,6 +1,5 @@
 package com.lorranix.ddlib.beida.book;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -124,7 +123,7 @@ public class BookList extends BaseListActivity {
             params.add(new BasicNameValuePair("asl", "true"));
             // The unit id comes from preferences, falls back to Common.dataSourceId, and is
             // decrypted with Common.getKey() before sending.
-            SharedPreferences sp = this.getSharedPreferences("KEY_UNIT_ID", 0);
+            SharedPreferences sp = this.getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
             params.add(new BasicNameValuePair("unitid", CryptoUtil.decrypt(
                 sp.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey())));
             params.add(new BasicNameValuePair("userid", Common.userId));
@@ -255,11 +254,10 @@ public class BookList extends BaseListActivity {
         // extras plus KEY_URL and KEY_TITLE for the tapped row.
         super.onListItemClick(l, v, position, id);
         Intent intent = this.getIntent();
-        Bundle bundle = intentExtras;
-        bundle.putString("KEY_URL", (String) detailUrls.get(position));
-        bundle.putString("KEY_TITLE", StringUtil.toStringOrEmpty(
+        intentExtras.putString("KEY_URL", (String) detailUrls.get(position));
+        intentExtras.putString("KEY_TITLE", StringUtil.toStringOrEmpty(
             ((Map) resultMaps.get(position)).get("book_title")));
-        intent.putExtras(bundle);
+        intent.putExtras(intentExtras);
         intent.setClass(this, BookDetails.class);
         startActivity(intent);
     }
@@ -275,7 +273,7 @@ public class BookList extends BaseListActivity {
         super.onStart();
         // The background is loaded once and shared through Common.
         if (Common.backgroundDrawable == null) {
-            Common.loadBackground((Context) this);
+            Common.loadBackground(this);
         }
         ((RelativeLayout) this.findViewById(R.id.booklistid)).setBackgroundDrawable(Common.backgroundDrawable);
         // onStart runs again when returning from details. The resumed flag set in onResume stops a
