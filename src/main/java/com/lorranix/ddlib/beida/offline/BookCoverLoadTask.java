@@ -15,25 +15,25 @@ class BookCoverLoadTask extends LoadingHandler {
 
     final BookReadView readView;
 
-    BookCoverLoadTask(BookReadView A, Context C) {
-        super(C);
+    BookCoverLoadTask(BookReadView readView, Context context) {
+        super(context);
 
-        this.readView = A;
+        this.readView = readView;
     }
 
     @Override
-    protected void onSuccess(Object paramObject) {
-        Bitmap localBitmap = (Bitmap) paramObject;
+    protected void onSuccess(Object result) {
+        Bitmap bitmap = (Bitmap) result;
 
         // No cover downloaded: store the default cover instead
-        if (localBitmap == null)
-            localBitmap = BitmapFactory.decodeResource(this.readView.resources, R.drawable.unknow_cover);
+        if (bitmap == null)
+            bitmap = BitmapFactory.decodeResource(this.readView.resources, R.drawable.unknow_cover);
 
         // The file is written before the base success handling runs.
-        Common.saveBitmapAsJpeg(localBitmap, this.readView.coverPath);
+        Common.saveBitmapAsJpeg(bitmap, this.readView.coverPath);
 
         // Passes on the original result, which can be null even after the default cover was saved.
-        super.onSuccess(paramObject);
+        super.onSuccess(result);
     }
 
     

@@ -77,24 +77,24 @@ public class BookDirectoryRead extends BaseListActivity {
 		}
 	}
 	private void loadChapters() {
-		Bundle it = this.getIntent().getExtras();
-		if (it != null) {
-			bookName = StringUtil.cleanText(it.getString("bookname"));
+		Bundle extras = this.getIntent().getExtras();
+		if (extras != null) {
+			bookName = StringUtil.cleanText(extras.getString("bookname"));
 			bookNameView.setText(bookName);
-			bookCode = StringUtil.cleanText(it.getString("bookcode"));
-			bookPages = StringUtil.cleanText(it.getString("bookpages"));
-			fullTxtUrl = StringUtil.cleanText(it.getString("KEY_FULLTXTURL"));
-			bookType = StringUtil.cleanText(it.getString("KEY_TYPE_T"));
+			bookCode = StringUtil.cleanText(extras.getString("bookcode"));
+			bookPages = StringUtil.cleanText(extras.getString("bookpages"));
+			fullTxtUrl = StringUtil.cleanText(extras.getString("KEY_FULLTXTURL"));
+			bookType = StringUtil.cleanText(extras.getString("KEY_TYPE_T"));
 
 			// Chapters are separated by ";;", each one written as "page%%name"
-			String chapterText = it.getString("bookchapter");
+			String chapterText = extras.getString("bookchapter");
 			// Example: "3%%Preface;;10%%Chapter 1" gives two rows: page "3" named "Preface", and
 			// page "10" named "Chapter 1". Items without "%%" are dropped.
 			if (chapterText != null) {
-				String[] charpterList = chapterText.split(";;");
-				if (charpterList != null && charpterList.length > 0) {
+				String[] chapterList = chapterText.split(";;");
+				if (chapterList != null && chapterList.length > 0) {
 					Map map;
-					for (String chapterItem : charpterList) {
+					for (String chapterItem : chapterList) {
 						String chapter[] = chapterItem.split("%%");
 						map = new HashMap();
 						if (chapter.length > 1) {

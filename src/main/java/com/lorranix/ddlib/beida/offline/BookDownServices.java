@@ -142,9 +142,9 @@ public class BookDownServices extends Service {
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
-			String picid = sb.toString();
+			String responseText = sb.toString();
 
-			JSONObject obj = new JSONObject(picid);
+			JSONObject obj = new JSONObject(responseText);
 			String picURl = StringUtil.cleanText(obj.getString("picURl"));
 
 			String rm = StringUtil
@@ -169,16 +169,16 @@ public class BookDownServices extends Service {
 			get = new HttpGet(picURl);
 			res = httpclient.execute(get);
 			// BufferedHttpEntity reads the whole image into memory before decoding.
-			Bitmap iamgeBitmap = BitmapFactory.decodeStream(new BufferedHttpEntity(res
+			Bitmap imageBitmap = BitmapFactory.decodeStream(new BufferedHttpEntity(res
 					.getEntity()).getContent());
 			String filename;
 			// An undecodable image or unmounted storage saves nothing.
-			if ((iamgeBitmap != null)
+			if ((imageBitmap != null)
 					&& (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED))) {
 				// Example: page 12 is saved as path + "/12.jpg".
 				filename = path + File.separator + pageNumbers[i] + ".jpg";
-				Common.saveBitmapAsJpeg(iamgeBitmap, filename);
+				Common.saveBitmapAsJpeg(imageBitmap, filename);
 			}
 		} catch (Exception e) {
 			ret = false;

@@ -9,13 +9,13 @@ class BookReadCancelListener implements DialogInterface.OnClickListener {
 
     final BookReadView readView;
 
-    BookReadCancelListener(BookReadView A) {
-        this.readView = A;
+    BookReadCancelListener(BookReadView readView) {
+        this.readView = readView;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
 
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -9,13 +9,13 @@ class BookReadCloseListener implements DialogInterface.OnClickListener {
 
     final BookReadView readView;
 
-    BookReadCloseListener(BookReadView A) {
-        this.readView = A;
+    BookReadCloseListener(BookReadView readView) {
+        this.readView = readView;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
 
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

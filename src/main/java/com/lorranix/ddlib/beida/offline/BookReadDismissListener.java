@@ -9,13 +9,13 @@ class BookReadDismissListener implements DialogInterface.OnClickListener {
 
     final BookReadView readView;
 
-    BookReadDismissListener(BookReadView A) {
-        this.readView = A;
+    BookReadDismissListener(BookReadView readView) {
+        this.readView = readView;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
 
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -234,7 +234,7 @@ public class BookReadView extends BaseActivity {
 	/**
 	 * 添加书签请求的回调
 	 */
-	private LoadingHandler refreshHandler = new RefreshLoadTask(this, this);
+	private LoadingHandler bookMarkHandler = new BookMarkResultTask(this, this);
 
 	/*
 	 * 刷新页面
@@ -331,7 +331,7 @@ public class BookReadView extends BaseActivity {
 	final boolean canDownload() {
 		boolean result = false;
 		if (Common.downloading) {
-			Toast.makeText(BookReadView.this, "请等【" + Common.downloadingBookName + "】此书下载完毕后，再下载!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "请等【" + Common.downloadingBookName + "】此书下载完毕后，再下载!", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;
 		}
@@ -348,9 +348,8 @@ public class BookReadView extends BaseActivity {
 		int offline = 1;
 		File bookDir = offlineBookDir();
 		if (bookDir != null && Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
-			File file = bookDir;
 			Book book = bookDao.getByCode(bookCode);
-			if (!file.exists()) {
+			if (!bookDir.exists()) {
 				offline = 0;
 			} else {
 				// 如果页数不存在,则从book表中查询
@@ -367,11 +366,11 @@ public class BookReadView extends BaseActivity {
 						// folder. A null listFiles result ends up in the swallowed exception.
 						offline = 0;
 						try {
-							File[] files = file.listFiles();
+							File[] files = bookDir.listFiles();
 							for (File temp : files) {
 								temp.delete();
 							}
-							file.delete();
+							bookDir.delete();
 						} catch (Exception e) {
 
 						}
@@ -388,7 +387,7 @@ public class BookReadView extends BaseActivity {
 	 * 提示用户是否对该书进行离线
 	 */
 	private void showOfflinePrompt() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(BookReadView.this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("是否对此书进行离线，离线后 可以在无网络的情况下照样流畅阅读！");
 		builder.setPositiveButton(resources.getString(R.string.submit), new DownloadConfirmListener(this));
 		builder.setNegativeButton(resources.getString(R.string.cancle), new DownloadCancelListener(this));
@@ -424,7 +423,7 @@ public class BookReadView extends BaseActivity {
 					String filename = bookDir.getPath() + File.separator + currentPage;
 					// 每些都是要进行移除,否则页面会出现上下重叠
 					textLayout.removeView(webView);
-					webView = new ConfiguredWebView(BookReadView.this, this);
+					webView = new ConfiguredWebView(this, this);
 					textLayout.addView(webView);
 					// 根据离线前的种类显示不同文件的内容(Text、jpg)
 					if (viewType == 1) {
@@ -491,7 +490,7 @@ public class BookReadView extends BaseActivity {
 		} else {
 			viewType = "600*800";
 		}
-		SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", 0);
+		SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
 		// The default also passes through decrypt, so Common.dataSourceId must be in the same
 		// encrypted form as the stored value.
 		this.unitId = CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
@@ -524,7 +523,7 @@ public class BookReadView extends BaseActivity {
 		// 请求文本页数的参数名为:rp
 		postParams.add(new BasicNameValuePair("rp", String.valueOf(currentPage)));
 		postParams.add(new BasicNameValuePair("userid", Common.userId));
-		SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", 0);
+		SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
 		this.unitId = CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey());
 
 		postParams.add(new BasicNameValuePair("unitID", unitId));
@@ -577,17 +576,17 @@ public class BookReadView extends BaseActivity {
 	 * 显示选择离线页数的对话框
 	 */
 	final void showDownloadDialog() {
-		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(BookReadView.this);
+		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("请选择需要离线的页数(页)").setIcon(android.R.drawable.ic_dialog_info);
 
 		// 得到自定义对话框
-		View textEntryView = LayoutInflater.from(BookReadView.this).inflate(R.layout.bookreaddownview, null);
+		View textEntryView = LayoutInflater.from(this).inflate(R.layout.bookreaddownview, null);
 		// 弹出提示框后,默认是输出框,显示当前页数
 		EditText input = (EditText) textEntryView.findViewById(R.id.downviewinput);
 		input.setText(String.valueOf(currentPage));
 		builder.setView(textEntryView);
 		// 设置下拉对话框
-		builder.setSingleChoiceItems(pageChoices, 1, new FontChoiceListener(this)).setPositiveButton(resources.getString(R.string.submit),
+		builder.setSingleChoiceItems(pageChoices, 1, new PageCountChoiceListener(this)).setPositiveButton(resources.getString(R.string.submit),
 				new PageInputDialogListener(this, textEntryView)).setNegativeButton(resources.getString(R.string.cancle),
 				new BookReadCancelListener(this));
 		// builder创建AlertDialog
@@ -614,7 +613,7 @@ public class BookReadView extends BaseActivity {
 			Common.downloadingBookName = bookName;
 			// 得到后面要下载的页面页数
 			int pages[] = null;
-			Intent intent = new Intent(BookReadView.this, BookDownServices.class);
+			Intent intent = new Intent(this, BookDownServices.class);
 
 			if (totalPages > 0 && (downloadStart + downloadBatch) > totalPages) {
 				int cp = totalPages - downloadStart + 1;
@@ -637,7 +636,7 @@ public class BookReadView extends BaseActivity {
 			query.append("from=android");
 			query.append("&" + "userID" + "=" + Common.userId);
 			query.append("&t=" + typeId);
-			SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", 0);
+			SharedPreferences settings = getSharedPreferences("KEY_UNIT_ID", MODE_PRIVATE);
 			query.append("&unitID=" + CryptoUtil.decrypt(settings.getString("KEY_UNIT_ID", Common.dataSourceId), Common.getKey()));
 			String base = "";
 			if (!"".equals(fullTextUrl)) {
@@ -658,7 +657,7 @@ public class BookReadView extends BaseActivity {
 			intent.putExtra("path", bookDir.getPath());
 			startService(intent);
 		} else {
-			Toast.makeText(BookReadView.this, totalPages + "页 是最后一页！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, totalPages + "页 是最后一页！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -679,7 +678,7 @@ public class BookReadView extends BaseActivity {
 		User user = new UserDao(this).getUser(unitId);
 		postParams.add(new BasicNameValuePair("auth", user.getAuthCode()));
 		postParams.add(new BasicNameValuePair("userID", StringUtil.toStringOrEmpty(user.getUserId())));
-		new HttpTask(refreshHandler).post("http://library.example/library/" + "addBookMark.json", postParams);
+		new HttpTask(bookMarkHandler).post("http://library.example/library/" + "addBookMark.json", postParams);
 	}
 
 	/**
@@ -691,9 +690,9 @@ public class BookReadView extends BaseActivity {
 			// Any failure is only logged.
 			JSONObject marks = new JSONObject(json);
 			String marksMsg = marks.getString("message");
-			AlertDialog builder = new AlertDialog.Builder(this).setTitle(marksMsg).setPositiveButton(resources.getString(R.string.submit),
+			AlertDialog resultDialog = new AlertDialog.Builder(this).setTitle(marksMsg).setPositiveButton(resources.getString(R.string.submit),
 					new BookReadCloseListener(this)).create();
-			builder.show();
+			resultDialog.show();
 		} catch (Exception e) {
 			Log.i("BookViewFullText", "addMyBookMarksData出错了...");
 		}

@@ -13,27 +13,27 @@ class BookReadViewTouchListener implements View.OnTouchListener {
 
     final BookReadView readView;
 
-    BookReadViewTouchListener(BookReadView A) {
-        this.readView = A;
+    BookReadViewTouchListener(BookReadView readView) {
+        this.readView = readView;
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
 
-        int i = 1;
+        boolean consumed = true;
 
-        // Action 1 is ACTION_UP. Only a release is consumed; other actions return false and the
+        // Only a release is consumed; other actions return false and the
         // touch continues.
-        if (paramMotionEvent.getAction() == 1) {
-            if (paramView.getId() == R.id.bookreadviewtxtback) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (view.getId() == R.id.bookreadviewtxtback) {
 
                 // Drops the reader from Common.pendingItems before the reader closes.
                 Common.pendingItems.remove(readView);
 
                 this.readView.finish();
             }
-            if (paramView.getId() == R.id.bookreadviewtxttopic) {
-                // textMode toggles between 0 and 1, and the label follows it. The page is then
+            if (view.getId() == R.id.bookreadviewtxttopic) {
+                // viewType toggles between 0 and 1, and the label follows it. The page is then
                 // redrawn in the new mode.
                 if (this.readView.viewType == 0) {
                     this.readView.viewType = 1;
@@ -46,8 +46,8 @@ class BookReadViewTouchListener implements View.OnTouchListener {
                 readView.showPage();
             }
         } else
-            i = 0;
+            consumed = false;
 
-        return i != 0;
+        return consumed;
     }
 }

@@ -13,10 +13,10 @@ class ConfiguredWebView extends WebView {
      * Enables local file access, built-in pinch zoom, wide viewport layout and the app cache, with
      * the default cache mode.
      */
-    public ConfiguredWebView(BookReadView A, Context C) {
-        super(C);
+    public ConfiguredWebView(BookReadView readView, Context context) {
+        super(context);
 
-        this.readView = A;
+        this.readView = readView;
 
         WebSettings ws = getSettings();
         ws.setAllowFileAccess(true);

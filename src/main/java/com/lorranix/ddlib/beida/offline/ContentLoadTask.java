@@ -15,31 +15,31 @@ class ContentLoadTask extends LoadingHandler {
 
     final BookReadView readView;
 
-    ContentLoadTask(BookReadView A, Context C) {
-        super(C);
+    ContentLoadTask(BookReadView readView, Context context) {
+        super(context);
 
-        this.readView = A;
+        this.readView = readView;
     }
 
     @Override
-    protected void onSuccess(Object paramObject) {
+    protected void onSuccess(Object result) {
 
-        this.readView.json = StringUtil.toStringOrEmpty(paramObject);
+        this.readView.json = StringUtil.toStringOrEmpty(result);
         this.readView.parseJson();
 
-        // A non-empty errorText wins in both modes: the counter resets and the error text is
+        // A non-empty returnMessage wins in both modes: the counter resets and the message is
         // shown.
         if (!"".equals(this.readView.returnMessage)) {
             Common.loadingCount = 0;
-            super.onSuccess(paramObject);
+            super.onSuccess(result);
 
-            Toast.makeText(this.readView, this.readView.returnMessage, 0).show();
+            Toast.makeText(this.readView, this.readView.returnMessage, Toast.LENGTH_SHORT).show();
 
         } else if (this.readView.viewType == 0) {
-            // Mode 0 waits for contentUrl; any other mode waits for fallbackUrl.
+            // Mode 0 waits for text; any other mode waits for picUrl.
             if (!"".equals(this.readView.text)) {
                 Common.loadingCount = 0;
-                super.onSuccess(paramObject);
+                super.onSuccess(result);
 
                 this.readView.reloadPage();
 
@@ -54,15 +54,15 @@ class ContentLoadTask extends LoadingHandler {
 
             } else {
 
-                super.onSuccess(paramObject);
+                super.onSuccess(result);
                 Common.loadingCount = 0;
 
-                Toast.makeText(this.readView, "没请求到内容啊，点击刷新试试看！", 0).show();
+                Toast.makeText(this.readView, "没请求到内容啊，点击刷新试试看！", Toast.LENGTH_SHORT).show();
 
             }
         } else if (!"".equals(this.readView.picUrl)) {
             Common.loadingCount = 0;
-            super.onSuccess(paramObject);
+            super.onSuccess(result);
 
             this.readView.reloadPage();
 
@@ -72,10 +72,10 @@ class ContentLoadTask extends LoadingHandler {
             Common.loadingCount++;
         } else {
 
-            super.onSuccess(paramObject);
+            super.onSuccess(result);
             Common.loadingCount = 0;
 
-            Toast.makeText(this.readView, "没请求到内容啊，点击刷新试试看！", 0).show();
+            Toast.makeText(this.readView, "没请求到内容啊，点击刷新试试看！", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -6,17 +6,17 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
 
     final BookReadView readView;
 
-    DownloadCancelListener(BookReadView A) {
-        this.readView = A;
+    DownloadCancelListener(BookReadView readView) {
+        this.readView = readView;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
 
         // Clears the flag set by the confirm handler, then closes the dialog and redraws the page.
         this.readView.offlineState = 0;
 
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
         this.readView.showPage();
     }
 }

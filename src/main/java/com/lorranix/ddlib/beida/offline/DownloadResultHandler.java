@@ -1,5 +1,6 @@
 package com.lorranix.ddlib.beida.offline;
 
+import android.app.Notification;
 import android.os.Handler;
 import android.os.Message;
 
@@ -13,21 +14,19 @@ class DownloadResultHandler extends Handler {
 
     final BookDownServices services;
 
-    DownloadResultHandler(BookDownServices A) {
+    DownloadResultHandler(BookDownServices services) {
         super();
-        this.services = A;
+        this.services = services;
 
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        // Platform values: -1 asks for every default alert, flag 16 removes the notice when
-        // tapped, flag 1 turns on the light.
-        this.services.mNotification.defaults = -1;
-        this.services.mNotification.flags |= 16;
-        this.services.mNotification.flags |= 1;
+    public void handleMessage(Message msg) {
+        this.services.mNotification.defaults = Notification.DEFAULT_ALL;
+        this.services.mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+        this.services.mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
-        switch (paramMessage.what) {
+        switch (msg.what) {
 
             case 0:
                 // The range shown runs from the first to the last element of pageNumbers, so the

@@ -10,9 +10,9 @@ class OfflineDownloadTask implements Runnable {
     final BookDownServices services;
     Message message;
 
-    OfflineDownloadTask(BookDownServices A) {
-        this.services = A;
-        this.message = A.handler.obtainMessage();
+    OfflineDownloadTask(BookDownServices services) {
+        this.services = services;
+        this.message = services.handler.obtainMessage();
     }
 
     @Override

@@ -8,21 +8,21 @@ import com.lorranix.ddlib.beida.R;
 import com.lorranix.ddlib.beida.common.StringUtil;
 
 /**
- * Reads a page number from the EditText inside inputContainer and hands it to applyJump.
+ * Reads a page number from the EditText inside inputContainer and starts the download there.
  */
 class PageInputDialogListener implements DialogInterface.OnClickListener {
 
     final BookReadView readView;
     private final View inputContainer;
 
-    PageInputDialogListener(BookReadView A, View V) {
-        this.readView = A;
-        this.inputContainer = V;
+    PageInputDialogListener(BookReadView readView, View inputContainer) {
+        this.readView = readView;
+        this.inputContainer = inputContainer;
 
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
 
         // Input that does not parse gives 0, which is out of range, so the current page is kept.
         int i = StringUtil.parseIntOrZero(((EditText) this.inputContainer.findViewById(R.id.downviewinput)).getText().toString());
@@ -37,8 +37,8 @@ class PageInputDialogListener implements DialogInterface.OnClickListener {
 
         }
 
-        // Runs after jumpTarget is set, so applyJump always sees a page in range.
-        paramDialogInterface.dismiss();
+        // Runs after downloadStart is set, so startDownload always sees a page in range.
+        dialog.dismiss();
         this.readView.startDownload();
     }
 

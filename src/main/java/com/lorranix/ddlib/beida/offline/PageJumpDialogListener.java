@@ -11,12 +11,12 @@ class PageJumpDialogListener implements DialogInterface.OnClickListener {
 
     final BookReadView readView;
 
-    PageJumpDialogListener(BookReadView A) {
-        this.readView = A;
+    PageJumpDialogListener(BookReadView readView) {
+        this.readView = readView;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
 
         // Input that does not parse gives 0, and the lower clamp turns that into page 1.
         int i = StringUtil.parseIntOrZero(this.readView.pageInput.getText().toString());
@@ -39,7 +39,7 @@ class PageJumpDialogListener implements DialogInterface.OnClickListener {
             }
         }
 
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
 
     }
 }

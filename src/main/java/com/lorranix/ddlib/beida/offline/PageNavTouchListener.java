@@ -12,15 +12,15 @@ class PageNavTouchListener implements View.OnTouchListener {
 
     final BookReadView readView;
 
-    PageNavTouchListener(BookReadView A) {
-        this.readView = A;
+    PageNavTouchListener(BookReadView readView) {
+        this.readView = readView;
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Acts on every touch action, not only release. Returning false leaves the event
         // unconsumed.
-        switch (paramView.getId()) {
+        switch (view.getId()) {
 
             case R.id.bookreadviewpre:
                 // The page is stepped, then clamped. At page 1 it stays at 1 and is not redrawn.

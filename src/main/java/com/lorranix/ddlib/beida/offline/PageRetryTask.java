@@ -7,8 +7,8 @@ class PageRetryTask implements Runnable {
 
     final BookReadView readView;
 
-    PageRetryTask(BookReadView A) {
-        this.readView = A;
+    PageRetryTask(BookReadView readView) {
+        this.readView = readView;
     }
 
     public void run() {

@@ -6,16 +6,16 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     final BookReadView readView;
 
-    PageSeekBarListener(BookReadView A) {
-        this.readView = A;
+    PageSeekBarListener(BookReadView readView) {
+        this.readView = readView;
     }
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         // Progress 0 is shown as page 1 because pages start at 1. This only fills pageInput; no
         // jump happens here.
-        int i = paramInt;
+        int i = progress;
 
         if (i < 1)
             i = 1;
@@ -24,11 +24,11 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
 }

@@ -10,18 +10,18 @@ class ShelfButtonTouchListener implements View.OnTouchListener {
 
     final BookShelf shelf;
 
-    ShelfButtonTouchListener(BookShelf A) {
-        this.shelf = A;
+    ShelfButtonTouchListener(BookShelf shelf) {
+        this.shelf = shelf;
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        int i = 1;
+    public boolean onTouch(View view, MotionEvent event) {
+        boolean consumed = true;
 
-        // Only ACTION_UP (1) fires a button and is consumed; other actions pass through.
-        if (paramMotionEvent.getAction() == 1) {
+        // Only ACTION_UP fires a button and is consumed; other actions pass through.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
 
-            switch (paramView.getId()) {
+            switch (view.getId()) {
 
                 case R.id.bookshelfhome:
                     this.shelf.toggleMode();
@@ -37,8 +37,8 @@ class ShelfButtonTouchListener implements View.OnTouchListener {
                     break;
             }
         } else
-            i = 0;
+            consumed = false;
 
-        return i != 0;
+        return consumed;
     }
 }

@@ -9,13 +9,13 @@ class ShelfDismissListener implements DialogInterface.OnClickListener {
 
     final BookShelf shelf;
 
-    ShelfDismissListener(BookShelf A) {
-        this.shelf = A;
+    ShelfDismissListener(BookShelf shelf) {
+        this.shelf = shelf;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
 
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

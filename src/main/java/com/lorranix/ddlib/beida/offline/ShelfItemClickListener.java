@@ -7,15 +7,15 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 
     final BookShelf shelf;
 
-    ShelfItemClickListener(BookShelf A) {
-        this.shelf = A;
+    ShelfItemClickListener(BookShelf shelf) {
+        this.shelf = shelf;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Loads the tapped category first, then shows it in the current mode. Mode 0 uses
         // categoryLayout; any other mode uses shelfLayout.
-        this.shelf.loadCategory(paramInt);
+        this.shelf.loadCategory(position);
 
         if (this.shelf.type == 0) {
             this.shelf.showShelf();

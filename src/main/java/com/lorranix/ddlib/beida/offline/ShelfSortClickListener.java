@@ -8,15 +8,14 @@ class ShelfSortClickListener implements View.OnClickListener {
 
     final BookShelf shelf;
 
-    ShelfSortClickListener(BookShelf A) {
-        this.shelf = A;
+    ShelfSortClickListener(BookShelf shelf) {
+        this.shelf = shelf;
     }
 
     @Override
-    public void onClick(View paramView) {
-        // Visibility 8 is View.GONE, so the dialog opens only while the sort list is hidden. Items
-        // are refreshed first.
-        if (paramView.getId() == R.id.bookshelfsort && shelf.sortListLayout.getVisibility() == 8) {
+    public void onClick(View view) {
+        // The dialog opens only while the sort list is hidden. Items are refreshed first.
+        if (view.getId() == R.id.bookshelfsort && shelf.sortListLayout.getVisibility() == View.GONE) {
             shelf.refreshSortItems();
 
             shelf.showSortDialog();

@@ -12,27 +12,27 @@ class ShelfSwipeDeleteListener implements View.OnTouchListener {
      */
     float upX, upY, downX, downY;
 
-    ShelfSwipeDeleteListener(BookShelf A) {
-        this.shelf = A;
+    ShelfSwipeDeleteListener(BookShelf shelf) {
+        this.shelf = shelf;
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
 
         int down = -1, up = -1;
-        int i = 1;
+        boolean consumed = true;
 
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            downX = paramMotionEvent.getX();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
 
-            downY = paramMotionEvent.getY();
+            downY = event.getY();
 
         }
 
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
-            upX = paramMotionEvent.getX();
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            upX = event.getX();
 
-            upY = paramMotionEvent.getY();
+            upY = event.getY();
 
             // pointToPosition gives -1 outside any row. The > 0 check below rejects that and also
             // row 0.
@@ -47,15 +47,15 @@ class ShelfSwipeDeleteListener implements View.OnTouchListener {
                 if (down > 4 && up > 4) {
                     this.shelf.confirmDeleteCategory(down);
                 } else
-                    Toast.makeText(this.shelf, "系统分类无法删除！", 0).show();
+                    Toast.makeText(this.shelf, "系统分类无法删除！", Toast.LENGTH_SHORT).show();
 
             } else
-                i = 0;
+                consumed = false;
 
         } else
-            i = 0;
+            consumed = false;
 
-        return i != 0;
+        return consumed;
     }
 
 }

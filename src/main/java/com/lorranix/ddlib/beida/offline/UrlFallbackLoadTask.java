@@ -9,23 +9,23 @@ class UrlFallbackLoadTask extends LoadingHandler {
 
     final BookReadView readView;
 
-    UrlFallbackLoadTask(BookReadView A, Context C) {
-        super(C);
+    UrlFallbackLoadTask(BookReadView readView, Context context) {
+        super(context);
 
-        this.readView = A;
+        this.readView = readView;
 
     }
 
     @Override
-    protected void onSuccess(Object paramObject) {
+    protected void onSuccess(Object result) {
 
-        Bitmap localBitmap = (Bitmap) paramObject;
+        Bitmap bitmap = (Bitmap) result;
 
-        // If the bitmap cannot be shown, fallbackUrl is loaded into the web view. Base success
+        // If the bitmap cannot be shown, picUrl is loaded into the web view. Base success
         // handling runs in both cases.
-        if (!this.readView.saveImage(localBitmap))
+        if (!this.readView.saveImage(bitmap))
             this.readView.webView.loadUrl(this.readView.picUrl);
 
-        super.onSuccess(paramObject);
+        super.onSuccess(result);
     }
 }
