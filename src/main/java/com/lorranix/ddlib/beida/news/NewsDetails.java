@@ -92,7 +92,7 @@ public class NewsDetails extends com.common.base.app.ui.activity.BaseActivity {
 			this.infoView.setVisibility(View.VISIBLE);
 
 
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 			Log.i("NewsDetails", "getDetails方法出错");
 			return;
 		}
@@ -101,7 +101,7 @@ public class NewsDetails extends com.common.base.app.ui.activity.BaseActivity {
 	/**
 	 *
 	 * @param savedInstanceState
-	 * @see com.a.a.a.a.a.j#onCreate(android.os.Bundle)
+	 * @see com.common.base.app.ui.activity.BaseActivity#onCreate(android.os.Bundle)
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -37,8 +37,8 @@ class NewsDetailsImageGetter implements Html.ImageGetter {
 			drawable = new BitmapDrawable(bitmap);
 			drawable.setBounds(0, 0, 200, 300);
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return drawable;

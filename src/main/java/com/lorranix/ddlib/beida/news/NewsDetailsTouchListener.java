@@ -18,7 +18,7 @@ class NewsDetailsTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (v.getId()) {
 			case R.id.newsdetailback:
 				Common.pendingItems.remove(owner);

@@ -117,7 +117,7 @@ public class NewsList extends com.common.base.app.ui.activity.BaseActivity {
                                     String markup = StringUtil.cleanText(pub.getString("title"));
                                     String date = StringUtil.cleanText(pub.getString("publishDate"));
                                     
-                                    titles.add(new StringBuilder(markup.replaceAll(";", "")).append(';').append(date).toString());
+                                    titles.add(markup.replaceAll(";", "") + ';' + date);
                                     
                                     ids.add(id);
                             }
@@ -189,7 +189,7 @@ public class NewsList extends com.common.base.app.ui.activity.BaseActivity {
     /**
      * 
      * @param savedInstanceState
-     * @see com.a.a.a.a.a.j#onCreate(android.os.Bundle)
+     * @see com.common.base.app.ui.activity.BaseActivity#onCreate(android.os.Bundle)
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,7 +230,7 @@ public class NewsList extends com.common.base.app.ui.activity.BaseActivity {
     /**
      * 
      * @param savedInstanceState
-     * @see com.a.a.a.a.a.j#onRestoreInstanceState(android.os.Bundle)
+     * @see com.common.base.app.ui.activity.BaseActivity#onRestoreInstanceState(android.os.Bundle)
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -239,7 +239,7 @@ public class NewsList extends com.common.base.app.ui.activity.BaseActivity {
     
     /**
      * 
-     * @see com.a.a.a.a.a.j#onResume()
+     * @see com.common.base.app.ui.activity.BaseActivity#onResume()
      */
     @Override
     protected void onResume() {
@@ -249,7 +249,7 @@ public class NewsList extends com.common.base.app.ui.activity.BaseActivity {
     
     /**
      * 
-     * @see com.a.a.a.a.a.j#onStart()
+     * @see com.common.base.app.ui.activity.BaseActivity#onStart()
      */
     @Override
     protected void onStart() {

@@ -17,7 +17,7 @@ class NewsListTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (v.getId()) {
 				case R.id.newslistback:
 					Common.pendingItems.remove(owner);

@@ -69,7 +69,7 @@ public class NewsType extends com.common.base.app.ui.list.BaseListActivity {
 	 * @param v
 	 * @param position
 	 * @param id
-	 * @see com.a.a.a.a.a.k#onListItemClick(android.widget.ListView,
+	 * @see com.common.base.app.ui.list.BaseListActivity#onListItemClick(android.widget.ListView,
 	 *      android.view.View, int, long)
 	 */
 	@Override
@@ -117,7 +117,7 @@ public class NewsType extends com.common.base.app.ui.list.BaseListActivity {
 						
 						typeNames.add(StringUtil.cleanText(jsonObject.getString("typeName")));				
 						typeMap.put(StringUtil.cleanText(jsonObject.getString("typeName")), 
-								new StringBuilder(StringUtil.cleanText(jsonObject.getString("typeName"))).append(";").append(StringUtil.cleanText(jsonObject.getString("totalNum"))).append(";").append(StringUtil.cleanText(jsonObject.getString("id"))).toString());
+								StringUtil.cleanText(jsonObject.getString("typeName")) + ";" + StringUtil.cleanText(jsonObject.getString("totalNum")) + ";" + StringUtil.cleanText(jsonObject.getString("id")));
 					}					
 				}
 			}
@@ -125,7 +125,7 @@ public class NewsType extends com.common.base.app.ui.list.BaseListActivity {
 			((ListView) this.findViewById(android.R.id.list))
 					.setAdapter(new NewsListAdapter(this, typeNames, true));
 			
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 			Log.i("NewsType", "getListDate方法出错");
 		}
 
@@ -133,7 +133,7 @@ public class NewsType extends com.common.base.app.ui.list.BaseListActivity {
 	
 	/**
 	 * @param savedInstanceState
-	 * @see com.a.a.a.a.a.k#onCreate(android.os.Bundle)
+	 * @see com.common.base.app.ui.list.BaseListActivity#onCreate(android.os.Bundle)
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class NewsType extends com.common.base.app.ui.list.BaseListActivity {
 	}
 	
 	/**
-	 * @see com.a.a.a.a.a.k#onResume()
+	 * @see com.common.base.app.ui.list.BaseListActivity#onResume()
 	 */
 	@Override
 	protected void onResume() {
@@ -157,7 +157,7 @@ public class NewsType extends com.common.base.app.ui.list.BaseListActivity {
 	}
 	
 	/**
-	 * @see com.a.a.a.a.a.k#onStart()
+	 * @see com.common.base.app.ui.list.BaseListActivity#onStart()
 	 */
 	@Override
 	protected void onStart() {

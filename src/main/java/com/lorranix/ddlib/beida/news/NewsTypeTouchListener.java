@@ -16,7 +16,7 @@ class NewsTypeTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == 1 && v.getId() == R.id.newstypeback) {
+		if (event.getAction() == MotionEvent.ACTION_UP && v.getId() == R.id.newstypeback) {
 			Common.pendingItems.clear();
 			owner.finish();
 			Common.applySlideInTransition(owner);
